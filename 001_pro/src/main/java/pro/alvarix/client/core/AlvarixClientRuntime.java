@@ -26,6 +26,7 @@ import pro.alvarix.client.core.module.ModuleFailureHandler;
 import pro.alvarix.client.core.module.ModuleManager;
 import pro.alvarix.client.core.module.ModuleMenuController;
 import pro.alvarix.client.modules.BuiltinModuleRegistrar;
+import pro.alvarix.client.modules.ReachDisplayModule;
 import pro.alvarix.client.performance.BenchmarkComponentSettings;
 import pro.alvarix.client.performance.InputTelemetry;
 import pro.alvarix.client.performance.PerformanceTelemetry;
@@ -249,6 +250,9 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
     }
 
     public void onReach(double distance) {
+        if (moduleManager.module("reach-display") instanceof ReachDisplayModule reach) {
+            reach.record(distance);
+        }
     }
 
     public void renderHudEditor(HudSink hud, GameAccess game, int width, int height,

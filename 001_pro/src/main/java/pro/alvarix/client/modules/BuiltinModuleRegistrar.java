@@ -13,7 +13,8 @@ public final class BuiltinModuleRegistrar {
      */
     public static Module[] create(KeyState keys, MouseState mouse, ClickTracker clicks) {
         return new Module[]{new ToggleSprintModule(keys), new ToggleSneakModule(), new FpsDisplayModule(),
-                new CpsCounterModule(clicks), new KeystrokesModule(keys, mouse, clicks), new PingDisplayModule(),
-                new ClockModule()};
+                new CoordinatesModule(), new CpsCounterModule(clicks), new KeystrokesModule(keys, mouse, clicks),
+                new PingDisplayModule(), new ArmorStatusModule(), new PotionEffectsModule(), new DirectionModule(),
+                new MemoryUsageModule(), new ClockModule(), new ReachDisplayModule()};
     }
 }
