@@ -1,0 +1,59 @@
+package pro.alvarix.client.modules;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pro.alvarix.client.api.ArmorDataSink;
+import pro.alvarix.client.api.GameAccess;
+import pro.alvarix.client.api.HudSink;
+import pro.alvarix.client.api.PotionEffectSink;
+import pro.alvarix.client.integration.AlvarixHooks;
+
+class BuiltinHudModulesTest {
+    @TempDir
+    File gameDir;
+
+    /** A player at (12.7, 70, -3.2) facing west, in a worn helmet and chestplate, with one potion. */
+    static class World implements GameAccess {
+        public boolean alvarix$hasPlayer() { return true; }
+        public double alvarix$getPlayerX() { return 12.7; }
+        public double alvarix$getPlayerY() { return 70; }
+        public double alvarix$getPlayerZ() { return -3.2; }
+        public float alvarix$getPlayerYaw() { return 90F; }
+        public int alvarix$getDebugFps() { return 60; }
+        public void alvarix$setSprinting(boolean sprinting) { }
+        public void alvarix$visitArmor(ArmorDataSink sink) {
+            sink.alvarix$acceptArmor(3, "Iron Helmet", 150, 200, 1);
+            sink.alvarix$acceptArmor(2, "Iron Chestplate", 240, 240, 1);
+        }
+        public void alvarix$visitPotionEffects(PotionEffectSink sink) {
+            sink.alvarix$acceptPotion("potion.moveSpeed", 1, 1250);
+        }
+    }
+
+    @Test
+    void eachModuleShowsWhatTheGameReports() {
+        AlvarixHooks.initialize(gameDir);
+        World world = new World();
+        for (int tick = 0; tick < 20; tick++) {
+            AlvarixHooks.onClientTick(world);
+        }
+        AlvarixHooks.onReach(3.456);
+        List<String> texts = new ArrayList<>();
+        HudSink sink = (text, x, y, color, shadow) -> texts.add(text);
+        AlvarixHooks.onHudRender(sink, world, 854, 480, 0F);
+        Runtime runtime = Runtime.getRuntime();
+        for (String expected : new String[] {"XYZ: 12 / 70 / -4", "W 90°", "Helmet: 150/200 (75%)",
+                "Chestplate: 240/240 (100%)", "Boots: --", "moveSpeed II 1:02", "Reach: 3.46 blocks"}) {
+            assertTrue(texts.contains(expected), expected + " in " + texts);
+        }
+        assertTrue(texts.stream().anyMatch(text -> text.startsWith("Memory: ") && text.endsWith(
+                " / " + (runtime.maxMemory() >> 20) + " MB")), texts.toString());
+    }
+}
