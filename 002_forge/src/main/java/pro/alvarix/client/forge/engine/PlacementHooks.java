@@ -73,7 +73,7 @@ public final class PlacementHooks {
      * the gate.
      */
     public static void physicalRmb(boolean down) {
-        Minecraft minecraft = Minecraft.getMinecraft();
+        Minecraft minecraft = Minecraft.func_71410_x();
         if (!down) {
             gate.release();
             return;
@@ -92,14 +92,14 @@ public final class PlacementHooks {
             PhysicalPlacementValidation.physicalPress(minecraft);
         }
         deferred = false;
-        clickWorld = minecraft.theWorld;
-        clickStack = minecraft.thePlayer.getHeldItem();
-        clickSlot = minecraft.thePlayer.inventory.currentItem;
-        clickX = minecraft.thePlayer.posX;
-        clickY = minecraft.thePlayer.posY;
-        clickZ = minecraft.thePlayer.posZ;
-        clickYaw = minecraft.thePlayer.rotationYaw;
-        clickPitch = minecraft.thePlayer.rotationPitch;
+        clickWorld = minecraft.field_71441_e;
+        clickStack = minecraft.field_71439_g.func_70694_bm();
+        clickSlot = minecraft.field_71439_g.field_71071_by.field_70461_c;
+        clickX = minecraft.field_71439_g.field_70165_t;
+        clickY = minecraft.field_71439_g.field_70163_u;
+        clickZ = minecraft.field_71439_g.field_70161_v;
+        clickYaw = minecraft.field_71439_g.field_70177_z;
+        clickPitch = minecraft.field_71439_g.field_70125_A;
     }
 
     /**
@@ -125,10 +125,10 @@ public final class PlacementHooks {
             deferred = false;
             return true;
         }
-        MovingObjectPosition exact = minecraft.objectMouseOver;
+        MovingObjectPosition exact = minecraft.field_71476_x;
         // Any non-miss hit goes to the vanilla handler unchanged. The click is consumed so it
         // places only once.
-        if (exact != null && exact.typeOfHit != MovingObjectPosition.MovingObjectType.MISS) {
+        if (exact != null && exact.field_72313_a != MovingObjectPosition.MovingObjectType.MISS) {
             gate.consume(now);
             deferred = false;
             if (EngineCounters.ENABLED) EngineCounters.physicalClickDispatches++;
@@ -145,9 +145,9 @@ public final class PlacementHooks {
     }
 
     public static void tick() {
-        Minecraft minecraft = Minecraft.getMinecraft();
+        Minecraft minecraft = Minecraft.func_71410_x();
         // Any open screen, lost focus or missing world drops all pending input.
-        if (minecraft.currentScreen != null || !minecraft.inGameHasFocus || minecraft.theWorld == null) {
+        if (minecraft.field_71462_r != null || !minecraft.field_71415_G || minecraft.field_71441_e == null) {
             cancelPendingInput();
             return;
         }
@@ -156,10 +156,10 @@ public final class PlacementHooks {
         // The retry is abandoned after more than 0.6 blocks of movement (sum over axes) or more
         // than 6 degrees of turning. Yaw is wrapped, so a turn from 359 to 1 counts as 2 degrees.
         if (!eligible(minecraft) || !gate.available(now) || !sameClickContext(minecraft)
-                || Math.abs(minecraft.thePlayer.posX - clickX) + Math.abs(minecraft.thePlayer.posY - clickY)
-                + Math.abs(minecraft.thePlayer.posZ - clickZ) > 0.6D
-                || Math.abs(wrap(minecraft.thePlayer.rotationYaw - clickYaw))
-                + Math.abs(minecraft.thePlayer.rotationPitch - clickPitch) > 6.0F) {
+                || Math.abs(minecraft.field_71439_g.field_70165_t - clickX) + Math.abs(minecraft.field_71439_g.field_70163_u - clickY)
+                + Math.abs(minecraft.field_71439_g.field_70161_v - clickZ) > 0.6D
+                || Math.abs(wrap(minecraft.field_71439_g.field_70177_z - clickYaw))
+                + Math.abs(minecraft.field_71439_g.field_70125_A - clickPitch) > 6.0F) {
             gate.cancel();
             deferred = false;
             return;
@@ -169,9 +169,9 @@ public final class PlacementHooks {
     }
 
     private static boolean sameClickContext(Minecraft minecraft) {
-        return minecraft.theWorld == clickWorld
-                && minecraft.thePlayer.getHeldItem() == clickStack
-                && minecraft.thePlayer.inventory.currentItem == clickSlot;
+        return minecraft.field_71441_e == clickWorld
+                && minecraft.field_71439_g.func_70694_bm() == clickStack
+                && minecraft.field_71439_g.field_71071_by.field_70461_c == clickSlot;
     }
 
     /**
@@ -180,9 +180,9 @@ public final class PlacementHooks {
      * dispatch, then expects beforeRightClick to still suppress.
      */
     public static void verifyNoPhysicalClick(Minecraft minecraft) {
-        if (!Boolean.getBoolean("alvarix.development.functional") || !minecraft.isSingleplayer()
-                || minecraft.getIntegratedServer() == null
-                || minecraft.getIntegratedServer().getPublic()
+        if (!Boolean.getBoolean("alvarix.development.functional") || !minecraft.func_71356_B()
+                || minecraft.func_71401_C() == null
+                || minecraft.func_71401_C().func_71344_c()
                 || !eligible(minecraft) || !(minecraft instanceof PlacementAccess)) {
             throw new IllegalStateException("Placement negative test requires private functional ItemBlock scene");
         }
@@ -203,15 +203,15 @@ public final class PlacementHooks {
      * or spectator mode.
      */
     private static boolean eligible(Minecraft minecraft) {
-        return level == 1 && minecraft.thePlayer != null && minecraft.theWorld != null
-                && minecraft.playerController != null && minecraft.currentScreen == null
-                && minecraft.inGameHasFocus
-                && minecraft.gameSettings.keyBindUseItem.getKeyCode() == -99
-                && !minecraft.thePlayer.isUsingItem()
-                && !minecraft.playerController.getIsHittingBlock()
-                && !minecraft.playerController.isSpectatorMode()
-                && minecraft.thePlayer.getHeldItem() != null
-                && minecraft.thePlayer.getHeldItem().getItem() instanceof ItemBlock;
+        return level == 1 && minecraft.field_71439_g != null && minecraft.field_71441_e != null
+                && minecraft.field_71442_b != null && minecraft.field_71462_r == null
+                && minecraft.field_71415_G
+                && minecraft.field_71474_y.field_74313_G.func_151463_i() == -99
+                && !minecraft.field_71439_g.func_71039_bw()
+                && !minecraft.field_71442_b.func_181040_m()
+                && !minecraft.field_71442_b.func_178887_k()
+                && minecraft.field_71439_g.func_70694_bm() != null
+                && minecraft.field_71439_g.func_70694_bm().func_77973_b() instanceof ItemBlock;
     }
 
     /**
@@ -220,29 +220,29 @@ public final class PlacementHooks {
      * up and down, and the closest legal hit is kept.
      */
     private static MovingObjectPosition candidate(Minecraft minecraft) {
-        Vec3 eyes = minecraft.thePlayer.getPositionEyes(1.0F);
-        Vec3 look = minecraft.thePlayer.getLook(1.0F);
-        double reach = minecraft.playerController.getBlockReachDistance();
-        Vec3 end = eyes.addVector(look.xCoord * reach, look.yCoord * reach, look.zCoord * reach);
-        MovingObjectPosition exact = minecraft.theWorld.rayTraceBlocks(eyes, end, false, false, false);
+        Vec3 eyes = minecraft.field_71439_g.func_174824_e(1.0F);
+        Vec3 look = minecraft.field_71439_g.func_70676_i(1.0F);
+        double reach = minecraft.field_71442_b.func_78757_d();
+        Vec3 end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        MovingObjectPosition exact = minecraft.field_71441_e.func_147447_a(eyes, end, false, false, false);
         if (legal(minecraft, exact, eyes, reach)) {
             PlacementTrace.candidate("exact-ray-retry");
             return exact;
         }
-        if (exact != null && exact.typeOfHit == MovingObjectPosition.MovingObjectType.BLOCK) {
+        if (exact != null && exact.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK) {
             return null;
         }
-        double horizontal = Math.sqrt(look.xCoord * look.xCoord + look.zCoord * look.zCoord);
+        double horizontal = Math.sqrt(look.field_72450_a * look.field_72450_a + look.field_72449_c * look.field_72449_c);
         // Looking almost straight up or down leaves no horizontal direction to build the side
         // vectors from.
         if (horizontal < 1.0e-5D) return null;
         // (rx, 0, rz) is the horizontal right vector and (ux, uy, uz) is perpendicular to both it
         // and the look vector. For a unit look vector, each has length EDGE_MARGIN.
-        double rx = -look.zCoord / horizontal * EDGE_MARGIN;
-        double rz = look.xCoord / horizontal * EDGE_MARGIN;
-        double ux = -look.xCoord * look.yCoord / horizontal * EDGE_MARGIN;
+        double rx = -look.field_72449_c / horizontal * EDGE_MARGIN;
+        double rz = look.field_72450_a / horizontal * EDGE_MARGIN;
+        double ux = -look.field_72450_a * look.field_72448_b / horizontal * EDGE_MARGIN;
         double uy = horizontal * EDGE_MARGIN;
-        double uz = -look.zCoord * look.yCoord / horizontal * EDGE_MARGIN;
+        double uz = -look.field_72449_c * look.field_72448_b / horizontal * EDGE_MARGIN;
         MovingObjectPosition best = null;
         double bestDistance = Double.POSITIVE_INFINITY;
         // i = 0 and 1 shift right then left; i = 2 and 3 shift up then down.
@@ -251,10 +251,10 @@ public final class PlacementHooks {
             double y = i < 2 ? 0.0D : uy;
             double z = i < 2 ? rz : uz;
             double sign = (i & 1) == 0 ? 1.0D : -1.0D;
-            MovingObjectPosition hit = minecraft.theWorld.rayTraceBlocks(eyes,
-                    end.addVector(x * sign, y * sign, z * sign), false, false, false);
+            MovingObjectPosition hit = minecraft.field_71441_e.func_147447_a(eyes,
+                    end.func_72441_c(x * sign, y * sign, z * sign), false, false, false);
             if (legal(minecraft, hit, eyes, reach)) {
-                double distance = eyes.squareDistanceTo(hit.hitVec);
+                double distance = eyes.func_72436_e(hit.field_72307_f);
                 if (distance < bestDistance) {
                     best = hit;
                     bestDistance = distance;
@@ -270,14 +270,14 @@ public final class PlacementHooks {
      * the held ItemBlock.
      */
     private static boolean legal(Minecraft minecraft, MovingObjectPosition hit, Vec3 eyes, double reach) {
-        if (hit == null || hit.typeOfHit != MovingObjectPosition.MovingObjectType.BLOCK
-                || hit.sideHit == null || hit.hitVec == null
-                || eyes.squareDistanceTo(hit.hitVec) > reach * reach
-                || minecraft.theWorld.isAirBlock(hit.getBlockPos())) return false;
-        ItemStack stack = minecraft.thePlayer.getHeldItem();
-        return stack != null && stack.getItem() instanceof ItemBlock
-                && ((ItemBlock) stack.getItem()).canPlaceBlockOnSide(minecraft.theWorld, hit.getBlockPos(),
-                hit.sideHit, minecraft.thePlayer, stack);
+        if (hit == null || hit.field_72313_a != MovingObjectPosition.MovingObjectType.BLOCK
+                || hit.field_178784_b == null || hit.field_72307_f == null
+                || eyes.func_72436_e(hit.field_72307_f) > reach * reach
+                || minecraft.field_71441_e.func_175623_d(hit.func_178782_a())) return false;
+        ItemStack stack = minecraft.field_71439_g.func_70694_bm();
+        return stack != null && stack.func_77973_b() instanceof ItemBlock
+                && ((ItemBlock) stack.func_77973_b()).func_179222_a(minecraft.field_71441_e, hit.func_178782_a(),
+                hit.field_178784_b, minecraft.field_71439_g, stack);
     }
 
     /**
@@ -288,15 +288,15 @@ public final class PlacementHooks {
     private static void dispatch(Minecraft minecraft, MovingObjectPosition candidate, long now) {
         if (!(minecraft instanceof PlacementAccess) || !gate.consume(now)) return;
         deferred = false;
-        MovingObjectPosition original = minecraft.objectMouseOver;
+        MovingObjectPosition original = minecraft.field_71476_x;
         originalDispatch = true;
         try {
             if (EngineCounters.ENABLED) EngineCounters.physicalClickDispatches++;
             if (PhysicalPlacementValidation.ENABLED) PhysicalPlacementValidation.dispatched();
-            minecraft.objectMouseOver = candidate;
+            minecraft.field_71476_x = candidate;
             ((PlacementAccess) minecraft).alvarix$invokeOriginalRightClick();
         } finally {
-            minecraft.objectMouseOver = original;
+            minecraft.field_71476_x = original;
             originalDispatch = false;
         }
     }

@@ -32,17 +32,17 @@ public final class PredictionHooks {
             state = new PredictionState();
             access.alvarix$setPrediction(state);
         }
-        state.model.observe(x, y, z, System.nanoTime(), player.onGround, teleport,
-                player.hurtTime > state.previousHurt, player.isCollidedHorizontally);
+        state.model.observe(x, y, z, System.nanoTime(), player.field_70122_E, teleport,
+                player.field_70737_aN > state.previousHurt, player.field_70123_F);
         // A teleport or a zero horizon drops any offset, so nothing renders at a stale prediction.
         if (teleport || state.model.horizonMillis() == 0.0D) state.clearOffsets();
-        state.previousHurt = player.hurtTime;
+        state.previousHurt = player.field_70737_aN;
     }
 
     public static void setVelocityObserved(Entity entity, double x, double y, double z) {
         // Velocity is applied first and unconditionally, so the vanilla update is the same even
         // with prediction off.
-        entity.setVelocity(x, y, z);
+        entity.func_70016_h(x, y, z);
         if (!enabled || !(entity instanceof PredictedPlayerAccess)) return;
         PredictionState state = ((PredictedPlayerAccess) entity).alvarix$getPrediction();
         if (state != null) {
@@ -53,10 +53,10 @@ public final class PredictionHooks {
 
     public static void tick() {
         if (!enabled) return;
-        Minecraft minecraft = Minecraft.getMinecraft();
-        if (minecraft.theWorld == null || minecraft.thePlayer == null) return;
+        Minecraft minecraft = Minecraft.func_71410_x();
+        if (minecraft.field_71441_e == null || minecraft.field_71439_g == null) return;
         long now = System.nanoTime();
-        List<EntityPlayer> snapshot = minecraft.theWorld.playerEntities;
+        List<EntityPlayer> snapshot = minecraft.field_71441_e.field_73010_i;
         for (int i = 0; i < snapshot.size(); i++) {
             EntityPlayer entity = snapshot.get(i);
             if (!(entity instanceof PredictedPlayerAccess)) continue;
@@ -64,41 +64,41 @@ public final class PredictionHooks {
             if (state == null) continue;
             // Dead, sleeping, riding, newly hurt players, and players more than 96 blocks away,
             // get no offset and a reset model.
-            if (entity.isDead || entity.isPlayerSleeping() || entity.isRiding()
-                    || entity.getDistanceSqToEntity(minecraft.thePlayer) > 96.0D * 96.0D
-                    || entity.hurtTime > state.previousHurt) {
+            if (entity.field_70128_L || entity.func_70608_bn() || entity.func_70115_ae()
+                    || entity.func_70068_e(minecraft.field_71439_g) > 96.0D * 96.0D
+                    || entity.field_70737_aN > state.previousHurt) {
                 state.model.reset(now, MotionPrediction.Motion.CORRECTION);
                 state.clearOffsets();
                 continue;
             }
-            state.previousHurt = entity.hurtTime;
+            state.previousHurt = entity.field_70737_aN;
             state.model.predict(now);
             double x = state.model.x();
             // Grounded players get no vertical offset.
-            double y = entity.onGround ? 0.0D : state.model.y();
+            double y = entity.field_70122_E ? 0.0D : state.model.y();
             double z = state.model.z();
             // Last tick's offset is kept so translateModel can interpolate toward the new one.
             state.previousX = state.x;
             state.previousY = state.y;
             state.previousZ = state.z;
             if (x == 0.0D && y == 0.0D && z == 0.0D) { state.clearOffsets(); continue; }
-            AxisAlignedBB current = entity.getEntityBoundingBox();
+            AxisAlignedBB current = entity.func_174813_aQ();
             // Test from the logical AABB, widened back to the last tick position.
-            AxisAlignedBB prediction = current.union(current.offset(entity.lastTickPosX - entity.posX,
-                    entity.lastTickPosY - entity.posY, entity.lastTickPosZ - entity.posZ));
+            AxisAlignedBB prediction = current.func_111270_a(current.func_72317_d(entity.field_70142_S - entity.field_70165_t,
+                    entity.field_70137_T - entity.field_70163_u, entity.field_70136_U - entity.field_70161_v));
             if (EngineCounters.ENABLED) EngineCounters.collisionQueries++;
-            List<AxisAlignedBB> collisions = minecraft.theWorld.getCollidingBoundingBoxes(entity,
-                    prediction.addCoord(x, y, z));
+            List<AxisAlignedBB> collisions = minecraft.field_71441_e.func_72945_a(entity,
+                    prediction.func_72321_a(x, y, z));
             double allowedY = y;
             double allowedX = x;
             double allowedZ = z;
             // Resolves Y, then X, then Z, each axis narrowed against every colliding box. This is
             // the same axis order as vanilla entity movement.
-            for (int j = 0; j < collisions.size(); j++) allowedY = collisions.get(j).calculateYOffset(prediction, allowedY);
-            prediction = prediction.offset(0.0D, allowedY, 0.0D);
-            for (int j = 0; j < collisions.size(); j++) allowedX = collisions.get(j).calculateXOffset(prediction, allowedX);
-            prediction = prediction.offset(allowedX, 0.0D, 0.0D);
-            for (int j = 0; j < collisions.size(); j++) allowedZ = collisions.get(j).calculateZOffset(prediction, allowedZ);
+            for (int j = 0; j < collisions.size(); j++) allowedY = collisions.get(j).func_72323_b(prediction, allowedY);
+            prediction = prediction.func_72317_d(0.0D, allowedY, 0.0D);
+            for (int j = 0; j < collisions.size(); j++) allowedX = collisions.get(j).func_72316_a(prediction, allowedX);
+            prediction = prediction.func_72317_d(allowedX, 0.0D, 0.0D);
+            for (int j = 0; j < collisions.size(); j++) allowedZ = collisions.get(j).func_72322_c(prediction, allowedZ);
             // Any axis clipped by more than 1e-7 counts as a collision. A partially allowed offset
             // is never kept.
             if (Math.abs(x - allowedX) + Math.abs(y - allowedY) + Math.abs(z - allowedZ) > 1.0e-7D) {
@@ -131,7 +131,7 @@ public final class PredictionHooks {
         double y = state.previousY + (state.y - state.previousY) * partial;
         double z = state.previousZ + (state.z - state.previousZ) * partial;
         if (x != 0.0D || y != 0.0D || z != 0.0D) {
-            GlStateManager.translate(x, y, z);
+            GlStateManager.func_179137_b(x, y, z);
             if (EngineCounters.ENABLED) EngineCounters.predictedModels++;
         }
     }
@@ -143,18 +143,18 @@ public final class PredictionHooks {
         if (!(player instanceof PredictedPlayerAccess)) return "No remote prediction state";
         PredictionState state = ((PredictedPlayerAccess) player).alvarix$getPrediction();
         if (state == null) return "Waiting for remote observations";
-        Minecraft minecraft = Minecraft.getMinecraft();
-        NetworkPlayerInfo info = minecraft.getNetHandler() == null ? null
-                : minecraft.getNetHandler().getPlayerInfo(player.getUniqueID());
+        Minecraft minecraft = Minecraft.func_71410_x();
+        NetworkPlayerInfo info = minecraft.func_147114_u() == null ? null
+                : minecraft.func_147114_u().func_175102_a(player.func_110124_au());
         double partial = state.partialTicks;
-        return "real=" + player.posX + ',' + player.posY + ',' + player.posZ + " predictedOffset="
+        return "real=" + player.field_70165_t + ',' + player.field_70163_u + ',' + player.field_70161_v + " predictedOffset="
                 + state.x + ',' + state.y + ',' + state.z + " renderedOffset="
                 + (state.previousX + (state.x - state.previousX) * partial) + ','
                 + (state.previousY + (state.y - state.previousY) * partial) + ','
                 + (state.previousZ + (state.z - state.previousZ) * partial)
                 + " confidence=" + state.model.confidence() + " horizonMs=" + state.model.horizonMillis()
                 + " jitterMs=" + state.model.jitterMillis() + " errorBlocks=" + state.model.error()
-                + " remoteRttMs=" + (info == null ? -1 : info.getResponseTime())
+                + " remoteRttMs=" + (info == null ? -1 : info.func_178853_c())
                 + " motion=" + state.model.motion();
     }
 }

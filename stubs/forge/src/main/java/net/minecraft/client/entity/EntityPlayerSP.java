@@ -1,0 +1,46 @@
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.entity.EntityPlayerSP, written from 002_forge's callers.
+package net.minecraft.client.entity;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.util.IChatComponent;
+import net.minecraft.world.World;
+
+public class EntityPlayerSP extends AbstractClientPlayer {
+    private final Minecraft minecraft;
+    public float field_71086_bY;
+    public float field_71080_cy;
+
+    public EntityPlayerSP(Minecraft minecraft, World world, GameProfile profile) {
+        super(world, profile);
+        this.minecraft = minecraft;
+    }
+
+    /** With no server behind the stand-in, a sent chat line comes straight back into the chat. */
+    public void func_71165_d(String message) {
+        func_145747_a(new ChatComponentText("<" + func_70005_c_() + "> " + message));
+    }
+
+    @Override
+    public void func_145747_a(IChatComponent message) {
+        minecraft.field_71456_v.func_146158_b().func_146234_a(message, 0);
+    }
+
+    public void func_70636_d() {
+        boolean sprintKey = minecraft.field_71474_y.field_151444_V.func_151470_d();
+        if (sprintKey && field_70701_bs > 0.0F && !func_70093_af()) func_70031_b(true);
+        if (func_70051_ag() && (field_70701_bs <= 0.0F || field_70123_F)) func_70031_b(false);
+        if (minecraft.field_71474_y.field_151444_V.func_151470_d() && field_70701_bs > 0.0F) func_70031_b(true);
+    }
+
+    public void func_71009_b(Entity target) {
+        minecraft.field_71452_i.func_178926_a(target, EnumParticleTypes.CRIT);
+    }
+
+    public void func_71047_c(Entity target) {
+        minecraft.field_71452_i.func_178926_a(target, EnumParticleTypes.CRIT_MAGIC);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.gui.GuiIngame, written from 002_forge's callers.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.scoreboard.ScoreObjective;
+
+public class GuiIngame extends Gui {
+    protected final Minecraft minecraft;
+    private final GuiNewChat persistantChatGUI;
+    private final GuiSpectator spectatorGui;
+    protected int field_175195_w;
+    protected int field_175199_z;
+    protected int field_175192_A;
+    protected int field_175193_B;
+    protected String field_175201_x = "";
+    protected String field_175200_y = "";
+
+    public GuiIngame(Minecraft minecraft) {
+        this.minecraft = minecraft;
+        persistantChatGUI = new GuiNewChat(minecraft);
+        spectatorGui = new GuiSpectator(minecraft);
+    }
+
+    public GuiNewChat func_146158_b() { return persistantChatGUI; }
+
+    public GuiSpectator func_175187_g() { return spectatorGui; }
+
+    /** A title, a subtitle, or (both null) the fade times. */
+    public void func_175178_a(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        if (title == null && subtitle == null && fadeIn >= 0) {
+            field_175199_z = fadeIn;
+            field_175192_A = stay;
+            field_175193_B = fadeOut;
+            if (field_175195_w > 0) field_175195_w = field_175199_z + field_175192_A + field_175193_B;
+        } else if (title != null) {
+            field_175201_x = title;
+            field_175195_w = field_175199_z + field_175192_A + field_175193_B;
+        } else if (subtitle != null) {
+            field_175200_y = subtitle;
+        }
+    }
+
+    public void func_180475_a(ScoreObjective objective, ScaledResolution resolution) {}
+
+    public void func_180479_a(ScaledResolution resolution, float partialTicks) {}
+
+    public void func_180480_a(float brightness, ScaledResolution resolution) {}
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.network.NetHandlerPlayClient, written from 002_forge's callers.
+package net.minecraft.client.network;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.PacketThreadUtil;
+import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S19PacketEntityStatus;
+
+public class NetHandlerPlayClient {
+    private final Minecraft minecraft;
+    private final NetworkManager netManager;
+    private final Map<UUID, NetworkPlayerInfo> playerInfoMap = new LinkedHashMap<>();
+
+    public NetHandlerPlayClient(Minecraft minecraft, NetworkManager manager) {
+        this.minecraft = minecraft;
+        netManager = manager;
+    }
+
+    public NetworkManager func_147298_b() { return netManager; }
+
+    public NetworkPlayerInfo func_175102_a(UUID id) { return playerInfoMap.get(id); }
+
+    public Collection<NetworkPlayerInfo> func_175106_d() { return playerInfoMap.values(); }
+
+    public void addPlayerInfo(NetworkPlayerInfo info) { playerInfoMap.put(info.func_178845_a().getId(), info); }
+
+    public void handleStatus(S19PacketEntityStatus packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        Entity entity = packet.func_149161_a(minecraft.field_71441_e);
+        if (entity instanceof EntityLivingBase && packet.func_149160_c() == 2) ((EntityLivingBase) entity).field_70737_aN = 10;
+    }
+
+    public void handleHealth(S06PacketUpdateHealth packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        minecraft.field_71439_g.health = packet.func_149332_c();
+    }
+
+    public void func_147244_a(S12PacketEntityVelocity packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        for (Entity entity : minecraft.field_71441_e.field_72996_f) {
+            if (entity.func_145782_y() == packet.func_149412_c()) {
+                entity.func_70016_h(packet.func_149411_d() / 8000.0D, packet.func_149410_e() / 8000.0D, packet.func_149409_f() / 8000.0D);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.resources.IReloadableResourceManager, written from 002_forge's callers.
+package net.minecraft.client.resources;
+
+public interface IReloadableResourceManager extends IResourceManager {
+    void func_110542_a(IResourceManagerReloadListener listener);
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.network.NetworkManager, written from 002_forge's callers.
+package net.minecraft.network;
+
+import java.net.SocketAddress;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
+public class NetworkManager extends SimpleChannelInboundHandler<Packet> {
+    private final boolean local;
+    private final io.netty.channel.embedded.EmbeddedChannel channel;
+    private SocketAddress remoteAddress;
+
+    /** The channel is an in-memory one; inbound packets reach "packet_handler" (this manager). */
+    public NetworkManager(boolean local) {
+        this.local = local;
+        channel = new io.netty.channel.embedded.EmbeddedChannel();
+        channel.pipeline().addLast("packet_handler", this);
+        remoteAddress = channel.remoteAddress();
+    }
+
+    public void setRemoteAddress(SocketAddress address) { remoteAddress = address; }
+
+    public Channel channel() { return channel; }
+
+    public boolean func_150731_c() { return local; }
+
+    public SocketAddress func_74430_c() { return remoteAddress; }
+
+    public void func_179290_a(Packet packet) { channel.writeOutbound(packet); }
+
+    @Override
+    protected void channelRead0(ChannelHandlerContext context, Packet packet) {}
+}
