@@ -1,4 +1,3 @@
-package unnamed;
 
 import pro.alvarix.client.cosmetics.CosmeticGeometry;
 import pro.alvarix.client.cosmetics.CosmeticRenderSet;

@@ -1,4 +1,3 @@
-package unnamed;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;

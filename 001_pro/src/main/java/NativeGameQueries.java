@@ -1,4 +1,3 @@
-package unnamed;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

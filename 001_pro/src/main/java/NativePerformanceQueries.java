@@ -1,4 +1,3 @@
-package unnamed;
 
 public final class NativePerformanceQueries {
 	private static final int WORLD_LIMIT = 30_000_000;

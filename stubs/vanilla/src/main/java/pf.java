@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.8.9's obfuscated potion effect pf (PotionEffect).
+public class pf {
+	private final String name;
+	private final int amplifier;
+	private final int duration;
+
+	public pf(String name, int amplifier, int duration) {
+		this.name = name;
+		this.amplifier = amplifier;
+		this.duration = duration;
+	}
+
+	public String g() {
+		return name;
+	}
+
+	public int c() {
+		return amplifier;
+	}
+
+	public int b() {
+		return duration;
+	}
+}
