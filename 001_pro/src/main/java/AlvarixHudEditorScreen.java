@@ -14,17 +14,18 @@ public final class AlvarixHudEditorScreen extends axu implements HudSink {
 	public void a(final int mouseX, final int mouseY, final float partialTicks) {
 		c(0);
 		AlvarixHooks.onHudEditorRender(this, (GameAccess) j, l, m, mouseX, mouseY);
+		AlvarixModuleMenuScreen.navigate(j);
 	}
 
 	@Override
 	protected void a(final char character, final int keyCode) {
-		// LWJGL key codes 1 (Escape) and 54 (right Shift) close the editor instead of being
-		// forwarded.
-		if (keyCode == 1 || keyCode == 54) {
+		// While a menu overlay is open the menu takes the key, with its character. LWJGL key codes
+		// 1 (Escape) and 54 (right Shift) close the editor only when the key was not taken.
+		final boolean handled = AlvarixHooks.menu().hasOverlay()
+				? AlvarixHooks.onModuleMenuKeyPressed(character, keyCode) : AlvarixHooks.onHudEditorKeyPressed(keyCode);
+		if (!handled && (keyCode == 1 || keyCode == 54)) {
 			j.a((axu) null);
-			return;
 		}
-		AlvarixHooks.onHudEditorKeyPressed(keyCode);
 	}
 
 	@Override

@@ -3,7 +3,10 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
+import pro.alvarix.client.api.GameAccess;
 import pro.alvarix.client.api.HudSink;
+import pro.alvarix.client.core.hud.HudModule;
+import pro.alvarix.client.core.module.ModuleMenuController;
 import pro.alvarix.client.integration.AlvarixHooks;
 
 public final class AlvarixModuleMenuScreen extends axu implements HudSink {
@@ -12,16 +15,39 @@ public final class AlvarixModuleMenuScreen extends axu implements HudSink {
    public void a(int mouseX, int mouseY, float partialTicks) {
       this.c(0);
       AlvarixHooks.onModuleMenuRender(this, this.l, this.m, mouseX, mouseY);
+      navigate(this.j);
    }
 
    protected void a(char typedChar, int keyCode) {
-      // Escape (1) and right Control (157) never reach the menu key hook.
-      if (keyCode == 1 || keyCode == 157) {
+      // Escape (1) and right Control (157) close the screen only when the menu did not take them,
+      // so Escape first closes an open edit or overlay.
+      if (!AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode) && (keyCode == 1 || keyCode == 157)) {
          this.j.a((axu)null);
-      } else {
-         AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode);
       }
 
+   }
+
+   /**
+    * Applies the menu's navigation request after each frame of either screen: -1 closes the
+    * screen, 1 opens the HUD editor, 2 the module menu, 3 hides the editor's settings.
+    */
+   static void navigate(ave game) {
+      ModuleMenuController menu = AlvarixHooks.menu();
+      int action = menu.consumeNavigation();
+      if (action == -1) {
+         game.a((axu)null);
+      } else if (action == 1) {
+         if (menu.selectedModule() instanceof HudModule) {
+            AlvarixHooks.hudEditor().select((HudModule)menu.selectedModule());
+         }
+         AlvarixHooks.hudEditor().showSettings(true);
+         ((GameAccess)game).alvarix$openHudEditor();
+      } else if (action == 2) {
+         menu.open();
+         ((GameAccess)game).alvarix$openModuleMenu();
+      } else if (action == 3) {
+         AlvarixHooks.hudEditor().showSettings(false);
+      }
    }
 
    public void k() {
