@@ -13,11 +13,14 @@ public class bfr {
 		mc = minecraft;
 	}
 
-	/** Renders the entities whose chunk is loaded. */
+	/** Renders the entities whose chunk is loaded, relative to the view entity. */
 	public void a(pk viewEntity, bia camera, float partialTicks) {
 		rendered.clear();
 		for (pk entity : mc.f.entities) {
-			if (mc.f.e(new cj(entity))) rendered.add(entity);
+			if (mc.f.e(new cj(entity))) {
+				rendered.add(entity);
+				mc.renderManager.a(entity, entity.s - viewEntity.s, entity.t - viewEntity.t, entity.u - viewEntity.u, entity.y, partialTicks, false);
+			}
 		}
 	}
 

@@ -2,7 +2,7 @@
 public class pf {
 	private final String name;
 	private final int amplifier;
-	private final int duration;
+	private int duration;
 
 	public pf(String name, int amplifier, int duration) {
 		this.name = name;
@@ -20,5 +20,10 @@ public class pf {
 
 	public int b() {
 		return duration;
+	}
+
+	/** One tick less; false once the effect has run out. */
+	public boolean update() {
+		return --duration > 0;
 	}
 }

@@ -42,8 +42,8 @@ public class pk {
 		sneaking = value;
 	}
 
-	/** The eyes, 1.62 above the feet. */
+	/** The eyes, 1.62 above the feet, 1.54 while sneaking. */
 	public aui e(float partialTicks) {
-		return new aui(s, t + 1.62D, u);
+		return new aui(s, t + (sneaking ? 1.54D : 1.62D), u);
 	}
 }

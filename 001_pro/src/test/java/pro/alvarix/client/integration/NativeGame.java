@@ -14,10 +14,15 @@ import java.util.function.Consumer;
 
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
+import org.lwjgl.LWJGLException;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
 /**
  * The stand-in client loaded the way the native start loads it: through a LaunchClassLoader that
- * AlvarixNativeTweaker has prepared. Its default-package classes are reached by name. LWJGL's
- * copy in that loader reads its events from queues that the test fills; no display is opened.
+ * AlvarixNativeTweaker has prepared. Its default-package classes are reached by name. LWJGL comes
+ * from the parent loader; one window serves the JVM's tests, and its Keyboard and Mouse read
+ * events from queues that the test fills.
  */
 final class NativeGame {
     final LaunchClassLoader loader = new LaunchClassLoader();
@@ -26,13 +31,14 @@ final class NativeGame {
         AlvarixNativeTweaker tweaker = new AlvarixNativeTweaker();
         tweaker.acceptOptions(new ArrayList<>(), gameDirectory.toFile(), null, null);
         tweaker.injectIntoClassLoader(loader);
-        Class<?> mouse = type("org.lwjgl.input.Mouse"), keyboard = type("org.lwjgl.input.Keyboard");
-        set(mouse, "created", true);
-        set(mouse, "readBuffer", ByteBuffer.allocate(0));
-        // Clipping to the window would ask Display for its size.
-        set(mouse, "clipMouseCoordinatesToWindow", false);
-        set(keyboard, "created", true);
-        set(keyboard, "readBuffer", ByteBuffer.allocate(0));
+        try {
+            if (!Display.isCreated()) {
+                Display.setDisplayMode(new DisplayMode(854, 480));
+                Display.create();
+            }
+        } catch (LWJGLException failure) {
+            throw new IllegalStateException(failure);
+        }
     }
 
     Class<?> type(String name) {

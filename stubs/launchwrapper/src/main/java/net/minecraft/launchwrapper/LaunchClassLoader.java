@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LaunchClassLoader extends URLClassLoader {
-    private final List<String> exclusions = new ArrayList<>(List.of("java.", "net.minecraft.launchwrapper."));
+    // LWJGL comes from the parent, as in the real loader: its native library binds to one loader only.
+    private final List<String> exclusions = new ArrayList<>(List.of("java.", "org.lwjgl.", "net.minecraft.launchwrapper."));
     private final List<IClassTransformer> transformers = new ArrayList<>();
 
     public LaunchClassLoader() {
