@@ -78,8 +78,13 @@ final class NativeGame {
 
     /** Queues a mouse button event, read by the next Mouse.next(). */
     void mouse(int button, boolean pressed) {
+        mouse(button, pressed, 0, 0, 0);
+    }
+
+    /** Queues a mouse event at window pixel x, y (from the bottom); button -1 is a move or a wheel turn. */
+    void mouse(int button, boolean pressed, int x, int y, int wheel) {
         queue("org.lwjgl.input.Mouse", event -> event.put((byte) button).put((byte) (pressed ? 1 : 0))
-                .putInt(0).putInt(0).putInt(0).putLong(System.nanoTime()));
+                .putInt(x).putInt(y).putInt(wheel).putLong(System.nanoTime()));
     }
 
     /** Queues a keyboard event, read by the next Keyboard.next(). */
