@@ -34,11 +34,11 @@ public final class KeystrokesModule extends HudModule {
      */
     @Override protected int measureContentWidth(HudSink sink){return 62+(int)gap.get()*2;}
     /**
-     * Two WASD rows plus one row for each enabled optional row.
+     * Two WASD rows plus one row for each enabled optional row, with a gap between rows, plus 2.
      */
-    @Override protected int measureContentHeight(HudSink sink){int row=sink.alvarix$fontHeight()+7;return row*(2+(showMouse.get()?1:0)+(showSpace.get()?1:0)+(showSprint.get()?1:0));}
+    @Override protected int measureContentHeight(HudSink sink){int g=(int)gap.get(),row=sink.alvarix$fontHeight()+5+g;return row*(2+(showMouse.get()?1:0)+(showSpace.get()?1:0)+(showSprint.get()?1:0))-g+2;}
     // key codes: W=17, A=30, S=31, D=32, SPACE=57
-    @Override protected void renderContent(HudSink sink,GameAccess game,int x,int y,boolean preview){int h=sink.alvarix$fontHeight()+5,g=(int)gap.get(),key=20; key(sink,"W",x+key+g,y,key,h,keys.isDown(17)); int row=y+h+g; key(sink,"A",x,row,key,h,keys.isDown(30)); key(sink,"S",x+key+g,row,key,h,keys.isDown(31)); key(sink,"D",x+(key+g)*2,row,key,h,keys.isDown(32)); row+=h+g; if(showMouse.get()){ key(sink,leftLabel,x,row,key*3/2+g,h,mouse.isDown(0)); key(sink,rightLabel,x+key*3/2+g+g,row,key*3/2+g,h,mouse.isDown(1)); row+=h+g;} if(showSpace.get()){key(sink,"SPACE",x,row,key*3+g*2,h,keys.isDown(57));row+=h+g;} if(showSprint.get()){boolean sprinting=game.alvarix$hasPlayer()&&game.alvarix$isSprinting();key(sink,sprinting?"SPRINT: ON":"SPRINT: OFF",x,row,key*3+g*2,h,sprinting);} }
+    @Override protected void renderContent(HudSink sink,GameAccess game,int x,int y,boolean preview){int h=sink.alvarix$fontHeight()+5,g=(int)gap.get(),key=20; key(sink,"W",x+key+g,y,key,h,keys.isDown(17)); int row=y+h+g; key(sink,"A",x,row,key,h,keys.isDown(30)); key(sink,"S",x+key+g,row,key,h,keys.isDown(31)); key(sink,"D",x+(key+g)*2,row,key,h,keys.isDown(32)); row+=h+g; if(showMouse.get()){ key(sink,leftLabel,x,row,(key*3+2+g)/2,h,mouse.isDown(0)); key(sink,rightLabel,x+(key*3+2+g)/2+g,row,(key*3+2+g)/2,h,mouse.isDown(1)); row+=h+g;} if(showSpace.get()){key(sink,"SPACE",x,row,key*3+g*2,h,keys.isDown(57));row+=h+g;} if(showSprint.get()){boolean sprinting=game.alvarix$hasPlayer()&&game.alvarix$isSprinting();key(sink,sprinting?"SPRINT: ON":"SPRINT: OFF",x,row,key*3+g*2,h,sprinting);} }
     /**
      * Labels are centred, but start at least 2 pixels in when wider than the key.
      */

@@ -161,4 +161,15 @@ class AlvarixClientRuntimeTest {
         assertEquals("clock,fps-display/scale", saved.getProperty("favorites"));
         assertEquals("clock/enabled", saved.getProperty("recent"));
     }
+
+    @Test
+    void editorToolbarNavigatesToTheMenuOnlyFromItsButton() {
+        try (AlvarixClientRuntime runtime = new AlvarixClientRuntime(dir.resolve("modules.properties"))) {
+            runtime.renderHudEditor(new TextSink(), new TestGame(), 427, 240, 0, 0);
+            assertTrue(runtime.hudEditorMousePressed(400, 10, 0));
+            assertEquals(0, runtime.menu().consumeNavigation());
+            assertTrue(runtime.hudEditorMousePressed(300, 10, 0));
+            assertEquals(2, runtime.menu().consumeNavigation());
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package pro.alvarix.client.modules;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -13,6 +14,10 @@ import pro.alvarix.client.api.ArmorDataSink;
 import pro.alvarix.client.api.GameAccess;
 import pro.alvarix.client.api.HudSink;
 import pro.alvarix.client.api.PotionEffectSink;
+import pro.alvarix.client.core.AlvarixClientRuntime;
+import pro.alvarix.client.core.hud.HudBounds;
+import pro.alvarix.client.core.hud.HudModule;
+import pro.alvarix.client.core.value.NumberValue;
 import pro.alvarix.client.integration.AlvarixHooks;
 
 class BuiltinHudModulesTest {
@@ -55,5 +60,30 @@ class BuiltinHudModulesTest {
         }
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("Memory: ") && text.endsWith(
                 " / " + (runtime.maxMemory() >> 20) + " MB")), texts.toString());
+    }
+
+    @Test
+    void keystrokesKeysStayInsideTheirBoxAtEveryGap() {
+        try (AlvarixClientRuntime runtime = new AlvarixClientRuntime(gameDir.toPath().resolve("modules.properties"))) {
+            HudModule keystrokes = (HudModule) runtime.module("keystrokes");
+            List<String> slack = new ArrayList<>();
+            for (int gap : new int[] {2, 0, 8}) {
+                ((NumberValue) keystrokes.values().stream().filter(value -> value.id().equals("gap")).findFirst().get()).set(gap);
+                List<int[]> boxes = new ArrayList<>();
+                HudSink sink = new HudSink() {
+                    public void alvarix$drawText(String text, int x, int y, int color, boolean shadow) { }
+                    public void alvarix$drawBox(int left, int top, int right, int bottom, int fill, int border) {
+                        boxes.add(new int[] {left, top, right, bottom});
+                    }
+                };
+                runtime.onHudRender(sink, new World(), 854, 480, 0F);
+                HudBounds bounds = keystrokes.bounds();
+                int right = boxes.stream().mapToInt(box -> box[2]).max().getAsInt();
+                int bottom = boxes.stream().mapToInt(box -> box[3]).max().getAsInt();
+                slack.add((bounds.right() - right) + "," + (bounds.bottom() - bottom));
+            }
+            // Every gap leaves the same margin inside the box as the default gap of 2.
+            assertEquals(List.of(slack.get(0), slack.get(0), slack.get(0)), slack);
+        }
     }
 }

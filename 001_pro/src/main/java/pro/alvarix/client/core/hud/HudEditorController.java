@@ -66,12 +66,12 @@ public final class HudEditorController {
         mouseY = y;
         // An open menu overlay takes every click first, even clicks on the toolbar.
         if (menu != null && showSettings && menu.hasOverlay()) return menu.mousePressed(x, y, button);
-        // These hit ranges must match the toolbar() calls in render: 95+88=183 and 190+68=258. The
+        // These hit ranges must match the toolbar() calls in render: 95+88=183, 190+68=258 and 268+88=356. The
         // third button exists only when width > 355. Any click in the band is consumed.
         if (y < 31) {
             if (x >= 95 && x < 183) showSettings = !showSettings;
             else if (x >= 190 && x < 258) snap = !snap;
-            else if (x >= 268 && width > 355 && menu != null) menu.requestNavigation(2);
+            else if (x >= 268 && x < 356 && width > 355 && menu != null) menu.requestNavigation(2);
             return true;
         }
         // The inspector panel is tested before modules so it blocks clicks on modules beneath it.
