@@ -62,9 +62,14 @@ public class ave {
 	 * Reads the server list and the world file that -Dstandin.world names, a properties file:
 	 * position=x,y,z, yaw, pitch, ping, armor.<slot 0 boots to 3 helmet>=name,damage,max damage,
 	 * potion.<n>=name,amplifier,ticks left, target=x,y,z and player.<n>=x,y,z for other players.
+	 * With -Dstandin.mainMenu=true the game opens at the main menu instead, with no world.
 	 */
 	public void startGame() throws IOException {
 		serverList = new bdf(this);
+		if (Boolean.getBoolean("standin.mainMenu")) {
+			a(new aya());
+			return;
+		}
 		Properties world = new Properties();
 		String file = System.getProperty("standin.world");
 		if (file != null) {
@@ -193,7 +198,11 @@ public class ave {
 		return integratedServer;
 	}
 
+	/** Starts the integrated server on the world, empty and flat, and joins it: the new player stands where the server places it. */
 	public void a(String folder, String name, adp settings) {
-		integratedServer = new bpo(name);
+		f = new bdb();
+		h = new bew();
+		integratedServer = new bpo(name, h);
+		a((axu) null);
 	}
 }

@@ -10,9 +10,10 @@ public class bfk {
 		mc = minecraft;
 	}
 
-	/** One frame: the world pass, then the in-game HUD and the open screen at the scaled resolution. */
+	/** One frame: the world pass and the in-game HUD while there is a world, then the open screen at the scaled resolution. */
 	public void a(float partialTicks, long nanoTime) {
-		a(2, partialTicks, nanoTime);
+		if (mc.f != null) a(2, partialTicks, nanoTime);
+		else GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		avr resolution = new avr(mc);
 		GL11.glDisable(GL11.GL_DEPTH_TEST);
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
@@ -20,7 +21,7 @@ public class bfk {
 		GL11.glOrtho(0, resolution.a(), resolution.b(), 0, -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glLoadIdentity();
-		mc.ingameGui.a(partialTicks);
+		if (mc.f != null) mc.ingameGui.a(partialTicks);
 		if (mc.m != null) mc.m.a(Mouse.getX() * resolution.a() / mc.d, resolution.b() - Mouse.getY() * resolution.b() / mc.e - 1, partialTicks);
 	}
 

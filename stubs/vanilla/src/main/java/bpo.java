@@ -1,11 +1,16 @@
-// Stand-in for Minecraft 1.8.9's obfuscated integrated server bpo (IntegratedServer).
+// Stand-in for Minecraft 1.8.9's obfuscated integrated server bpo (IntegratedServer): one world with its game rules, and the local player.
 public class bpo {
 	private final String worldName;
+	private final adm world = new adm();
 	private final lx players = new lx();
 	private boolean running = true;
 
-	public bpo(String worldName) {
+	/** The client's player joins at once: the server's player shares its profile, and its connection reaches the client's player. */
+	public bpo(String worldName, bew client) {
 		this.worldName = worldName;
+		lf player = new lf(client.cd(), client);
+		player.o = world;
+		players.players.add(player);
 	}
 
 	public boolean v() {
