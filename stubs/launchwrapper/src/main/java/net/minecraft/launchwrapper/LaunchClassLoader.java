@@ -24,6 +24,12 @@ public class LaunchClassLoader extends URLClassLoader {
         exclusions.add(prefix);
     }
 
+    /** Adds a jar or folder to what this loader searches, as the FML stand-in does with mod jars. */
+    @Override
+    public void addURL(URL url) {
+        super.addURL(url);
+    }
+
     public void registerTransformer(String className) {
         try {
             transformers.add((IClassTransformer) loadClass(className).getDeclaredConstructor().newInstance());

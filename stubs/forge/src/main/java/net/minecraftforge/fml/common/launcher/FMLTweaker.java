@@ -2,10 +2,6 @@
 package net.minecraftforge.fml.common.launcher;
 
 import java.io.File;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -34,10 +30,8 @@ public class FMLTweaker implements ITweaker {
         // Plugins are created here and used through this loader's interface.
         classLoader.addClassLoaderExclusion("net.minecraftforge.fml.relauncher.");
         try {
-            MethodHandle addURL = MethodHandles.privateLookupIn(LaunchClassLoader.class, MethodHandles.lookup())
-                    .findVirtual(LaunchClassLoader.class, "addURL", MethodType.methodType(void.class, URL.class));
             for (File jar : Loader.modJars(gameDir)) {
-                addURL.invoke(classLoader, jar.toURI().toURL());
+                classLoader.addURL(jar.toURI().toURL());
                 String plugin;
                 try (JarFile file = new JarFile(jar)) {
                     Manifest manifest = file.getManifest();
