@@ -2,6 +2,7 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.scoreboard.ScoreObjective;
 
 public class GuiIngame extends Gui {
@@ -14,11 +15,31 @@ public class GuiIngame extends Gui {
     protected int field_175193_B;
     protected String field_175201_x = "";
     protected String field_175200_y = "";
+    private int updateCounter;
 
     public GuiIngame(Minecraft minecraft) {
         this.minecraft = minecraft;
         persistantChatGUI = new GuiNewChat(minecraft);
         spectatorGui = new GuiSpectator(minecraft);
+    }
+
+    /** One tick: the update counter goes up and the title timer down, clearing the title when it runs out. */
+    public void func_73831_a() {
+        ++updateCounter;
+        if (field_175195_w > 0 && --field_175195_w == 0) {
+            field_175201_x = "";
+            field_175200_y = "";
+        }
+    }
+
+    public int getUpdateCounter() { return updateCounter; }
+
+    /** The chat at the bottom left, its newest line just above y = height - 48. */
+    public void drawChat(ScaledResolution resolution) {
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179109_b(0.0F, resolution.func_78328_b() - 48, 0.0F);
+        persistantChatGUI.func_146230_a(updateCounter);
+        GlStateManager.func_179121_F();
     }
 
     public GuiNewChat func_146158_b() { return persistantChatGUI; }
