@@ -54,6 +54,29 @@ public class GameSettings {
                 new KeyBinding("key.forward", 17), new KeyBinding("key.left", 30), new KeyBinding("key.back", 31),
                 new KeyBinding("key.right", 32), new KeyBinding("key.jump", 57), new KeyBinding("key.sneak", 42),
                 new KeyBinding("key.inventory", 18), new KeyBinding("key.chat", 20), new KeyBinding("key.playerlist", 15)};
+        loadOptions();
+    }
+
+    /** Reads back what func_74303_b wrote; a missing or unreadable file keeps the defaults. */
+    private void loadOptions() {
+        Properties values = new Properties();
+        try (java.io.Reader in = new java.io.FileReader(optionsFile)) {
+            values.load(in);
+        } catch (IOException e) {
+            return;
+        }
+        for (java.lang.reflect.Field field : GameSettings.class.getFields()) {
+            String value = values.getProperty(field.getName());
+            if (value == null || java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                if (field.getType() == int.class) field.setInt(this, Integer.parseInt(value));
+                else if (field.getType() == float.class) field.setFloat(this, Float.parseFloat(value));
+                else if (field.getType() == boolean.class) field.setBoolean(this, Boolean.parseBoolean(value));
+                else if (field.getType() == KeyBinding.class) ((KeyBinding) field.get(this)).func_151462_b(Integer.parseInt(value));
+            } catch (NumberFormatException | IllegalAccessException e) {
+                System.err.println("Skipping option " + field.getName() + ": " + e);
+            }
+        }
     }
 
     /** Writes the public options as name:value lines. */

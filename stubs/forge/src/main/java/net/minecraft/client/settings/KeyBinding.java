@@ -19,6 +19,8 @@ public class KeyBinding {
 
     public int func_151463_i() { return keyCode; }
 
+    public void func_151462_b(int keyCode) { this.keyCode = keyCode; }
+
     public String func_151464_g() { return description; }
 
     public boolean func_151470_d() { return pressed; }
