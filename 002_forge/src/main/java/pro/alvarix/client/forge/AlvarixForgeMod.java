@@ -7,6 +7,7 @@ import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
@@ -135,6 +136,14 @@ public final class AlvarixForgeMod {
         // never left held.
         if (event.button >= 0 && (!event.isCanceled() || !event.buttonstate))
             AlvarixHooks.onMouseInput(game, event.button, event.buttonstate);
+    }
+
+    /** Reach Display's distance: from the eyes to where the look meets the attacked entity. */
+    @SubscribeEvent
+    public void attack(AttackEntityEvent event) {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (mc.field_71476_x != null && mc.field_71476_x.field_72308_g == event.target)
+            AlvarixHooks.onReach(event.entityPlayer.func_174824_e(1.0F).func_72438_d(mc.field_71476_x.field_72307_f));
     }
 
     @SubscribeEvent

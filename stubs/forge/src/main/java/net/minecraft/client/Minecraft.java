@@ -2,11 +2,17 @@
 package net.minecraft.client;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.audio.SoundHandler;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.GuiIngame;
 import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiScreen;
@@ -15,8 +21,10 @@ import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.network.NetworkPlayerInfo;
 import net.minecraft.client.particle.EffectRenderer;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -26,16 +34,30 @@ import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.ResourcePackRepository;
 import net.minecraft.client.resources.SimpleReloadableResourceManager;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.item.EnumAction;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetworkManager;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.world.WorldSettings;
+import net.minecraftforge.client.ForgeHooksClient;
+import net.minecraftforge.client.GuiIngameForge;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 import org.lwjgl.LWJGLException;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
 
 public class Minecraft implements IThreadListener {
     private static Minecraft theMinecraft;
@@ -71,6 +93,9 @@ public class Minecraft implements IThreadListener {
     private Entity renderViewEntity;
     private boolean fullscreen;
     private boolean paused;
+    private final ItemRenderer itemRenderer;
+    private int frames;
+    private long frameSecond = System.currentTimeMillis();
     /** Cleared by shutdown; the game loop runs while it is set. */
     public volatile boolean running = true;
 
@@ -82,13 +107,122 @@ public class Minecraft implements IThreadListener {
         field_71474_y = new GameSettings(this, gameDir);
         field_71466_p = new FontRenderer();
         field_71438_f = new RenderGlobal(this);
-        field_71456_v = new GuiIngame(this);
+        field_71456_v = new GuiIngameForge(this);
         field_71452_i = new EffectRenderer();
         field_71460_t = new EntityRenderer(this);
+        // Made before the mods start, as in the game: its class is patched as it loads.
+        itemRenderer = new ItemRenderer(this);
         framebuffer = new Framebuffer(width, height, true);
     }
 
     public static Minecraft func_71410_x() { return theMinecraft; }
+
+    /** Opens the window and runs 20 ticks a second and a frame a pass until shutdown; then the game shuts down and the JVM ends. */
+    public void run() throws Exception {
+        Display.setDisplayMode(new DisplayMode(field_71443_c, field_71440_d));
+        Display.setTitle("Minecraft 1.8.9");
+        Display.create();
+        startGame();
+        long nextTick = System.nanoTime();
+        while (running) {
+            // At most ten ticks a pass, as the game's timer allows.
+            for (int tick = 0; tick < 10 && System.nanoTime() >= nextTick; tick++) {
+                func_71407_l();
+                nextTick += 50000000L;
+            }
+            frame();
+        }
+        func_71405_e();
+        System.exit(0);
+    }
+
+    /**
+     * FML initialises the mods, then the world file that -Dstandin.world names is loaded, a
+     * properties file: position=x,y,z, yaw, pitch, ping, armor.<slot 0 boots to 3 helmet>=name,damage,max damage,
+     * potion.<n>=name,amplifier,ticks left, target=x,y,z and player.<n>=x,y,z for other players.
+     * With -Dstandin.mainMenu=true the game opens at the main menu instead, with no world.
+     */
+    public void startGame() throws Exception {
+        Loader.initializeMods(field_71412_D);
+        if (Boolean.getBoolean("standin.mainMenu")) {
+            func_147108_a(new GuiMainMenu());
+            return;
+        }
+        Properties world = new Properties();
+        String file = System.getProperty("standin.world");
+        if (file != null) {
+            try (InputStream input = new FileInputStream(file)) {
+                world.load(input);
+            }
+        }
+        WorldSettings settings = new WorldSettings(0L, WorldSettings.GameType.SURVIVAL, false, false, null);
+        field_71441_e = new WorldClient(settings);
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
+        field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
+        place(field_71439_g, world.getProperty("position", "0.5,64,0.5"));
+        field_71439_g.field_70177_z = Float.parseFloat(world.getProperty("yaw", "0"));
+        field_71439_g.field_70125_A = Float.parseFloat(world.getProperty("pitch", "0"));
+        field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
+        netHandler = new NetHandlerPlayClient(this, new NetworkManager(false));
+        netHandler.addPlayerInfo(new NetworkPlayerInfo(profile, Integer.parseInt(world.getProperty("ping", "0"))));
+        for (String key : world.stringPropertyNames()) {
+            String[] value = world.getProperty(key).split(",");
+            if (key.startsWith("armor.")) {
+                ItemStack armor = new ItemStack(new Item(EnumAction.NONE, Integer.parseInt(value[2].trim())), 1, 0);
+                armor.setDisplayName(value[0]);
+                armor.setItemDamage(Integer.parseInt(value[1].trim()));
+                field_71439_g.field_71071_by.field_70460_b[Integer.parseInt(key.substring(6))] = armor;
+            } else if (key.startsWith("potion.")) {
+                field_71439_g.effects.put(value[0], new PotionEffect(value[0], Integer.parseInt(value[2].trim()), Integer.parseInt(value[1].trim())));
+            } else if (key.startsWith("player.")) {
+                Entity other = new EntityOtherPlayerMP(field_71441_e, new GameProfile(UUID.randomUUID(), "Player" + key.substring(7)));
+                field_71441_e.func_73027_a(other.func_145782_y(), place(other, world.getProperty(key)));
+            } else if (key.equals("target")) {
+                Entity target = new EntityZombie(field_71441_e);
+                field_71441_e.func_73027_a(target.func_145782_y(), place(target, world.getProperty(key)));
+            }
+        }
+        field_71442_b = new PlayerControllerMP(this);
+        renderViewEntity = field_71439_g;
+        func_147108_a(null);
+    }
+
+    private static Entity place(Entity entity, String position) {
+        String[] value = position.split(",");
+        entity.func_70107_b(Double.parseDouble(value[0].trim()), Double.parseDouble(value[1].trim()), Double.parseDouble(value[2].trim()));
+        return entity;
+    }
+
+    /**
+     * One frame, drawn into the game's framebuffer between the render tick events and then shown
+     * in the window; the frames of each second give the debug FPS.
+     */
+    public void frame() {
+        field_71466_p.drawn.clear();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 1.0F));
+        // The mouse is held by the window while the game has the focus; the move that grabbing or
+        // letting it go makes turns nobody.
+        if (Mouse.isGrabbed() != field_71415_G) {
+            Mouse.setGrabbed(field_71415_G);
+            Mouse.getDX();
+            Mouse.getDY();
+        }
+        framebuffer.func_147610_a(true);
+        field_71460_t.updateCameraAndRender(1.0F, System.nanoTime());
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 1.0F));
+        framebuffer.showInWindow(Display.getWidth(), Display.getHeight());
+        func_175601_h();
+        // 260 and above is the "unlimited" of the frame rate option.
+        if (field_71474_y.field_74350_i < 260) Display.sync(field_71474_y.field_74350_i);
+        if (Display.isCloseRequested()) func_71400_g();
+        frames++;
+        long now = System.currentTimeMillis();
+        if (now - frameSecond >= 1000L) {
+            setDebugFps(frames);
+            frames = 0;
+            frameSecond = now;
+        }
+    }
 
     public static int func_175610_ah() { return debugFPS; }
 
@@ -138,7 +272,8 @@ public class Minecraft implements IThreadListener {
         integratedServer = new IntegratedServer(this, folder, name, settings);
         field_71441_e = new WorldClient(settings);
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(true));
-        field_71439_g = new EntityPlayerSP(this, field_71441_e, new GameProfile(UUID.randomUUID(), "Player"));
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
+        field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
         field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = field_71439_g;
@@ -189,17 +324,56 @@ public class Minecraft implements IThreadListener {
     /** Reloads the resources: every registered listener is told. */
     public void func_175603_A() { ((SimpleReloadableResourceManager) resourceManager).reload(); }
 
+    /**
+     * One tick between the client tick events: the open screen takes the input, otherwise the mouse
+     * and keyboard events drive the key bindings and Forge's input events; then the clicks, the HUD
+     * and the player.
+     */
     public void func_71407_l() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (field_71467_ac > 0) --field_71467_ac;
+        try {
+            if (field_71462_r != null) field_71462_r.handleInput();
+            else handleGameInput();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         if (field_71462_r == null && field_71439_g != null) {
             while (field_71474_y.field_74312_F.func_151468_f()) func_147116_af();
             while (field_71474_y.field_74313_G.func_151468_f()) func_147121_ag();
             if (field_71474_y.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
         }
+        field_71456_v.func_73831_a();
+        if (field_71439_g != null) field_71439_g.update();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The game's input with no screen open: MouseEvent may cancel a mouse event; T and / open the chat. */
+    private void handleGameInput() {
+        while (Mouse.next()) {
+            if (ForgeHooksClient.postMouseEvent()) continue;
+            int button = Mouse.getEventButton() - 100;
+            KeyBinding.func_74510_a(button, Mouse.getEventButtonState());
+            if (Mouse.getEventButtonState()) KeyBinding.func_74507_a(button);
+            if (Mouse.getEventDWheel() != 0 && field_71439_g != null) field_71439_g.field_71071_by.func_70453_c(Mouse.getEventDWheel());
+            FMLCommonHandler.instance().fireMouseInput();
+        }
+        while (Keyboard.next()) {
+            int key = Keyboard.getEventKey();
+            KeyBinding.func_74510_a(key, Keyboard.getEventKeyState());
+            if (Keyboard.getEventKeyState()) {
+                KeyBinding.func_74507_a(key);
+                if (field_71462_r == null && field_71439_g != null && (key == Keyboard.KEY_T || key == Keyboard.KEY_SLASH))
+                    func_147108_a(new GuiChat(key == Keyboard.KEY_SLASH ? "/" : ""));
+            }
+            FMLCommonHandler.instance().fireKeyInput();
+        }
     }
 
     private void func_147116_af() {
-        if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK)
+        if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY)
+            field_71442_b.attackEntity(field_71439_g, field_71476_x.field_72308_g);
+        else if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK)
             field_71441_e.func_180501_a(field_71476_x.func_178782_a(), null, 3);
     }
 

@@ -14,8 +14,11 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet> {
     /** The channel is an in-memory one; inbound packets reach "packet_handler" (this manager). */
     public NetworkManager(boolean local) {
         this.local = local;
-        channel = new io.netty.channel.embedded.EmbeddedChannel();
-        channel.pipeline().addLast("packet_handler", this);
+        // The channel wants a handler at its creation: this one puts the manager in its place.
+        channel = new io.netty.channel.embedded.EmbeddedChannel(new io.netty.channel.ChannelInitializer<Channel>() {
+            @Override
+            protected void initChannel(Channel created) { created.pipeline().addLast("packet_handler", NetworkManager.this); }
+        });
         remoteAddress = channel.remoteAddress();
     }
 

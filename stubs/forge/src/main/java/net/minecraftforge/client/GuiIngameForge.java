@@ -12,7 +12,7 @@ import net.minecraftforge.common.MinecraftForge;
 public class GuiIngameForge extends GuiIngame {
     public GuiIngameForge(Minecraft minecraft) { super(minecraft); }
 
-    /** Posts the overlay events around the HUD: ALL, then the crosshair. */
+    /** Posts the overlay events around the HUD: ALL, then the crosshair; the chat is drawn after them. */
     public void renderGameOverlay(float partialTicks) {
         ScaledResolution resolution = new ScaledResolution(minecraft);
         for (RenderGameOverlayEvent.ElementType type : RenderGameOverlayEvent.ElementType.values()) {
@@ -24,6 +24,8 @@ public class GuiIngameForge extends GuiIngame {
             }
             MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(type, resolution, partialTicks));
         }
+        GlStateManager.func_179097_i();
+        drawChat(resolution);
     }
 
     /** The title and subtitle in the middle of the screen while the title timer runs. */

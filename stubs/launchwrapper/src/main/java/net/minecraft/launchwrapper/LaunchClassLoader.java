@@ -14,6 +14,8 @@ public class LaunchClassLoader extends URLClassLoader {
     // LWJGL comes from the parent, as in the real loader: its native library binds to one loader only.
     private final List<String> exclusions = new ArrayList<>(List.of("java.", "org.lwjgl.", "net.minecraft.launchwrapper."));
     private final List<IClassTransformer> transformers = new ArrayList<>();
+    /** Classes under these prefixes are defined untransformed, as a transformer's own classes, ASM among them, must be. */
+    private final List<String> transformerExclusions = new ArrayList<>(List.of("org.objectweb.asm."));
 
     public LaunchClassLoader() {
         // On Java 17 the application loader is no URLClassLoader, so the class path is read here.
@@ -22,6 +24,10 @@ public class LaunchClassLoader extends URLClassLoader {
 
     public void addClassLoaderExclusion(String prefix) {
         exclusions.add(prefix);
+    }
+
+    public void addTransformerExclusion(String prefix) {
+        transformerExclusions.add(prefix);
     }
 
     /** Adds a jar or folder to what this loader searches, as the FML stand-in does with mod jars. */
@@ -66,7 +72,7 @@ public class LaunchClassLoader extends URLClassLoader {
             throw new ClassNotFoundException(name, failure);
         }
         try {
-            for (IClassTransformer transformer : transformers) {
+            for (IClassTransformer transformer : startsWithAny(name, transformerExclusions) ? List.<IClassTransformer>of() : transformers) {
                 bytes = transformer.transform(name, name, bytes);
             }
         } catch (RuntimeException failure) {
@@ -76,7 +82,11 @@ public class LaunchClassLoader extends URLClassLoader {
     }
 
     private boolean excluded(String name) {
-        for (String prefix : exclusions) {
+        return startsWithAny(name, exclusions);
+    }
+
+    private static boolean startsWithAny(String name, List<String> prefixes) {
+        for (String prefix : prefixes) {
             if (name.startsWith(prefix)) {
                 return true;
             }

@@ -3,6 +3,7 @@ package net.minecraft.client.entity;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumParticleTypes;
@@ -34,6 +35,34 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         if (sprintKey && field_70701_bs > 0.0F && !func_70093_af()) func_70031_b(true);
         if (func_70051_ag() && (field_70701_bs <= 0.0F || field_70123_F)) func_70031_b(false);
         if (minecraft.field_71474_y.field_151444_V.func_151470_d() && field_70701_bs > 0.0F) func_70031_b(true);
+    }
+
+    /**
+     * One tick: the movement keys walk the player along its yaw at the sneaking, sprinting or
+     * walking pace, the hurt time runs down and the potion effects count down.
+     */
+    public void update() {
+        field_70169_q = field_70142_S = field_70165_t;
+        field_70167_r = field_70137_T = field_70163_u;
+        field_70166_s = field_70136_U = field_70161_v;
+        field_70701_bs = (held("key.forward") ? 1 : 0) - (held("key.back") ? 1 : 0);
+        field_70702_br = (held("key.left") ? 1 : 0) - (held("key.right") ? 1 : 0);
+        func_70636_d();
+        // Blocks a tick.
+        double speed = func_70093_af() ? 0.065D : func_70051_ag() ? 0.28D : 0.216D;
+        double sin = Math.sin(Math.toRadians(field_70177_z)), cos = Math.cos(Math.toRadians(field_70177_z));
+        func_70107_b(field_70165_t + (field_70702_br * cos - field_70701_bs * sin) * speed, field_70163_u,
+                field_70161_v + (field_70701_bs * cos + field_70702_br * sin) * speed);
+        field_70173_aa++;
+        if (field_70737_aN > 0) field_70737_aN--;
+        effects.values().removeIf(effect -> !effect.func_76455_a(this));
+    }
+
+    private boolean held(String description) {
+        for (KeyBinding binding : minecraft.field_71474_y.field_74324_K) {
+            if (binding.func_151464_g().equals(description)) return binding.func_151470_d();
+        }
+        return false;
     }
 
     public void func_71009_b(Entity target) {

@@ -7,6 +7,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
@@ -14,6 +16,8 @@ public class FontRenderer {
     /** A glyph's cell in the texture: twice the six by nine pixels that it covers on screen, sixteen cells a row. */
     private static final int CELL_WIDTH = 12, CELL_HEIGHT = 18;
     public int field_78288_b = 9;
+    /** The texts drawn in the current frame, each with its colour. */
+    public final Map<String, Integer> drawn = new LinkedHashMap<>();
     private int texture;
     private boolean unicodeFlag;
     private boolean bidiFlag;
@@ -32,6 +36,7 @@ public class FontRenderer {
     /** Draws the text, with a shadow one pixel down and right in a quarter of its colour; a colour without alpha is opaque. */
     public int func_175065_a(String text, float x, float y, int color, boolean shadow) {
         if (text == null) return 0;
+        drawn.put(text, color);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         boolean textured = GL11.glIsEnabled(GL11.GL_TEXTURE_2D);
         if (shadow) draw(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
@@ -69,6 +71,16 @@ public class GuiScreen extends Gui {
             func_146286_b(x, y, button);
         } else if (eventButton != -1 && lastMouseEvent > 0L) {
             func_146273_a(x, y, eventButton, System.currentTimeMillis() - lastMouseEvent);
+        }
+    }
+
+    /** The tick's mouse and keyboard events, each after Forge's cancelable Pre event. */
+    public void handleInput() throws IOException {
+        while (Mouse.next()) {
+            if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseInputEvent.Pre(this))) func_146274_d();
+        }
+        while (Keyboard.next()) {
+            if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.KeyboardInputEvent.Pre(this))) handleKeyboardInput();
         }
     }
 

@@ -2,11 +2,18 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
+import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.MathHelper;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.Vec3;
+import net.minecraftforge.client.GuiIngameForge;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
 public class EntityRenderer {
@@ -20,11 +27,109 @@ public class EntityRenderer {
 
     public EntityRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    /** Finds what the view entity looks at within the block reach. */
+    /** Finds what the view entity looks at: the nearest entity box within three blocks, else a block within the block reach. */
     public void func_78473_a(float partialTicks) {
         Entity viewer = minecraft.func_175606_aa();
         if (viewer == null || minecraft.field_71441_e == null) return;
         minecraft.field_71476_x = viewer.func_174822_a(minecraft.field_71442_b.func_78757_d(), partialTicks);
+        Vec3 eyes = viewer.func_174824_e(partialTicks), look = viewer.func_70676_i(partialTicks);
+        double[] from = {eyes.field_72450_a, eyes.field_72448_b, eyes.field_72449_c};
+        double[] along = {look.field_72450_a, look.field_72448_b, look.field_72449_c};
+        double nearest = minecraft.field_71476_x == null ? 3.0D : Math.min(3.0D, eyes.func_72438_d(minecraft.field_71476_x.field_72307_f));
+        for (Entity entity : minecraft.field_71441_e.field_72996_f) {
+            if (entity == viewer) continue;
+            AxisAlignedBB box = entity.func_174813_aQ();
+            double[] low = {box.field_72340_a, box.field_72338_b, box.field_72339_c}, high = {box.field_72336_d, box.field_72337_e, box.field_72334_f};
+            double enter = 0.0D, exit = nearest;
+            for (int axis = 0; axis < 3; axis++) {
+                double first = (low[axis] - from[axis]) / along[axis], second = (high[axis] - from[axis]) / along[axis];
+                enter = Math.max(enter, Math.min(first, second));
+                exit = Math.min(exit, Math.max(first, second));
+            }
+            if (enter <= exit) {
+                nearest = enter;
+                minecraft.field_71476_x = new MovingObjectPosition(entity, eyes.func_72441_c(along[0] * enter, along[1] * enter, along[2] * enter));
+            }
+        }
+    }
+
+    /**
+     * One frame: the mouse turns the player while the game has the focus, then the world pass and
+     * the in-game HUD while there is a world, then the open screen at the scaled resolution.
+     */
+    public void updateCameraAndRender(float partialTicks, long nanoTime) {
+        if (minecraft.field_71415_G && minecraft.field_71439_g != null) {
+            float sensitivity = minecraft.field_71474_y.field_74341_c * 0.6F + 0.2F;
+            float scale = sensitivity * sensitivity * sensitivity * 8.0F;
+            minecraft.field_71439_g.func_70082_c(Mouse.getDX() * scale, Mouse.getDY() * scale);
+        }
+        if (minecraft.field_71441_e != null) {
+            renderWorld(partialTicks);
+        } else {
+            GlStateManager.func_179082_a(0.1F, 0.1F, 0.12F, 1.0F);
+            GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        }
+        ScaledResolution resolution = new ScaledResolution(minecraft);
+        GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
+        GlStateManager.func_179128_n(GL11.GL_PROJECTION);
+        GlStateManager.func_179096_D();
+        GlStateManager.func_179130_a(0.0D, resolution.func_78327_c(), resolution.func_78324_d(), 0.0D, 1000.0D, 3000.0D);
+        GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
+        GlStateManager.func_179096_D();
+        GlStateManager.func_179109_b(0.0F, 0.0F, -2000.0F);
+        GlStateManager.func_179097_i();
+        if (minecraft.field_71441_e != null) ((GuiIngameForge) minecraft.field_71456_v).renderGameOverlay(partialTicks);
+        if (minecraft.field_71462_r != null) {
+            int x = Mouse.getX() * resolution.func_78326_a() / minecraft.field_71443_c;
+            int y = resolution.func_78328_b() - Mouse.getY() * resolution.func_78328_b() / minecraft.field_71440_d - 1;
+            minecraft.field_71462_r.func_73863_a(x, y, partialTicks);
+        }
+    }
+
+    /** The world from the player's eyes: sky, a grass ground with a grid of the blocks, and each other entity as a box. */
+    private void renderWorld(float partialTicks) {
+        Entity viewer = minecraft.func_175606_aa();
+        func_78473_a(partialTicks);
+        GlStateManager.func_179082_a(0.62F, 0.76F, 1.0F, 1.0F);
+        GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        func_78479_a(partialTicks, 2);
+        // Everything is drawn relative to the player's feet.
+        GlStateManager.func_179126_j();
+        box(-256.0D, -1.0D, -256.0D, 256.0D, -0.01D, 256.0D, 0x74A859);
+        GL11.glColor3f(0.3F, 0.5F, 0.24F);
+        GL11.glBegin(GL11.GL_LINES);
+        double offsetX = Math.floor(viewer.field_70165_t) - viewer.field_70165_t, offsetZ = Math.floor(viewer.field_70161_v) - viewer.field_70161_v;
+        for (int line = -32; line <= 32; line++) {
+            GL11.glVertex3d(line + offsetX, 0.0D, offsetZ - 32);
+            GL11.glVertex3d(line + offsetX, 0.0D, offsetZ + 32);
+            GL11.glVertex3d(offsetX - 32, 0.0D, line + offsetZ);
+            GL11.glVertex3d(offsetX + 32, 0.0D, line + offsetZ);
+        }
+        GL11.glEnd();
+        for (Entity entity : minecraft.field_71441_e.field_72996_f) {
+            if (entity == viewer) continue;
+            AxisAlignedBB bounds = entity.func_174813_aQ();
+            int color = entity instanceof EntityOtherPlayerMP ? 0x3A6FD8 : 0x4E8A3A;
+            if (entity instanceof EntityLivingBase && ((EntityLivingBase) entity).field_70737_aN > 0) color = 0xD83A3A;
+            box(bounds.field_72340_a - viewer.field_70165_t, bounds.field_72338_b - viewer.field_70163_u, bounds.field_72339_c - viewer.field_70161_v,
+                    bounds.field_72336_d - viewer.field_70165_t, bounds.field_72337_e - viewer.field_70163_u, bounds.field_72334_f - viewer.field_70161_v, color);
+        }
+        GlStateManager.func_179097_i();
+    }
+
+    /** A solid box between the two corners, its sides shaded apart. */
+    private static void box(double x1, double y1, double z1, double x2, double y2, double z2, int color) {
+        float red = (color >> 16 & 255) / 255.0F, green = (color >> 8 & 255) / 255.0F, blue = (color & 255) / 255.0F;
+        double[][] faces = {{x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1}, {x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2},
+                {x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1}, {x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2},
+                {x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1}, {x2, y1, z1, x2, y2, z1, x2, y2, z2, x2, y1, z2}};
+        float[] shades = {1.0F, 0.5F, 0.8F, 0.8F, 0.6F, 0.6F};
+        GL11.glBegin(GL11.GL_QUADS);
+        for (int face = 0; face < 6; face++) {
+            GL11.glColor3f(red * shades[face], green * shades[face], blue * shades[face]);
+            for (int corner = 0; corner < 12; corner += 3) GL11.glVertex3d(faces[face][corner], faces[face][corner + 1], faces[face][corner + 2]);
+        }
+        GL11.glEnd();
     }
 
     public float func_78481_a(float partialTicks, boolean useFovSetting) {

@@ -15,7 +15,7 @@ public class WorldRenderer {
 
     public void func_181668_a(int mode, VertexFormat format) {
         drawMode = mode;
-        format = format;
+        this.format = format;
         vertices.clear();
         current = new float[] {0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 1};
     }

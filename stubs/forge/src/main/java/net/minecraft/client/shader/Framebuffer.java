@@ -68,6 +68,15 @@ public class Framebuffer {
         if (setViewport) GL11.glViewport(0, 0, field_147621_c, field_147618_d);
     }
 
+    /** Unbinds this framebuffer and copies its pixels to the window's. */
+    public void showInWindow(int width, int height) {
+        if (framebufferObject < 0) create();
+        GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, framebufferObject);
+        GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, 0);
+        GL30.glBlitFramebuffer(0, 0, field_147621_c, field_147618_d, 0, 0, width, height, GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
+        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
+    }
+
     public void func_147612_c() {
         if (framebufferObject < 0) create();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, framebufferTexture);

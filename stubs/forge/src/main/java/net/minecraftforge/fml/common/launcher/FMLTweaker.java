@@ -24,7 +24,7 @@ public class FMLTweaker implements ITweaker {
 
     /**
      * Puts every jar of gameDir/mods on the class loader and registers the transformers of the
-     * loading plugin that a jar's manifest names in FMLCorePlugin.
+     * loading plugin that a jar's manifest names in FMLCorePlugin, after its transformer exclusions.
      */
     public void injectIntoClassLoader(LaunchClassLoader classLoader) {
         // Plugins are created here and used through this loader's interface.
@@ -38,7 +38,10 @@ public class FMLTweaker implements ITweaker {
                     plugin = manifest == null ? null : manifest.getMainAttributes().getValue("FMLCorePlugin");
                 }
                 if (plugin == null) continue;
-                IFMLLoadingPlugin loading = (IFMLLoadingPlugin) classLoader.loadClass(plugin).getDeclaredConstructor().newInstance();
+                Class<?> type = classLoader.loadClass(plugin);
+                IFMLLoadingPlugin.TransformerExclusions excluded = type.getAnnotation(IFMLLoadingPlugin.TransformerExclusions.class);
+                for (String prefix : excluded == null ? new String[0] : excluded.value()) classLoader.addTransformerExclusion(prefix);
+                IFMLLoadingPlugin loading = (IFMLLoadingPlugin) type.getDeclaredConstructor().newInstance();
                 for (String transformer : loading.getASMTransformerClass()) classLoader.registerTransformer(transformer);
             }
         } catch (Throwable failure) {

@@ -1,0 +1,168 @@
+package pro.alvarix.client.forge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.launcher.FMLTweaker;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.input.Keyboard;
+
+import pro.alvarix.client.integration.AlvarixHooks;
+
+/** The Forge flavour as FML loads it from the built jar, played through the stand-in's ticks and frames. */
+class ForgeClientIT {
+    /** The colour in which Keystrokes labels a held key. */
+    private static final int HELD = 0xFFF2F4EF;
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void hudShowsTheWorldFileAndFollowsThePlayer() throws Throwable {
+        ForgeGame.run(dir, ForgeClientIT.class, "hud");
+    }
+
+    static void hud(Path dir) throws Exception {
+        Minecraft mc = start(dir, "position=0.5,64,0.5", "ping=42", "armor.3=Diamond Helmet,100,363",
+                "potion.0=potion.moveSpeed,1,600", "target=0.5,64,3.5");
+        assertTrue(Loader.isModLoaded("sparsclient"));
+        ForgeGame.mouse(0, true);
+        ForgeGame.mouse(0, false);
+        ForgeGame.key(Keyboard.KEY_W, true);
+        for (int tick = 0; tick < 10; tick++) mc.func_71407_l();
+        mc.frame();
+        Map<String, Integer> drawn = mc.field_71466_p.drawn;
+
+        for (String text : new String[] {"Reach: 2.70 blocks", "LMB: 1 | RMB: 0 CPS", "XYZ: 0 / 64 / 2", "S 0°", "Ping: 42 ms",
+                "Helmet: 263/363 (72%)", "moveSpeed II 0:29"}) {
+            assertTrue(drawn.containsKey(text), text + " in " + drawn.keySet());
+        }
+        assertEquals(HELD, drawn.get("W"));
+    }
+
+    @Test
+    void keysToggleSprintAndSneakAndOpenTheScreens() throws Throwable {
+        ForgeGame.run(dir, ForgeClientIT.class, "keys");
+    }
+
+    static void keys(Path dir) throws Exception {
+        Minecraft mc = start(dir);
+        AlvarixHooks.module("toggle-sneak").setEnabled(true);
+        ForgeGame.tap(Keyboard.KEY_R);
+        ForgeGame.key(Keyboard.KEY_W, true);
+        // The core takes the key at the end of the tick; the player sprints from the next one.
+        mc.func_71407_l();
+        mc.func_71407_l();
+        boolean sprinting = mc.field_71439_g.func_70051_ag();
+        ForgeGame.tap(Keyboard.KEY_LSHIFT);
+        ForgeGame.key(Keyboard.KEY_W, false);
+        mc.func_71407_l();
+        mc.func_71407_l();
+        assertTrue(sprinting);
+        assertTrue(mc.field_71439_g.func_70093_af());
+
+        ForgeGame.tap(Keyboard.KEY_RSHIFT);
+        mc.func_71407_l();
+        mc.frame();
+        assertEquals("ForgeAlvarixScreen", mc.field_71462_r.getClass().getSimpleName());
+        ForgeGame.tap(Keyboard.KEY_RSHIFT);
+        mc.func_71407_l();
+        assertEquals(null, mc.field_71462_r);
+        ForgeGame.tap(Keyboard.KEY_RCONTROL);
+        mc.func_71407_l();
+        mc.frame();
+        assertEquals("ForgeAlvarixScreen", mc.field_71462_r.getClass().getSimpleName());
+    }
+
+    @Test
+    void chatRunsTheAlvarixCommand() throws Throwable {
+        ForgeGame.run(dir, ForgeClientIT.class, "chat");
+    }
+
+    static void chat(Path dir) throws Exception {
+        Minecraft mc = start(dir);
+        say(mc, "/alvarix trace status");
+        say(mc, "/alvarix nothing");
+        say(mc, "/alvarix profile quality");
+        mc.frame();
+        Map<String, Integer> drawn = mc.field_71466_p.drawn;
+
+        assertTrue(drawn.keySet().stream().anyMatch(text -> text.startsWith("Alvarix trace")), drawn.keySet().toString());
+        assertTrue(drawn.keySet().stream().anyMatch(text -> text.startsWith("/alvarix profile competitive|balanced|quality;")), drawn.keySet().toString());
+        // The profile is saved in options.txt, and the next start reads it back.
+        assertEquals(16, new GameSettings(mc, dir.toFile()).field_151451_c);
+    }
+
+    /** T opens the chat, the line is typed and Enter sends it. */
+    private static void say(Minecraft mc, String line) {
+        ForgeGame.tap(Keyboard.KEY_T);
+        mc.func_71407_l();
+        for (char character : line.toCharArray()) ForgeGame.key(Keyboard.KEY_NONE, true, character);
+        ForgeGame.tap(Keyboard.KEY_RETURN);
+        mc.func_71407_l();
+    }
+
+    /** The README's start, in a JVM of its own: the client runs until the control port asks it to stop. */
+    @Test
+    @Timeout(60)
+    void shutdownOnTheControlPortClosesTheClient() throws Exception {
+        Path jar = Path.of(System.getProperty("alvarix.forge.jar"));
+        Files.createDirectories(dir.resolve("mods"));
+        Files.copy(jar, dir.resolve("mods").resolve(jar.getFileName()));
+        Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.library.path=" + System.getProperty("java.library.path"), "-cp", System.getProperty("java.class.path"),
+                "net.minecraft.launchwrapper.Launch", "--tweakClass", FMLTweaker.class.getName(), "--gameDir", dir.toString())
+                .inheritIO().start();
+        Path endpointFile = dir.resolve("alvarix-client").resolve("control-endpoint.properties");
+        try {
+            while (client.isAlive() && !Files.exists(endpointFile)) Thread.sleep(50);
+            Properties endpoint = new Properties();
+            try (Reader reader = Files.newBufferedReader(endpointFile)) {
+                endpoint.load(reader);
+            }
+
+            String reply;
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(endpoint.getProperty("port")))) {
+                socket.getOutputStream().write((endpoint.getProperty("token") + " shutdown\n").getBytes(StandardCharsets.US_ASCII));
+                reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+            }
+
+            assertEquals("OK shutdown-requested", reply);
+            assertTrue(client.waitFor(20, TimeUnit.SECONDS));
+            assertEquals(0, client.exitValue());
+            assertFalse(Files.exists(endpointFile));
+        } finally {
+            // A client that failed to close is not left running.
+            client.destroyForcibly();
+        }
+    }
+
+    private static Minecraft start(Path dir, String... world) throws Exception {
+        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), List.of(world)).toString());
+        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
+        mc.startGame();
+        // The first frame takes the mouse into the window and finds what is under the crosshair.
+        mc.frame();
+        return mc;
+    }
+}

@@ -1,0 +1,90 @@
+package pro.alvarix.client.forge;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import net.minecraft.launchwrapper.LaunchClassLoader;
+import net.minecraftforge.fml.common.launcher.FMLTweaker;
+
+import org.lwjgl.LWJGLException;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
+/**
+ * The Forge start as the launcher runs it: the built mod jar in the game directory's mods folder,
+ * FML's tweaker preparing a LaunchClassLoader, and a scenario, a static method of a test class,
+ * run inside that loader, where it sees the game, the mod and its transformed classes as the game
+ * does. LWJGL comes from the parent loader; one window serves the JVM's tests, and its Keyboard
+ * and Mouse read events from queues that the scenario fills.
+ */
+final class ForgeGame {
+    private ForgeGame() {}
+
+    static void run(Path gameDir, Class<?> scenarios, String scenario) throws Throwable {
+        Files.createDirectories(gameDir.resolve("mods"));
+        Path jar = Path.of(System.getProperty("alvarix.forge.jar"));
+        Files.copy(jar, gameDir.resolve("mods").resolve(jar.getFileName()));
+        LaunchClassLoader loader = new LaunchClassLoader();
+        // As Launch does for a tweaker, and JUnit's assertions stay the test runner's.
+        for (String prefix : new String[] {"net.minecraftforge.fml.common.launcher.", "org.junit.", "org.opentest4j."}) loader.addClassLoaderExclusion(prefix);
+        FMLTweaker tweaker = new FMLTweaker();
+        tweaker.acceptOptions(new ArrayList<>(), gameDir.toFile(), null, null);
+        tweaker.injectIntoClassLoader(loader);
+        if (!Display.isCreated()) {
+            try {
+                Display.setDisplayMode(new DisplayMode(854, 480));
+                Display.create();
+            } catch (LWJGLException failure) {
+                throw new IllegalStateException(failure);
+            }
+        }
+        try {
+            java.lang.reflect.Method method = Class.forName(scenarios.getName(), true, loader).getDeclaredMethod(scenario, Path.class);
+            method.setAccessible(true);
+            method.invoke(null, gameDir);
+        } catch (InvocationTargetException failure) {
+            throw failure.getCause();
+        }
+    }
+
+    /** Queues a keyboard event with its typed character, read by the next Keyboard.next(). */
+    static void key(int key, boolean pressed, char character) {
+        queue(Keyboard.class, event -> event.putInt(key).put((byte) (pressed ? 1 : 0)).putInt(character).putLong(System.nanoTime()).put((byte) 0));
+    }
+
+    static void key(int key, boolean pressed) {
+        key(key, pressed, '\0');
+    }
+
+    /** A press and release of the key. */
+    static void tap(int key) {
+        key(key, true);
+        key(key, false);
+    }
+
+    /** Queues a mouse button event, read by the next Mouse.next(). */
+    static void mouse(int button, boolean pressed) {
+        queue(Mouse.class, event -> event.put((byte) button).put((byte) (pressed ? 1 : 0)).putInt(0).putInt(0).putInt(0).putLong(System.nanoTime()));
+    }
+
+    private static void queue(Class<?> device, Consumer<ByteBuffer> event) {
+        try {
+            Field buffer = device.getDeclaredField("readBuffer"), size = device.getDeclaredField("EVENT_SIZE");
+            buffer.setAccessible(true);
+            size.setAccessible(true);
+            ByteBuffer queued = (ByteBuffer) buffer.get(null);
+            ByteBuffer next = ByteBuffer.allocate(queued.remaining() + size.getInt(null)).put(queued);
+            event.accept(next);
+            buffer.set(null, next.flip());
+        } catch (ReflectiveOperationException failure) {
+            throw new IllegalStateException(failure);
+        }
+    }
+}
