@@ -113,6 +113,34 @@ class ForgeClientIT {
         assertEquals(16, new GameSettings(mc, dir.toFile()).field_151451_c);
     }
 
+    @Test
+    void f9AndF8WriteTheReports() throws Throwable {
+        ForgeGame.run(dir, ForgeClientIT.class, "telemetry");
+    }
+
+    /** The telemetry switches are read as the game's classes load, here in the scenario's own loader. */
+    static void telemetry(Path dir) throws Exception {
+        Path performance = dir.resolve("performance.json"), input = dir.resolve("input.json");
+        System.setProperty("alvarix.performance.telemetry", "true");
+        System.setProperty("alvarix.input.telemetry", "true");
+        System.setProperty("alvarix.performance.output", performance.toString());
+        System.setProperty("alvarix.input.output", input.toString());
+        try {
+            Minecraft mc = start(dir);
+            ForgeGame.tap(Keyboard.KEY_F9);
+            mc.func_71407_l();
+            boolean inputAfterF9 = Files.exists(input);
+            ForgeGame.tap(Keyboard.KEY_F8);
+            mc.func_71407_l();
+
+            assertTrue(Files.exists(performance));
+            assertFalse(inputAfterF9);
+            assertTrue(Files.exists(input));
+        } finally {
+            for (String name : new String[] {"alvarix.performance.telemetry", "alvarix.input.telemetry"}) System.clearProperty(name);
+        }
+    }
+
     /** T opens the chat, the line is typed and Enter sends it. */
     private static void say(Minecraft mc, String line) {
         ForgeGame.tap(Keyboard.KEY_T);
