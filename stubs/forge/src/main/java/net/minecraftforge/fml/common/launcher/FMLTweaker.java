@@ -29,6 +29,9 @@ public class FMLTweaker implements ITweaker {
     public void injectIntoClassLoader(LaunchClassLoader classLoader) {
         // Plugins are created here and used through this loader's interface.
         classLoader.addClassLoaderExclusion("net.minecraftforge.fml.relauncher.");
+        // Guava and ASM come from the parent, as in FML, so a rewritten class and the bridges see one copy.
+        classLoader.addClassLoaderExclusion("com.google.");
+        classLoader.addClassLoaderExclusion("org.objectweb.asm.");
         try {
             for (File jar : Loader.modJars(gameDir)) {
                 classLoader.addURL(jar.toURI().toURL());
