@@ -295,9 +295,9 @@ public final class NativeGameQueries {
 		}
 
 		private void handleRequest(final ave minecraft, final int seconds) {
-			// Only one run at a time.
+			// Only one run at a time: the request is refused and the running one goes on.
 			if (runId != null || loadingBenchmarkWorld) {
-				reject(minecraft, "rejected-benchmark-already-active", "A development benchmark is already active.");
+				writeError("A development benchmark is already active.");
 				return;
 			}
 			// Already in the ready benchmark world, so loading is skipped and positioning starts

@@ -65,9 +65,13 @@ class NativeBenchmarkTest {
         ((GameAccess) mc).alvarix$requestDevelopmentBenchmark(2);
         playUntil("ready-for-capture");
         ((GameAccess) mc).alvarix$requestDevelopmentBenchmarkStart();
+        playUntil("capturing");
+        // A second request while the first runs is refused and leaves the first alone.
+        ((GameAccess) mc).alvarix$requestDevelopmentBenchmark(2);
         Properties result = playUntil("completed");
 
         assertEquals("completed", result.getProperty("outcome"));
+        assertEquals("A development benchmark is already active.", Files.readString(dir.resolve("alvarix-client").resolve("benchmark-error.txt")));
         assertEquals("0.5 4.0 0.5 0.0", result.getProperty("startX") + " " + result.getProperty("startY") + " "
                 + result.getProperty("startZ") + " " + result.getProperty("startYaw"));
         assertTrue(Integer.parseInt(result.getProperty("fpsSamples")) > 0);
