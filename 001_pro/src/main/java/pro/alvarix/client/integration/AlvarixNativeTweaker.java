@@ -7,9 +7,11 @@ import java.util.List;
 import net.minecraft.launchwrapper.ITweaker;
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Copies the launch arguments and appends the game directory, assets and version options. It then
- * initializes the hooks and registers the class transformer.
+ * initializes the hooks, hands the menu LWJGL's key names and registers the class transformer.
  */
 public final class AlvarixNativeTweaker implements ITweaker {
     private final List<String> launchArguments = new ArrayList<>();
@@ -29,6 +31,9 @@ public final class AlvarixNativeTweaker implements ITweaker {
             launchArguments.add(profile);
         }
         AlvarixHooks.initialize(effectiveGameDirectory);
+        // The menu names keys as LWJGL does: KEY_NONE is "None", codes past LWJGL's table "Key N".
+        AlvarixHooks.menu().platformKeys(code -> code == Keyboard.KEY_NONE ? "None" : code < 256 ? Keyboard.getKeyName(code)
+                : "Key " + code, code -> "");
     }
 
     public void injectIntoClassLoader(LaunchClassLoader classLoader) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -115,6 +116,16 @@ class NativeScreensTest {
         assertEquals(34, sneak.keyCode());
         assertTrue(clock.compactValue().get());
         assertTrue(menu.hasOverlay());
+    }
+
+    @Test
+    void theMenuNamesBoundKeysAsLwjglDoes() {
+        press(157);
+        AlvarixHooks.menu().selectModule(AlvarixHooks.module("toggle-sprint"));
+        game.call(mc, "av");
+
+        // ToggleSprint's card: its category and its key, R.
+        assertTrue(((Map<?, ?>) game.get(game.get(mc, "fontRenderer"), "drawn")).containsKey("PvP / R"));
     }
 
     @Test
