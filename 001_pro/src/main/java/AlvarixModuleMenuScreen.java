@@ -19,12 +19,21 @@ public final class AlvarixModuleMenuScreen extends axu implements HudSink {
    }
 
    protected void a(char typedChar, int keyCode) {
-      // Escape (1) and right Control (157) close the screen only when the menu did not take them,
-      // so Escape first closes an open edit or overlay.
-      if (!AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode) && (keyCode == 1 || keyCode == 157)) {
+      // The shortcuts take the key first. Escape (1) and right Control (157) close the screen only
+      // when the menu did not take them, so Escape first closes an open edit or overlay.
+      if (!shortcut(keyCode) && !AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode) && (keyCode == 1 || keyCode == 157)) {
          this.j.a((axu)null);
       }
 
+   }
+
+   /**
+    * Offers the key to the menu's shortcuts (Ctrl+K, Ctrl+F, Ctrl+A, Tab, Alt+Left/Right) with the
+    * held modifiers, left or right: Control 29/157, Alt 56/184, Shift 42/54.
+    */
+   static boolean shortcut(int keyCode) {
+      return AlvarixHooks.menu().shortcut(keyCode, Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157),
+            Keyboard.isKeyDown(56) || Keyboard.isKeyDown(184), Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54));
    }
 
    /**

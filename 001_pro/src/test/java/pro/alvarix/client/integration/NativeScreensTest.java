@@ -128,6 +128,34 @@ class NativeScreensTest {
         assertTrue(((Map<?, ?>) game.get(game.get(mc, "fontRenderer"), "drawn")).containsKey("PvP / R"));
     }
 
+    /** Presses a key with a modifier held, as Keyboard.isKeyDown reports it until a frame polls the window. */
+    private void pressWith(int modifier, int key) {
+        ByteBuffer held = (ByteBuffer) game.get(game.type("org.lwjgl.input.Keyboard"), "keyDownBuffer");
+        held.put(modifier, (byte) 1);
+        press(key);
+        held.put(modifier, (byte) 0);
+    }
+
+    @Test
+    void shortcutsReachTheMenuAndTheEditor() {
+        press(157);
+        ModuleMenuController menu = AlvarixHooks.menu();
+        game.call(mc, "av");
+        press(15);
+        assertEquals(0, game.get(menu, "focus"));
+        pressWith(29, 37);
+        assertTrue((boolean) game.get(menu, "palette"));
+
+        press(1);
+        menu.requestNavigation(1);
+        game.call(mc, "av");
+        pressWith(29, 37);
+        assertEquals("AlvarixHudEditorScreen", screen());
+        assertTrue((boolean) game.get(menu, "palette"));
+        // The menu outlives the test: Escape closes the palette again.
+        press(1);
+    }
+
     @Test
     void menuNavigationAndEscapeReachTheScreens() {
         press(157);
