@@ -3,12 +3,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
+import java.util.UUID;
 
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+
+import com.mojang.authlib.GameProfile;
 
 public class ave {
 	private static int debugFps;
@@ -61,7 +64,7 @@ public class ave {
 	/**
 	 * Reads the server list and the world file that -Dstandin.world names, a properties file:
 	 * position=x,y,z, yaw, pitch, ping, armor.<slot 0 boots to 3 helmet>=name,damage,max damage,
-	 * potion.<n>=name,amplifier,ticks left, target=x,y,z and player.<n>=x,y,z for other players.
+	 * potion.<n>=name,amplifier,ticks left, target=x,y,z and player.<n>=x,y,z[,uuid] for other players.
 	 * With -Dstandin.mainMenu=true the game opens at the main menu instead, with no world.
 	 */
 	public void startGame() throws IOException {
@@ -94,7 +97,7 @@ public class ave {
 			} else if (key.startsWith("potion.")) {
 				h.bl().add(new pf(value[0], Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim())));
 			} else if (key.startsWith("player.")) {
-				f.entities.add(place(new bet(), world.getProperty(key)));
+				f.entities.add(place(value.length > 3 ? new bet(new GameProfile(UUID.fromString(value[3].trim()))) : new bet(), world.getProperty(key)));
 			} else if (key.equals("target")) {
 				f.entities.add(place(new pr(), world.getProperty(key)));
 			}

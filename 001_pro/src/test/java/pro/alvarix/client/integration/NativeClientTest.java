@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+
+import pro.alvarix.client.cosmetics.AlvarixCosmeticsRuntime;
 
 /** The stand-in client started as a user starts it and played through its ticks and frames. */
 class NativeClientTest {
@@ -55,6 +61,35 @@ class NativeClientTest {
             assertTrue(drawn.containsKey(text), text + " in " + drawn.keySet());
         }
         assertEquals(HELD, drawn.get("W"));
+    }
+
+    @Test
+    void aPlayerOfTheCosmeticsSnapshotIsDrawnWearingItsCapeAndOthersBare() throws Exception {
+        String id = "0f4c9d1e-2b3a-4c5d-8e6f-7a8b9c0d1e2f";
+        System.setProperty("alvarix.cosmetics.snapshot", Files.writeString(dir.resolve("cosmetics.properties"), id + ".cape=FF3A88C9,1,false,0").toString());
+        // Looking south, the player with the UUID stands to the right, the other one to the left.
+        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), List.of("player.0=-0.5,64,4.5," + id, "player.1=2.5,64,4.5")).toString());
+        ByteBuffer pixels = BufferUtils.createByteBuffer(854 * 480 * 4).order(ByteOrder.BIG_ENDIAN);
+        try {
+            // Read at start, as AlvarixHooks.initialize reads it.
+            AlvarixCosmeticsRuntime.loadFromProperty();
+            NativeGame game = new NativeGame(dir);
+            Object mc = game.make("ave", dir.toFile());
+            game.call(mc, "startGame");
+            game.call(game.get(mc, "entityRenderer"), "a", 2, 0F, 0L);
+            GL11.glReadPixels(0, 0, 854, 480, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        } finally {
+            System.clearProperty("standin.world");
+            System.clearProperty("alvarix.cosmetics.snapshot");
+            AlvarixCosmeticsRuntime.loadFromProperty();
+        }
+        int[] cape = new int[2];
+        for (int pixel = 0; pixel < 854 * 480; pixel++) {
+            if (pixels.getInt(pixel * 4) >>> 8 == 0x3A88C9) cape[pixel % 854 < 427 ? 0 : 1]++;
+        }
+
+        assertEquals(0, cape[0]);
+        assertTrue(cape[1] > 1000, cape[1] + " cape pixels");
     }
 
     /** The README's start, in a JVM of its own: the client runs until the control port asks it to stop. */
