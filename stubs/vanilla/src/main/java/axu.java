@@ -17,12 +17,18 @@ public class axu {
 		if (keyCode == 1) j.a((axu) null);
 	}
 
-	/** Takes all pending input: mouse events, then keyboard events. */
+	/** A mouse button pressed at x, y of the screen. */
+	protected void a(int mouseX, int mouseY, int button) {
+	}
+
+	/** Takes all pending input: mouse events, each press at its point of the screen, then keyboard events. */
 	public void k() {
 		while (Mouse.next()) {
 			int button = Mouse.getEventButton();
-			if (Mouse.getEventButtonState()) heldButton = button;
-			else if (button == heldButton) heldButton = -1;
+			if (Mouse.getEventButtonState()) {
+				heldButton = button;
+				a(Mouse.getEventX() * l / j.d, m - Mouse.getEventY() * m / j.e - 1, button);
+			} else if (button == heldButton) heldButton = -1;
 		}
 		while (Keyboard.next()) {
 			if (Keyboard.getEventKeyState()) a(Keyboard.getEventCharacter(), Keyboard.getEventKey());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.8.9's obfuscated server list bdf (ServerList): servers.dat in the game directory, one address a line.
+// Stand-in for Minecraft 1.8.9's obfuscated server list bdf (ServerList): servers.dat in the game directory, one server a line, its name and address split by the last comma.
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -10,7 +10,8 @@ import java.util.List;
 
 public class bdf {
 	private final ave mc;
-	public final List<String> servers = new ArrayList<String>();
+	/** Each server's name and address. */
+	public final List<String[]> servers = new ArrayList<String[]>();
 
 	public bdf(ave minecraft) {
 		mc = minecraft;
@@ -25,7 +26,10 @@ public class bdf {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			try {
-				for (String line = reader.readLine(); line != null; line = reader.readLine()) servers.add(line);
+				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+					int comma = line.lastIndexOf(',');
+					servers.add(new String[] {line.substring(0, Math.max(0, comma)), line.substring(comma + 1)});
+				}
 			} finally {
 				reader.close();
 			}
@@ -39,7 +43,7 @@ public class bdf {
 		try {
 			PrintWriter writer = new PrintWriter(new FileWriter(new File(mc.v, "servers.dat")));
 			try {
-				for (String server : servers) writer.println(server);
+				for (String[] server : servers) writer.println(server[0] + "," + server[1]);
 			} finally {
 				writer.close();
 			}

@@ -92,6 +92,37 @@ class NativeClientTest {
         assertTrue(cape[1] > 1000, cape[1] + " cape pixels");
     }
 
+    /** Starts the game at the main menu, opens its Multiplayer screen and types into it; returns what a frame then draws. */
+    private static Map<?, ?> multiplayer(Path gameDirectory, String typed) {
+        NativeGame game = new NativeGame(gameDirectory);
+        Object mc = game.make("ave", gameDirectory.toFile());
+        game.call(mc, "startGame");
+        // The first frame lets the mouse go, as the menu is open; then the Multiplayer button is clicked.
+        game.call(mc, "av");
+        game.mouse(0, true, 426, 218, 0);
+        game.call(mc, "s");
+        for (char character : typed.toCharArray()) game.key(character == '\t' ? 15 : character == '\n' ? 28 : 0, character, true);
+        game.call(mc, "s");
+        game.call(mc, "av");
+        return (Map<?, ?>) game.get(game.get(mc, "fontRenderer"), "drawn");
+    }
+
+    @Test
+    void aServerAddedInOneGameDirectoryIsListedInAnotherThatSharesTheServerList() throws Exception {
+        System.setProperty("standin.mainMenu", "true");
+        System.setProperty("alvarix.servers.directory", Files.createDirectories(dir.resolve("shared")).toString());
+        Map<?, ?> listed;
+        try {
+            multiplayer(dir.resolve("first"), "Shared\tplay.example.net:25565\n");
+            listed = multiplayer(dir.resolve("second"), "");
+        } finally {
+            System.clearProperty("standin.mainMenu");
+            System.clearProperty("alvarix.servers.directory");
+        }
+
+        assertTrue(listed.containsKey("Shared") && listed.containsKey("play.example.net:25565"), listed.keySet().toString());
+    }
+
     /** The README's start, in a JVM of its own: the client runs until the control port asks it to stop. */
     @Test
     @Timeout(30)

@@ -89,8 +89,13 @@ final class NativeGame {
 
     /** Queues a keyboard event, read by the next Keyboard.next(). */
     void key(int key, boolean pressed) {
+        key(key, (char) 0, pressed);
+    }
+
+    /** Queues a keyboard event that types the character. */
+    void key(int key, char character, boolean pressed) {
         queue("org.lwjgl.input.Keyboard", event -> event.putInt(key).put((byte) (pressed ? 1 : 0))
-                .putInt(0).putLong(System.nanoTime()).put((byte) 0));
+                .putInt(character).putLong(System.nanoTime()).put((byte) 0));
     }
 
     private void queue(String device, Consumer<ByteBuffer> event) {

@@ -185,17 +185,17 @@ class NativePatchesTest {
     @Test
     void serverListIsReadAndWrittenInTheSharedDirectory() throws Exception {
         Path shared = Files.createDirectories(dir.resolve("shared"));
-        Files.writeString(shared.resolve("servers.dat"), "play.example.net\n");
+        Files.writeString(shared.resolve("servers.dat"), "Play,play.example.net\n");
         System.setProperty("alvarix.servers.directory", shared.toString());
         try {
             Object servers = game.make("bdf", mc);
-            ((List<Object>) game.get(servers, "servers")).add("localhost");
+            ((List<Object>) game.get(servers, "servers")).add(new String[] {"Local", "localhost"});
             game.call(servers, "b");
         } finally {
             System.clearProperty("alvarix.servers.directory");
         }
 
-        assertEquals(List.of("play.example.net", "localhost"), Files.readAllLines(shared.resolve("servers.dat")));
+        assertEquals(List.of("Play,play.example.net", "Local,localhost"), Files.readAllLines(shared.resolve("servers.dat")));
         assertFalse(Files.exists(dir.resolve("servers.dat")));
     }
 }
