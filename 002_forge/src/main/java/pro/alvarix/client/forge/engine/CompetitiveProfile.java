@@ -132,8 +132,9 @@ public final class CompetitiveProfile
             PredictionHooks.enabled = Boolean.parseBoolean(System.getProperty(
                     "alvarix.prediction.enabled", properties.getProperty("prediction", "true")));
             undoWithdrawnModulePreset();
-            // Placement level and click spacing are reset to 0 on every start, whatever was saved.
-            PlacementHooks.level = 0;
+            // Placement level and click spacing are reset to 0 on every start, whatever was saved;
+            // a level given at launch (alvarix.placement.level) stands.
+            if (System.getProperty("alvarix.placement.level") == null) PlacementHooks.level = 0;
             AlvarixModernInputPipeline.setPlacementClickSpacingMillis(0);
             // This is a one-time migration: individualPlaceTicks is forced to 0 once, and the
             // marker stops it from repeating.
