@@ -3,7 +3,7 @@ package net.minecraft.client.renderer;
 
 public class Tessellator {
     private static final Tessellator INSTANCE = new Tessellator();
-    private final WorldRenderer worldRenderer = new WorldRenderer();
+    private final WorldRenderer worldRenderer = new WorldRenderer(262144);
 
     public static Tessellator func_178181_a() { return INSTANCE; }
 

@@ -12,6 +12,6 @@ public class VertexFormat {
         this.normal = normal;
     }
 
-    /** Bytes per vertex: position, then texture, colour and normal where present. */
-    public int vertexSize() { return 12 + (texture ? 8 : 0) + (color ? 4 : 0) + (normal ? 4 : 0); }
+    /** Ints per vertex: the position's three floats, then the texture's two, the colour and the normal where present. */
+    public int getIntegerSize() { return 3 + (texture ? 2 : 0) + (color ? 1 : 0) + (normal ? 1 : 0); }
 }
