@@ -163,7 +163,7 @@ public final class FeaturePresentationTransformer {
 		if (draw) { h.add(new VarInsnNode(Opcodes.ALOAD,0)); h.add(call(GUI,"beginContainer","(Lnet/minecraft/client/gui/GuiScreen;)V")); } else h.add(call(GUI,"beginInput","()V"));
 		// Rewrite the mouse x/y arguments (locals 1 and 2) into the scaled coordinate space.
 		for (int arg=1; arg<=2; arg++) { h.add(new VarInsnNode(Opcodes.ALOAD,0)); h.add(new VarInsnNode(Opcodes.ILOAD,arg)); h.add(call(GUI,arg==1?"mouseX":"mouseY","(Lnet/minecraft/client/gui/GuiScreen;I)I")); h.add(new VarInsnNode(Opcodes.ISTORE,arg)); }
-		if (draw) for (AbstractInsnNode i : m.instructions.toArray()) if (i instanceof MethodInsnNode) { MethodInsnNode c=(MethodInsnNode)i; if (eq(c.name,"drawDefaultBackground","func_146276_q") && c.desc.equals("()V")) { c.setOpcode(Opcodes.INVOKESTATIC); c.owner=GUI; c.name="background"; c.desc="(Lnet/minecraft/client/gui/GuiScreen;)V"; c.itf=false; } }
+		if (draw) for (AbstractInsnNode i : m.instructions.toArray()) if (i instanceof MethodInsnNode) { MethodInsnNode c=(MethodInsnNode)i; if (eq(c.name,"drawDefaultBackground","func_146276_q_") && c.desc.equals("()V")) { c.setOpcode(Opcodes.INVOKESTATIC); c.owner=GUI; c.name="background"; c.desc="(Lnet/minecraft/client/gui/GuiScreen;)V"; c.itf=false; } }
 		// The end hooks are placed before the prefix is inserted. The prefix holds no RETURN, so
 		// it is not wrapped.
 		returns(m,GUI,draw?"endContainer":"endInput"); m.instructions.insert(h);
