@@ -4,4 +4,14 @@ package net.minecraft.client.gui;
 public class GuiMainMenu extends GuiScreen {
     @Override
     public boolean func_73868_f() { return false; }
+
+    @Override
+    public void func_73866_w_() {
+        field_146292_n.add(new GuiButton(2, field_146294_l / 2 - 100, field_146295_m / 4 + 72, 200, 20, "Multiplayer"));
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton button) {
+        if (button.field_146127_k == 2) field_146297_k.func_147108_a(new GuiMultiplayer(this));
+    }
 }
