@@ -139,7 +139,8 @@ public class Minecraft implements IThreadListener {
     /**
      * FML initialises the mods, then the world file that -Dstandin.world names is loaded, a
      * properties file: position=x,y,z, yaw, pitch, ping, armor.<slot 0 boots to 3 helmet>=name,damage,max damage,
-     * potion.<n>=name,amplifier,ticks left, target=x,y,z and player.<n>=x,y,z for other players.
+     * potion.<n>=name,amplifier,ticks left, target=x,y,z, player.<n>=x,y,z for other players and
+     * block.<n>=x,y,z,name for blocks and tile entities.
      * With -Dstandin.mainMenu=true the game opens at the main menu instead, with no world.
      */
     public void startGame() throws Exception {
@@ -157,6 +158,7 @@ public class Minecraft implements IThreadListener {
         }
         WorldSettings settings = new WorldSettings(0L, WorldSettings.GameType.SURVIVAL, false, false, null);
         field_71441_e = new WorldClient(settings);
+        field_71438_f.func_72732_a(field_71441_e);
         GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
         field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
         place(field_71439_g, world.getProperty("position", "0.5,64,0.5"));
@@ -177,6 +179,8 @@ public class Minecraft implements IThreadListener {
             } else if (key.startsWith("player.")) {
                 Entity other = new EntityOtherPlayerMP(field_71441_e, new GameProfile(UUID.randomUUID(), "Player" + key.substring(7)));
                 field_71441_e.func_73027_a(other.func_145782_y(), place(other, world.getProperty(key)));
+            } else if (key.startsWith("block.")) {
+                field_71441_e.placeFromWorldFile(value);
             } else if (key.equals("target")) {
                 Entity target = new EntityZombie(field_71441_e);
                 field_71441_e.func_73027_a(target.func_145782_y(), place(target, world.getProperty(key)));
@@ -259,6 +263,8 @@ public class Minecraft implements IThreadListener {
 
     public RenderManager func_175598_ae() { return renderManager; }
 
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
+
     public Framebuffer func_147110_a() { return framebuffer; }
 
     public IntegratedServer func_71401_C() { return integratedServer; }
@@ -271,6 +277,7 @@ public class Minecraft implements IThreadListener {
     public void func_71371_a(String folder, String name, WorldSettings settings) {
         integratedServer = new IntegratedServer(this, folder, name, settings);
         field_71441_e = new WorldClient(settings);
+        field_71438_f.func_72732_a(field_71441_e);
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(true));
         GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
         field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
@@ -345,6 +352,10 @@ public class Minecraft implements IThreadListener {
         }
         field_71456_v.func_73831_a();
         if (field_71439_g != null) field_71439_g.update();
+        if (field_71441_e != null) {
+            field_71441_e.updateEntities();
+            field_71441_e.func_73029_E((int) Math.floor(field_71439_g.field_70165_t), (int) Math.floor(field_71439_g.field_70163_u), (int) Math.floor(field_71439_g.field_70161_v));
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

@@ -5,15 +5,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Scoreboard;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.util.ITickable;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.border.WorldBorder;
@@ -24,6 +27,8 @@ public abstract class World implements IBlockAccess {
     public final WorldProvider field_73011_w = new WorldProvider();
     public final boolean field_72995_K;
     protected final Map<BlockPos, IBlockState> blocks = new HashMap<>();
+    public final List<TileEntity> loadedTileEntityList = new ArrayList<>();
+    private final List<IWorldAccess> worldAccesses = new ArrayList<>();
     private final Scoreboard scoreboard = new Scoreboard();
     private final WorldBorder worldBorder = new WorldBorder();
     private final GameRules gameRules = new GameRules();
@@ -64,10 +69,27 @@ public abstract class World implements IBlockAccess {
         return state == null || state.func_177230_c().func_149688_o() == Material.field_151579_a;
     }
 
-    /** Sets (or, with null, clears) the block; true when it changed. */
+    /** Sets (or, with null, clears) the block; true when it changed, and then the world's watchers are told. */
     public boolean func_180501_a(BlockPos pos, IBlockState state, int flags) {
         IBlockState old = state == null ? blocks.remove(pos) : blocks.put(pos, state);
-        return old != state;
+        if (old == state) return false;
+        for (IWorldAccess access : worldAccesses) access.func_174960_a(pos);
+        return true;
+    }
+
+    /** The positions that hold a block. */
+    public Set<BlockPos> getBlockPositions() { return blocks.keySet(); }
+
+    public void addWorldAccess(IWorldAccess access) { worldAccesses.add(access); }
+
+    public void addTileEntity(TileEntity tile) {
+        tile.setWorld(this);
+        loadedTileEntityList.add(tile);
+    }
+
+    /** One tick of the tile entities that tick. */
+    public void updateEntities() {
+        for (TileEntity tile : loadedTileEntityList) if (tile instanceof ITickable) ((ITickable) tile).func_73660_a();
     }
 
     public boolean func_72838_d(Entity entity) {

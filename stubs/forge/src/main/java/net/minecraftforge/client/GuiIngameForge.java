@@ -12,9 +12,10 @@ import net.minecraftforge.common.MinecraftForge;
 public class GuiIngameForge extends GuiIngame {
     public GuiIngameForge(Minecraft minecraft) { super(minecraft); }
 
-    /** Posts the overlay events around the HUD: ALL, then the crosshair; the chat is drawn after them. */
+    /** The vignette with fancy graphics, then the overlay events around the HUD: ALL, then the crosshair; the chat is drawn after them. */
     public void renderGameOverlay(float partialTicks) {
         ScaledResolution resolution = new ScaledResolution(minecraft);
+        if (minecraft.field_71474_y.field_74347_j) func_180480_a(1.0F, resolution);
         for (RenderGameOverlayEvent.ElementType type : RenderGameOverlayEvent.ElementType.values()) {
             if (MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(type, resolution, partialTicks))) continue;
             if (type == RenderGameOverlayEvent.ElementType.ALL) {

@@ -65,5 +65,13 @@ public class GuiIngame extends Gui {
 
     public void func_180479_a(ScaledResolution resolution, float partialTicks) {}
 
-    public void func_180480_a(float brightness, ScaledResolution resolution) {}
+    /** The screen's edges darkened, the more the darker it is where the player stands. */
+    public void func_180480_a(float brightness, ScaledResolution resolution) {
+        int width = resolution.func_78326_a(), height = resolution.func_78328_b(), edge = Math.max(width, height) / 16;
+        int shade = (int) ((0.15F + (1.0F - brightness) * 0.35F) * 255.0F) << 24;
+        func_73734_a(0, 0, width, edge, shade);
+        func_73734_a(0, height - edge, width, height, shade);
+        func_73734_a(0, edge, edge, height - edge, shade);
+        func_73734_a(width - edge, edge, width, height - edge, shade);
+    }
 }

@@ -3,14 +3,33 @@ package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.tileentity.TileEntityBanner;
+import net.minecraft.tileentity.TileEntityEnchantmentTable;
+import net.minecraft.tileentity.TileEntitySign;
 import net.minecraft.util.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.chunk.Chunk;
 
 public class WorldClient extends World {
+    private static final Map<String, Block> BLOCKS = new HashMap<>();
+    static {
+        BLOCKS.put("stone", Blocks.field_150348_b);
+        BLOCKS.put("stonebrick", Blocks.field_150417_aV);
+        BLOCKS.put("glass", Blocks.field_150359_w);
+        BLOCKS.put("chest", Blocks.field_150486_ae);
+        BLOCKS.put("tallgrass", Blocks.field_150329_H);
+        BLOCKS.put("deadbush", Blocks.field_150330_I);
+        BLOCKS.put("yellow_flower", Blocks.field_150327_N);
+        BLOCKS.put("red_flower", Blocks.field_150328_O);
+        BLOCKS.put("brown_mushroom", Blocks.field_150338_P);
+        BLOCKS.put("red_mushroom", Blocks.field_150337_Q);
+    }
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
 
     public WorldClient(WorldSettings settings) { super(settings.seed, true); }
@@ -26,6 +45,22 @@ public class WorldClient extends World {
         Entity entity = entitiesById.remove(id);
         if (entity != null) func_72973_f(entity);
         return entity;
+    }
+
+    /** A block of the world file, x,y,z,name: a block by its name, or a sign, banner or enchanting_table as a tile entity. */
+    public void placeFromWorldFile(String[] value) {
+        BlockPos pos = new BlockPos(Integer.parseInt(value[0].trim()), Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim()));
+        String name = value[3].trim();
+        TileEntity tile = name.equals("sign") ? new TileEntitySign() : name.equals("banner") ? new TileEntityBanner()
+                : name.equals("enchanting_table") ? new TileEntityEnchantmentTable() : null;
+        if (tile != null) {
+            tile.pos = pos;
+            addTileEntity(tile);
+        } else if (BLOCKS.containsKey(name)) {
+            func_180501_a(pos, BLOCKS.get(name).func_176223_P(), 3);
+        } else {
+            throw new IllegalArgumentException("Unknown block in the world file: " + name);
+        }
     }
 
     public void func_73029_E(int x, int y, int z) {}

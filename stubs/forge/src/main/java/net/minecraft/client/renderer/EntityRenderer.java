@@ -2,10 +2,12 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.entity.EntityOtherPlayerMP;
+import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.renderer.culling.ICamera;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.AxisAlignedBB;
@@ -13,6 +15,8 @@ import net.minecraft.util.MathHelper;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraftforge.client.GuiIngameForge;
+import net.minecraftforge.client.event.EntityViewRenderEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -24,6 +28,7 @@ public class EntityRenderer {
     private float field_78506_S = 1.0F;
     private float field_78490_B = 4.0F;
     private float field_78491_C = 4.0F;
+    private int frameCount;
 
     public EntityRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -86,16 +91,28 @@ public class EntityRenderer {
         }
     }
 
-    /** The world from the player's eyes: sky, a grass ground with a grid of the blocks, and each other entity as a box. */
+    /**
+     * The world from the viewer's eyes, as the game draws it: the lightmap, what the crosshair is
+     * on, the fog colour, the camera, the sky, a grass ground with a grid of the blocks, the
+     * terrain and its chunk uploads, the solid blocks, the entities and tile entities, the glass,
+     * the clouds, the rain and the held item. The world has no textures.
+     */
     private void renderWorld(float partialTicks) {
         Entity viewer = minecraft.func_175606_aa();
+        RenderGlobal renderGlobal = minecraft.field_71438_f;
+        func_78472_g(partialTicks);
         func_78473_a(partialTicks);
-        GlStateManager.func_179082_a(0.62F, 0.76F, 1.0F, 1.0F);
+        updateFogColor(partialTicks);
         GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
         func_78479_a(partialTicks, 2);
+        GlStateManager.func_179090_x();
+        renderGlobal.func_174976_a(partialTicks, 2);
         // Everything is drawn relative to the player's feet.
         GlStateManager.func_179126_j();
-        box(-256.0D, -1.0D, -256.0D, 256.0D, -0.01D, 256.0D, 0x74A859);
+        WorldRenderer ground = Tessellator.func_178181_a().func_178180_c();
+        ground.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        ground.box(-256.0D, -1.0D, -256.0D, 256.0D, -0.01D, 256.0D, 0xFF74A859);
+        Tessellator.func_178181_a().func_78381_a();
         GL11.glColor3f(0.3F, 0.5F, 0.24F);
         GL11.glBegin(GL11.GL_LINES);
         double offsetX = Math.floor(viewer.field_70165_t) - viewer.field_70165_t, offsetZ = Math.floor(viewer.field_70161_v) - viewer.field_70161_v;
@@ -106,30 +123,41 @@ public class EntityRenderer {
             GL11.glVertex3d(offsetX + 32, 0.0D, line + offsetZ);
         }
         GL11.glEnd();
-        for (Entity entity : minecraft.field_71441_e.field_72996_f) {
-            if (entity == viewer) continue;
-            AxisAlignedBB bounds = entity.func_174813_aQ();
-            int color = entity instanceof EntityOtherPlayerMP ? 0x3A6FD8 : 0x4E8A3A;
-            if (entity instanceof EntityLivingBase && ((EntityLivingBase) entity).field_70737_aN > 0) color = 0xD83A3A;
-            box(bounds.field_72340_a - viewer.field_70165_t, bounds.field_72338_b - viewer.field_70163_u, bounds.field_72339_c - viewer.field_70161_v,
-                    bounds.field_72336_d - viewer.field_70165_t, bounds.field_72337_e - viewer.field_70163_u, bounds.field_72334_f - viewer.field_70161_v, color);
+        minecraft.func_147117_R().updateAnimations();
+        // What lies within the render distance is in view.
+        double far = minecraft.field_71474_y.field_151451_c * 16.0D;
+        ICamera camera = bounds -> Math.abs(bounds.field_72340_a - viewer.field_70165_t) < far && Math.abs(bounds.field_72339_c - viewer.field_70161_v) < far;
+        renderGlobal.func_174970_a(viewer, partialTicks, camera, frameCount++, false);
+        renderGlobal.updateChunks(System.nanoTime() + 2000000L);
+        renderGlobal.renderBlockLayer(false, viewer.field_70165_t, viewer.field_70163_u, viewer.field_70161_v);
+        renderGlobal.renderEntities(viewer, camera, partialTicks);
+        renderGlobal.renderBlockLayer(true, viewer.field_70165_t, viewer.field_70163_u, viewer.field_70161_v);
+        renderGlobal.func_180447_b(partialTicks, 2);
+        func_78474_d(partialTicks);
+        if (minecraft.field_71474_y.field_74320_O == 0) {
+            GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
+            GlStateManager.func_179096_D();
+            func_78482_e(partialTicks);
+            minecraft.getItemRenderer().func_78440_a(partialTicks);
         }
         GlStateManager.func_179097_i();
+        GlStateManager.func_179098_w();
     }
 
-    /** A solid box between the two corners, its sides shaded apart. */
-    private static void box(double x1, double y1, double z1, double x2, double y2, double z2, int color) {
-        float red = (color >> 16 & 255) / 255.0F, green = (color >> 8 & 255) / 255.0F, blue = (color & 255) / 255.0F;
-        double[][] faces = {{x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1}, {x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2},
-                {x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1}, {x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2},
-                {x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1}, {x2, y1, z1, x2, y2, z1, x2, y2, z2, x2, y1, z2}};
-        float[] shades = {1.0F, 0.5F, 0.8F, 0.8F, 0.6F, 0.6F};
-        GL11.glBegin(GL11.GL_QUADS);
-        for (int face = 0; face < 6; face++) {
-            GL11.glColor3f(red * shades[face], green * shades[face], blue * shades[face]);
-            for (int corner = 0; corner < 12; corner += 3) GL11.glVertex3d(faces[face][corner], faces[face][corner + 1], faces[face][corner + 2]);
-        }
-        GL11.glEnd();
+    /**
+     * The fog, here the colour the frame is cleared to: the sky's blue by the time of day, greyed
+     * by rain and darkened by thunder, then as Forge's FogColors listeners leave it.
+     */
+    private void updateFogColor(float partialTicks) {
+        WorldClient world = minecraft.field_71441_e;
+        float day = MathHelper.func_76131_a(MathHelper.func_76134_b(world.func_72826_c(partialTicks) * (float) Math.PI * 2.0F) * 2.0F + 0.5F, 0.1F, 1.0F);
+        float[] color = {0.62F * day, 0.76F * day, 1.0F * day};
+        float rain = world.func_72867_j(partialTicks), thunder = world.func_72819_i(partialTicks);
+        float grey = (color[0] * 0.3F + color[1] * 0.59F + color[2] * 0.11F) * 0.6F;
+        for (int i = 0; i < 3; i++) color[i] = (color[i] + (grey - color[i]) * rain) * (1.0F - thunder * 0.5F);
+        EntityViewRenderEvent.FogColors event = new EntityViewRenderEvent.FogColors(minecraft.func_175606_aa(), partialTicks, color[0], color[1], color[2]);
+        MinecraftForge.EVENT_BUS.post(event);
+        GlStateManager.func_179082_a(event.red, event.green, event.blue, 1.0F);
     }
 
     public float func_78481_a(float partialTicks, boolean useFovSetting) {
@@ -170,6 +198,12 @@ public class EntityRenderer {
         GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
         GlStateManager.func_179096_D();
         func_78482_e(partialTicks);
+        // In a portal the view sways, the more the longer the player has been in it.
+        if (minecraft.func_175606_aa() instanceof EntityPlayerSP) {
+            EntityPlayerSP player = (EntityPlayerSP) minecraft.func_175606_aa();
+            float portal = player.field_71080_cy + (player.field_71086_bY - player.field_71080_cy) * partialTicks;
+            if (portal > 0.0F) GlStateManager.func_179114_b(portal * 15.0F * MathHelper.func_76126_a((player.field_70173_aa + partialTicks) * 0.2F), 0.0F, 0.0F, 1.0F);
+        }
         func_78467_g(partialTicks);
     }
 
@@ -186,5 +220,27 @@ public class EntityRenderer {
         lightmapTexture.func_110564_a();
     }
 
-    public void func_78474_d(float partialTicks) {}
+    /** Rain: blue streaks falling around the viewer, the more the stronger the rain. */
+    public void func_78474_d(float partialTicks) {
+        WorldClient world = minecraft.field_71441_e;
+        float rain = world.func_72867_j(partialTicks);
+        if (rain <= 0.0F) return;
+        Entity viewer = minecraft.func_175606_aa();
+        double fall = (world.func_72820_D() + viewer.field_70173_aa + partialTicks) * 0.7D;
+        WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
+        GlStateManager.func_179147_l();
+        GlStateManager.func_179120_a(770, 771, 1, 0);
+        renderer.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
+        for (int x = -10; x <= 10; x++)
+            for (int z = -10; z <= 10; z++) {
+                int column = (int) Math.floor(viewer.field_70165_t) + x, row = (int) Math.floor(viewer.field_70161_v) + z;
+                if (Math.floorMod(column * 31 + row * 17, 100) >= rain * 100.0F) continue;
+                double dropX = column + 0.5D - viewer.field_70165_t, dropZ = row + 0.5D - viewer.field_70161_v;
+                double dropY = 10.0D - (fall + Math.floorMod(column * 7 + row * 13, 20)) % 20.0D;
+                renderer.func_181662_b(dropX, dropY, dropZ).func_181666_a(0.4F, 0.5F, 0.9F, 0.6F).func_181675_d();
+                renderer.func_181662_b(dropX, dropY + 1.0D, dropZ).func_181666_a(0.4F, 0.5F, 0.9F, 0.6F).func_181675_d();
+            }
+        Tessellator.func_178181_a().func_78381_a();
+        GlStateManager.func_179084_k();
+    }
 }

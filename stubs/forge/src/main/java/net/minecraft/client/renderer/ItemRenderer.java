@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.AbstractClientPlayer;
+import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.item.EnumAction;
 import net.minecraft.item.ItemStack;
 
@@ -26,7 +27,17 @@ public class ItemRenderer {
         } else {
             func_178096_b(0.0F, swing);
         }
+        drawHeld(field_78453_b);
         GlStateManager.func_179121_F();
+    }
+
+    /** The held item as a grey box, or the bare arm as a skin-coloured one, where the transform put it. */
+    private static void drawHeld(ItemStack stack) {
+        WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
+        renderer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        if (stack == null) renderer.box(-0.08D, -0.08D, -0.1D, 0.08D, 0.08D, 0.5D, 0xFFD8A880);
+        else renderer.box(-0.12D, -0.12D, -0.12D, 0.12D, 0.12D, 0.12D, 0xFF9A9AA8);
+        Tessellator.func_178181_a().func_78381_a();
     }
 
     /** Puts the held item in front of the camera, lowered by the equip progress and swung by the swing. */

@@ -17,4 +17,6 @@ public class EntityItem extends Entity {
     }
 
     public void func_174871_r() { infinitePickupDelay = true; }
+
+    public ItemStack getEntityItem() { return stack; }
 }

@@ -24,7 +24,7 @@ public abstract class Render<T extends Entity> {
         func_147906_a(entity, entity.func_70005_c_(), x, y, z, 64);
     }
 
-    /** The name above the entity, on a dark background, facing the viewer. */
+    /** The name above the entity, on a dark background, facing the viewer, seen through what stands in front. */
     protected void func_147906_a(T entity, String text, double x, double y, double z, int maxDistance) {
         if (entity.func_70068_e(renderManager.field_78734_h) > maxDistance * maxDistance) return;
         FontRenderer font = Minecraft.func_71410_x().field_71466_p;
@@ -33,6 +33,9 @@ public abstract class Render<T extends Entity> {
         GlStateManager.func_179114_b(-renderManager.field_78735_i, 0, 1, 0);
         GlStateManager.func_179114_b(renderManager.field_78732_j, 1, 0, 0);
         GlStateManager.func_179152_a(-0.025F, -0.025F, 0.025F);
+        GlStateManager.func_179097_i();
+        GlStateManager.func_179147_l();
+        GlStateManager.func_179120_a(770, 771, 1, 0);
         int half = font.func_78256_a(text) / 2;
         WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
         GlStateManager.func_179090_x();
@@ -44,8 +47,25 @@ public abstract class Render<T extends Entity> {
         Tessellator.func_178181_a().func_78381_a();
         GlStateManager.func_179098_w();
         font.func_78276_b(text, -half, 0, 0xFFFFFFFF);
+        GlStateManager.func_179084_k();
+        GlStateManager.func_179126_j();
         GlStateManager.func_179121_F();
     }
 
-    protected void func_76975_c(Entity entity, double x, double y, double z, float shadowAlpha, float partialTicks) {}
+    /** A dark square on the ground under the entity, as wide as it. */
+    protected void func_76975_c(Entity entity, double x, double y, double z, float shadowAlpha, float partialTicks) {
+        double half = entity.field_70130_N * 0.7D;
+        WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
+        GlStateManager.func_179147_l();
+        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179132_a(false);
+        renderer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        renderer.func_181662_b(x - half, y + 0.01D, z - half).func_181666_a(0.0F, 0.0F, 0.0F, shadowAlpha * 0.5F).func_181675_d();
+        renderer.func_181662_b(x - half, y + 0.01D, z + half).func_181666_a(0.0F, 0.0F, 0.0F, shadowAlpha * 0.5F).func_181675_d();
+        renderer.func_181662_b(x + half, y + 0.01D, z + half).func_181666_a(0.0F, 0.0F, 0.0F, shadowAlpha * 0.5F).func_181675_d();
+        renderer.func_181662_b(x + half, y + 0.01D, z - half).func_181666_a(0.0F, 0.0F, 0.0F, shadowAlpha * 0.5F).func_181675_d();
+        Tessellator.func_178181_a().func_78381_a();
+        GlStateManager.func_179132_a(true);
+        GlStateManager.func_179084_k();
+    }
 }

@@ -3,9 +3,13 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.model.ModelPlayer;
+import net.minecraft.client.renderer.entity.layers.LayerArrow;
 
 public class RenderPlayer extends RendererLivingEntity<AbstractClientPlayer> {
-    public RenderPlayer(RenderManager manager, boolean slim) { super(manager, new ModelPlayer(slim)); }
+    public RenderPlayer(RenderManager manager, boolean slim) {
+        super(manager, new ModelPlayer(slim));
+        func_177094_a(new LayerArrow());
+    }
 
     public ModelPlayer getMainModel() { return (ModelPlayer) mainModel; }
 

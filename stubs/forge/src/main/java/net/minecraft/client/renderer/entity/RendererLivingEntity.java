@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.entity.layers.LayerRenderer;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import org.lwjgl.BufferUtils;
 
@@ -24,17 +25,35 @@ public abstract class RendererLivingEntity<T extends EntityLivingBase> extends R
         return layerRenderers.add((LayerRenderer<T>) layer);
     }
 
+    /**
+     * The model stands at its place turned by the yaw, upright, in blue; while the brightness
+     * buffer is filled its colour is mixed in by its alpha. Then the layers and the name.
+     */
     @Override
     public void func_76986_a(T entity, double x, double y, double z, float yaw, float partialTicks) {
         GlStateManager.func_179094_E();
         func_77039_a(entity, x, y, z);
-        func_177092_a(entity, partialTicks, true);
+        GlStateManager.func_179114_b(180.0F - yaw, 0.0F, 1.0F, 0.0F);
+        GlStateManager.func_179152_a(-1.0F, -1.0F, 1.0F);
+        GlStateManager.func_179109_b(0.0F, -1.5078125F, 0.0F);
+        float[] color = {0.23F, 0.44F, 0.85F};
+        if (func_177092_a(entity, partialTicks, true)) {
+            for (int i = 0; i < 3; i++) color[i] += (brightnessBuffer.get(i) - color[i]) * brightnessBuffer.get(3);
+        }
+        GlStateManager.func_179131_c(color[0], color[1], color[2], 1.0F);
         float age = entity.field_70173_aa + partialTicks;
         mainModel.func_78088_a(entity, 0, 0, age, entity.field_70759_as - entity.field_70177_z, entity.field_70125_A, 0.0625F);
         for (LayerRenderer<T> layer : layerRenderers)
             layer.func_177141_a(entity, 0, 0, partialTicks, age, entity.field_70759_as - entity.field_70177_z, entity.field_70125_A, 0.0625F);
         GlStateManager.func_179121_F();
         super.func_76986_a(entity, x, y, z, yaw, partialTicks);
+    }
+
+    /** The name shows over every living entity but the viewer's own, unless it is invisible. */
+    @Override
+    protected boolean func_177070_b(T entity) {
+        Entity viewer = renderManager.field_78734_h;
+        return entity != viewer && !entity.func_82150_aj();
     }
 
     protected void func_77039_a(T entity, double x, double y, double z) { GlStateManager.func_179137_b(x, y, z); }

@@ -3,10 +3,12 @@ package net.minecraft.client.renderer.texture;
 
 public class TextureAtlasSprite {
     private final String iconName;
+    /** The animation frame shown. */
+    public int frameCounter;
 
     public TextureAtlasSprite(String iconName) { this.iconName = iconName; }
 
     public String func_94215_i() { return iconName; }
 
-    public void func_94219_l() {}
+    public void func_94219_l() { frameCounter++; }
 }
