@@ -38,9 +38,11 @@ import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.EnumAction;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.integrated.IntegratedServer;
@@ -167,6 +169,8 @@ public class Minecraft implements IThreadListener {
         field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(false));
         netHandler.addPlayerInfo(new NetworkPlayerInfo(profile, Integer.parseInt(world.getProperty("ping", "0"))));
+        // The world file's server: it sees the same world and answers the client's packets.
+        new NetHandlerPlayServer(new EntityPlayerMP(field_71441_e, profile), netHandler.func_147298_b());
         for (String key : world.stringPropertyNames()) {
             String[] value = world.getProperty(key).split(",");
             if (key.startsWith("armor.")) {

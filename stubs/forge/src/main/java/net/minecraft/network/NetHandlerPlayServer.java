@@ -1,16 +1,64 @@
 // Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.network.NetHandlerPlayServer, written from 002_forge's callers.
 package net.minecraft.network;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C03PacketPlayer;
+import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
+import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S19PacketEntityStatus;
+import net.minecraft.network.play.server.S23PacketBlockChange;
+import net.minecraft.util.BlockPos;
+import net.minecraft.util.EnumFacing;
 
 public class NetHandlerPlayServer {
     private final EntityPlayerMP player;
+    private NetworkManager netManager;
 
     public NetHandlerPlayServer(EntityPlayerMP player) { this.player = player; }
+
+    /** The server's end of the client's connection: it takes the client's packets and first tells it the player's health. */
+    public NetHandlerPlayServer(EntityPlayerMP player, NetworkManager client) {
+        this(player);
+        netManager = new NetworkManager(true);
+        netManager.connectTo(client);
+        netManager.setNetHandler(this);
+        sendPacket(new S06PacketUpdateHealth(player.func_110143_aJ()));
+    }
+
+    public void sendPacket(Packet packet) {
+        if (netManager != null) netManager.func_179290_a(packet);
+    }
 
     public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
         player.func_70107_b(x, y, z);
         player.field_70177_z = yaw;
         player.field_70125_A = pitch;
+    }
+
+    public void processPlayer(C03PacketPlayer packet) {
+        if (packet.func_149466_j()) player.func_70107_b(packet.func_149464_c(), packet.func_149467_d(), packet.func_149472_e());
+        if (packet.func_149463_k()) {
+            player.field_70177_z = packet.func_149462_g();
+            player.field_70125_A = packet.func_149470_h();
+        }
+    }
+
+    /** An attacked living entity is hurt and knocked back along the player's look. */
+    public void processUseEntity(C02PacketUseEntity packet) {
+        Entity target = packet.func_149564_a(player.field_70170_p);
+        if (packet.func_149565_c() != C02PacketUseEntity.Action.ATTACK || !(target instanceof EntityLivingBase)) return;
+        sendPacket(new S19PacketEntityStatus(target, (byte) 2));
+        double yaw = Math.toRadians(player.field_70177_z);
+        sendPacket(new S12PacketEntityVelocity(target.func_145782_y(), -Math.sin(yaw) * 0.4D, 0.4D, Math.cos(yaw) * 0.4D));
+    }
+
+    /** The block on the clicked side is sent back as the world now has it. */
+    public void processPlayerBlockPlacement(C08PacketPlayerBlockPlacement packet) {
+        BlockPos placed = packet.func_179724_a().func_177972_a(EnumFacing.values()[packet.func_149568_f()]);
+        sendPacket(new S23PacketBlockChange(placed, player.field_70170_p.func_180495_p(placed)));
     }
 }

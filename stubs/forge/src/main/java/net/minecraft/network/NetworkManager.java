@@ -10,6 +10,8 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet> {
     private final boolean local;
     private final io.netty.channel.embedded.EmbeddedChannel channel;
     private SocketAddress remoteAddress;
+    private Object packetListener;
+    private NetworkManager peer;
 
     /** The channel is an in-memory one; inbound packets reach "packet_handler" (this manager). */
     public NetworkManager(boolean local) {
@@ -22,6 +24,15 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet> {
         remoteAddress = channel.remoteAddress();
     }
 
+    /** Joins the two managers as a local connection does: what one sends, the other receives. */
+    public void connectTo(NetworkManager other) {
+        peer = other;
+        other.peer = this;
+    }
+
+    /** The handler that the received packets go to. */
+    public void setNetHandler(Object handler) { packetListener = handler; }
+
     public void setRemoteAddress(SocketAddress address) { remoteAddress = address; }
 
     public Channel channel() { return channel; }
@@ -30,8 +41,17 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet> {
 
     public SocketAddress func_74430_c() { return remoteAddress; }
 
-    public void func_179290_a(Packet packet) { channel.writeOutbound(packet); }
+    /** Sends the packet down the channel to the other end; with no other end it is dropped. */
+    public void func_179290_a(Packet packet) {
+        channel.writeOutbound(packet);
+        for (Object sent = channel.readOutbound(); sent != null; sent = channel.readOutbound()) {
+            if (peer != null) peer.channel.writeInbound(sent);
+        }
+    }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext context, Packet packet) {}
+    @SuppressWarnings("unchecked")
+    protected void channelRead0(ChannelHandlerContext context, Packet packet) {
+        if (packetListener != null) packet.processPacket(packetListener);
+    }
 }

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
+import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.IChatComponent;
@@ -14,6 +15,9 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     private final Minecraft minecraft;
     public float field_71086_bY;
     public float field_71080_cy;
+    /** The place and look last sent to the server. */
+    private double sentX, sentY, sentZ;
+    private float sentYaw, sentPitch;
 
     public EntityPlayerSP(Minecraft minecraft, World world, GameProfile profile) {
         super(world, profile);
@@ -56,6 +60,20 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         field_70173_aa++;
         if (field_70737_aN > 0) field_70737_aN--;
         effects.values().removeIf(effect -> !effect.func_76455_a(this));
+        sendMovement();
+    }
+
+    /** Each tick the server is told where the player is and where it looks, and which of them changed. */
+    private void sendMovement() {
+        if (minecraft.func_147114_u() == null) return;
+        boolean moving = field_70165_t != sentX || field_70163_u != sentY || field_70161_v != sentZ;
+        boolean rotating = field_70177_z != sentYaw || field_70125_A != sentPitch;
+        minecraft.func_147114_u().addToSendQueue(new C03PacketPlayer(field_70165_t, field_70163_u, field_70161_v, field_70177_z, field_70125_A, field_70122_E, moving, rotating));
+        sentX = field_70165_t;
+        sentY = field_70163_u;
+        sentZ = field_70161_v;
+        sentYaw = field_70177_z;
+        sentPitch = field_70125_A;
     }
 
     private boolean held(String description) {

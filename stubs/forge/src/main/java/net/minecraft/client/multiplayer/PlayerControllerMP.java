@@ -4,10 +4,11 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Vec3;
@@ -30,18 +31,19 @@ public class PlayerControllerMP {
 
     public void func_78766_c(EntityPlayer player) { player.itemInUse = null; }
 
-    /** Attacks the entity, unless a listener of Forge's AttackEntityEvent cancels it: a living target is hurt. */
+    /** Tells the server of the attack, unless a listener of Forge's AttackEntityEvent cancels it. */
     public void attackEntity(EntityPlayer player, Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) return;
-        if (target instanceof EntityLivingBase) ((EntityLivingBase) target).field_70737_aN = 10;
+        minecraft.func_147114_u().addToSendQueue(new C02PacketUseEntity(target, C02PacketUseEntity.Action.ATTACK));
     }
 
-    /** Places the held block against the clicked side; true when a block was placed. */
+    /** Places the held block against the clicked side and tells the server of the click; true when a block was placed. */
     public boolean func_178890_a(EntityPlayerSP player, WorldClient world, ItemStack stack, BlockPos pos, EnumFacing side, Vec3 hit) {
-        if (stack == null || !(stack.func_77973_b() instanceof ItemBlock)) return false;
-        ItemBlock item = (ItemBlock) stack.func_77973_b();
-        if (!item.func_179222_a(world, pos, side, player, stack)) return false;
-        world.func_180501_a(pos.func_177972_a(side), item.func_179223_d().func_176223_P(), 3);
-        return true;
+        boolean placed = stack != null && stack.func_77973_b() instanceof ItemBlock
+                && ((ItemBlock) stack.func_77973_b()).func_179222_a(world, pos, side, player, stack);
+        if (placed) world.func_180501_a(pos.func_177972_a(side), ((ItemBlock) stack.func_77973_b()).func_179223_d().func_176223_P(), 3);
+        minecraft.func_147114_u().addToSendQueue(new C08PacketPlayerBlockPlacement(pos, side.ordinal(), stack, (float) (hit.field_72450_a - pos.func_177958_n()),
+                (float) (hit.field_72448_b - pos.func_177956_o()), (float) (hit.field_72449_c - pos.func_177952_p())));
+        return placed;
     }
 }

@@ -9,10 +9,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
 import net.minecraft.network.PacketThreadUtil;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
+import net.minecraft.network.play.server.S23PacketBlockChange;
 
 public class NetHandlerPlayClient {
     private final Minecraft minecraft;
@@ -22,7 +24,11 @@ public class NetHandlerPlayClient {
     public NetHandlerPlayClient(Minecraft minecraft, NetworkManager manager) {
         this.minecraft = minecraft;
         netManager = manager;
+        manager.setNetHandler(this);
     }
+
+    /** Sends the packet to the server. */
+    public void addToSendQueue(Packet packet) { netManager.func_179290_a(packet); }
 
     public NetworkManager func_147298_b() { return netManager; }
 
@@ -51,5 +57,11 @@ public class NetHandlerPlayClient {
                 return;
             }
         }
+    }
+
+    /** A block the server set: the world takes it. */
+    public void handleBlockChange(S23PacketBlockChange packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        minecraft.field_71441_e.func_180503_b(packet.func_179827_b(), packet.func_180728_a());
     }
 }

@@ -2,10 +2,11 @@
 package net.minecraft.network.play.client;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
 import net.minecraft.world.World;
 
-public class C02PacketUseEntity implements Packet {
+public class C02PacketUseEntity implements Packet<NetHandlerPlayServer> {
     private final int entityId;
     private final Action action;
 
@@ -22,4 +23,7 @@ public class C02PacketUseEntity implements Packet {
     }
 
     public enum Action { INTERACT, ATTACK, INTERACT_AT }
+
+    @Override
+    public void processPacket(NetHandlerPlayServer handler) { handler.processUseEntity(this); }
 }

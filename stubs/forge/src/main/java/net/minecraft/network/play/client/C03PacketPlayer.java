@@ -1,9 +1,10 @@
 // Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.network.play.client.C03PacketPlayer, written from 002_forge's callers.
 package net.minecraft.network.play.client;
 
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
 
-public class C03PacketPlayer implements Packet {
+public class C03PacketPlayer implements Packet<NetHandlerPlayServer> {
     private final double x;
     private final double y;
     private final double z;
@@ -39,4 +40,7 @@ public class C03PacketPlayer implements Packet {
     public boolean func_149466_j() { return moving; }
 
     public boolean func_149463_k() { return rotating; }
+
+    @Override
+    public void processPacket(NetHandlerPlayServer handler) { handler.processPlayer(this); }
 }

@@ -2,10 +2,11 @@
 package net.minecraft.network.play.client;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
 import net.minecraft.util.BlockPos;
 
-public class C08PacketPlayerBlockPlacement implements Packet {
+public class C08PacketPlayerBlockPlacement implements Packet<NetHandlerPlayServer> {
     private final BlockPos position;
     private final int placedBlockDirection;
     private final ItemStack stack;
@@ -33,4 +34,7 @@ public class C08PacketPlayerBlockPlacement implements Packet {
     public float func_149569_i() { return facingY; }
 
     public float func_149575_j() { return facingZ; }
+
+    @Override
+    public void processPacket(NetHandlerPlayServer handler) { handler.processPlayerBlockPlacement(this); }
 }

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.network.play.server.S12PacketEntityVelocity, written from 002_forge's callers.
 package net.minecraft.network.play.server;
 
+import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.Packet;
 
-public class S12PacketEntityVelocity implements Packet {
+public class S12PacketEntityVelocity implements Packet<NetHandlerPlayClient> {
     private final int entityId;
     private final int motionX;
     private final int motionY;
@@ -24,4 +25,7 @@ public class S12PacketEntityVelocity implements Packet {
     public int func_149410_e() { return motionY; }
 
     public int func_149409_f() { return motionZ; }
+
+    @Override
+    public void processPacket(NetHandlerPlayClient handler) { handler.func_147244_a(this); }
 }

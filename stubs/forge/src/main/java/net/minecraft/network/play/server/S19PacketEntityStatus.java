@@ -2,10 +2,11 @@
 package net.minecraft.network.play.server;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.Packet;
 import net.minecraft.world.World;
 
-public class S19PacketEntityStatus implements Packet {
+public class S19PacketEntityStatus implements Packet<NetHandlerPlayClient> {
     private final int entityId;
     private final byte opCode;
 
@@ -20,4 +21,7 @@ public class S19PacketEntityStatus implements Packet {
         for (Entity entity : world.field_72996_f) if (entity.func_145782_y() == entityId) return entity;
         return null;
     }
+
+    @Override
+    public void processPacket(NetHandlerPlayClient handler) { handler.handleStatus(this); }
 }

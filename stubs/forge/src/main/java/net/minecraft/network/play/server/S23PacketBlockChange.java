@@ -2,10 +2,11 @@
 package net.minecraft.network.play.server;
 
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.Packet;
 import net.minecraft.util.BlockPos;
 
-public class S23PacketBlockChange implements Packet {
+public class S23PacketBlockChange implements Packet<NetHandlerPlayClient> {
     private final BlockPos position;
     private final IBlockState state;
 
@@ -17,4 +18,7 @@ public class S23PacketBlockChange implements Packet {
     public BlockPos func_179827_b() { return position; }
 
     public IBlockState func_180728_a() { return state; }
+
+    @Override
+    public void processPacket(NetHandlerPlayClient handler) { handler.handleBlockChange(this); }
 }
