@@ -18,6 +18,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiMultiplayer;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.launcher.FMLTweaker;
@@ -120,6 +121,42 @@ class ForgeClientIT {
         for (char character : line.toCharArray()) ForgeGame.key(Keyboard.KEY_NONE, true, character);
         ForgeGame.tap(Keyboard.KEY_RETURN);
         mc.func_71407_l();
+    }
+
+    /** FOV Changer, No Hurt Cam, Soft Shift and 1.7 Animations are on at the first start and at two restarts, as their patches are in place when the mod starts. */
+    @Test
+    void gatedVisualModulesStayOnAcrossRestarts() throws Throwable {
+        for (int restart = 0; restart < 3; restart++) {
+            // Each start's patches set these anew.
+            System.getProperties().keySet().removeIf(key -> key.toString().startsWith("alvarix.compat."));
+            ForgeGame.run(dir, ForgeClientIT.class, "gatedModules");
+        }
+    }
+
+    static void gatedModules(Path dir) throws Exception {
+        start(dir);
+        for (String id : new String[] {"fov-changer", "no-hurt-cam", "soft-shift", "classic-animations"}) assertTrue(AlvarixHooks.module(id).enabled(), id);
+    }
+
+    /** The multiplayer screen lists the servers of the servers.dat in the directory that alvarix.servers.directory shares. */
+    @Test
+    void multiplayerScreenListsTheSharedServers() throws Throwable {
+        Path shared = Files.createDirectories(dir.resolve("shared"));
+        Files.write(shared.resolve("servers.dat"), List.of("play.example.net", "mc.local:25565"));
+        System.setProperty("alvarix.servers.directory", shared.toString());
+        try {
+            ForgeGame.run(dir, ForgeClientIT.class, "multiplayer");
+        } finally {
+            System.clearProperty("alvarix.servers.directory");
+        }
+    }
+
+    static void multiplayer(Path dir) throws Exception {
+        Minecraft mc = start(dir);
+        mc.func_147108_a(new GuiMultiplayer(null));
+        mc.frame();
+
+        assertTrue(mc.field_71466_p.drawn.keySet().containsAll(List.of("play.example.net", "mc.local:25565")), mc.field_71466_p.drawn.keySet().toString());
     }
 
     /** The README's start, in a JVM of its own: the client runs until the control port asks it to stop. */

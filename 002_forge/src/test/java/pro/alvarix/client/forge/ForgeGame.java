@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -30,7 +31,8 @@ final class ForgeGame {
     static void run(Path gameDir, Class<?> scenarios, String scenario) throws Throwable {
         Files.createDirectories(gameDir.resolve("mods"));
         Path jar = Path.of(System.getProperty("alvarix.forge.jar"));
-        Files.copy(jar, gameDir.resolve("mods").resolve(jar.getFileName()));
+        // A restart finds the jar there already.
+        Files.copy(jar, gameDir.resolve("mods").resolve(jar.getFileName()), StandardCopyOption.REPLACE_EXISTING);
         LaunchClassLoader loader = new LaunchClassLoader();
         // As Launch does for a tweaker, and JUnit's assertions stay the test runner's.
         for (String prefix : new String[] {"net.minecraftforge.fml.common.launcher.", "org.junit.", "org.opentest4j."}) loader.addClassLoaderExclusion(prefix);
