@@ -142,7 +142,7 @@ class ForgeClientIT {
     @Test
     void multiplayerScreenListsTheSharedServers() throws Throwable {
         Path shared = Files.createDirectories(dir.resolve("shared"));
-        Files.write(shared.resolve("servers.dat"), List.of("play.example.net", "mc.local:25565"));
+        Files.write(shared.resolve("servers.dat"), List.of("Example,play.example.net", "Local,mc.local:25565"));
         System.setProperty("alvarix.servers.directory", shared.toString());
         try {
             ForgeGame.run(dir, ForgeClientIT.class, "multiplayer");
@@ -156,7 +156,7 @@ class ForgeClientIT {
         mc.func_147108_a(new GuiMultiplayer(null));
         mc.frame();
 
-        assertTrue(mc.field_71466_p.drawn.keySet().containsAll(List.of("play.example.net", "mc.local:25565")), mc.field_71466_p.drawn.keySet().toString());
+        assertTrue(mc.field_71466_p.drawn.keySet().containsAll(List.of("Example", "play.example.net", "Local", "mc.local:25565")), mc.field_71466_p.drawn.keySet().toString());
     }
 
     /** The README's start, in a JVM of its own: the client runs until the control port asks it to stop. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.8.9 as Forge runs it: net.minecraft.client.multiplayer.ServerList, the servers of servers.dat in the game directory, one address a line as the vanilla stand-in keeps them, written from 001_pro's SharedServerListTransformer.
+// Stand-in for Minecraft 1.8.9 as Forge runs it: net.minecraft.client.multiplayer.ServerList, the servers of servers.dat in the game directory, one server a line, its name and address split by the last comma as the vanilla stand-in keeps them, written from 001_pro's SharedServerListTransformer.
 package net.minecraft.client.multiplayer;
 
 import java.io.File;
@@ -24,7 +24,10 @@ public class ServerList {
         File file = new File(minecraft.field_71412_D, "servers.dat");
         if (!file.isFile()) return;
         try {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) servers.add(new ServerData(line, line, false));
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                int comma = line.lastIndexOf(',');
+                servers.add(new ServerData(line.substring(0, Math.max(0, comma)), line.substring(comma + 1), false));
+            }
         } catch (IOException failure) {
             failure.printStackTrace();
         }
@@ -33,7 +36,7 @@ public class ServerList {
     /** Writes servers.dat. */
     public void saveServerList() {
         List<String> lines = new ArrayList<>();
-        for (ServerData server : servers) lines.add(server.field_78845_b);
+        for (ServerData server : servers) lines.add(server.field_78847_a + "," + server.field_78845_b);
         try {
             Files.write(new File(minecraft.field_71412_D, "servers.dat").toPath(), lines, StandardCharsets.UTF_8);
         } catch (IOException failure) {
@@ -43,7 +46,7 @@ public class ServerList {
 
     public ServerData getServerData(int index) { return servers.get(index); }
 
-    public void removeServerData(int index) { servers.remove(index); }
+    public void addServerData(ServerData server) { servers.add(server); }
 
     public int countServers() { return servers.size(); }
 }
