@@ -55,6 +55,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.optifine.shaders.Shaders;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
@@ -92,6 +93,10 @@ public class Minecraft implements IThreadListener {
     private IntegratedServer integratedServer;
     private ServerData currentServerData;
     private NetHandlerPlayClient netHandler;
+    /** The world file's server, ticked with the game. */
+    private NetHandlerPlayServer worldFileServer;
+    /** The VSync option as last handed to the window. */
+    private Boolean vsync;
     private Entity renderViewEntity;
     private boolean fullscreen;
     private boolean paused;
@@ -170,7 +175,7 @@ public class Minecraft implements IThreadListener {
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(false));
         netHandler.addPlayerInfo(new NetworkPlayerInfo(profile, Integer.parseInt(world.getProperty("ping", "0"))));
         // The world file's server: it sees the same world and answers the client's packets.
-        new NetHandlerPlayServer(new EntityPlayerMP(field_71441_e, profile), netHandler.func_147298_b());
+        worldFileServer = new NetHandlerPlayServer(new EntityPlayerMP(field_71441_e, profile), netHandler.func_147298_b());
         for (String key : world.stringPropertyNames()) {
             String[] value = world.getProperty(key).split(",");
             if (key.startsWith("armor.")) {
@@ -181,8 +186,11 @@ public class Minecraft implements IThreadListener {
             } else if (key.startsWith("potion.")) {
                 field_71439_g.effects.put(value[0], new PotionEffect(value[0], Integer.parseInt(value[2].trim()), Integer.parseInt(value[1].trim())));
             } else if (key.startsWith("player.")) {
-                Entity other = new EntityOtherPlayerMP(field_71441_e, new GameProfile(UUID.randomUUID(), "Player" + key.substring(7)));
+                // A fourth field is the player's UUID; path.<n>=x,z;x,z;... is a path that the server walks the player round.
+                UUID id = value.length > 3 ? UUID.fromString(value[3].trim()) : UUID.randomUUID();
+                Entity other = new EntityOtherPlayerMP(field_71441_e, new GameProfile(id, "Player" + key.substring(7)));
                 field_71441_e.func_73027_a(other.func_145782_y(), place(other, world.getProperty(key)));
+                if (world.getProperty("path." + key.substring(7)) != null) worldFileServer.walk(other, world.getProperty("path." + key.substring(7)));
             } else if (key.startsWith("block.")) {
                 field_71441_e.placeFromWorldFile(value);
             } else if (key.equals("target")) {
@@ -203,7 +211,8 @@ public class Minecraft implements IThreadListener {
 
     /**
      * One frame, drawn into the game's framebuffer between the render tick events and then shown
-     * in the window; the frames of each second give the debug FPS.
+     * in the window, which follows the VSync and FPS limit options; the frames of each second give
+     * the debug FPS.
      */
     public void frame() {
         field_71466_p.drawn.clear();
@@ -214,6 +223,12 @@ public class Minecraft implements IThreadListener {
             Mouse.setGrabbed(field_71415_G);
             Mouse.getDX();
             Mouse.getDY();
+        }
+        // OptiFine loads the chosen shader pack when it is not initialised.
+        if (!Shaders.isShaderPackInitialized) Shaders.init();
+        if (!Boolean.valueOf(field_71474_y.field_74352_v).equals(vsync)) {
+            vsync = field_71474_y.field_74352_v;
+            Display.setVSyncEnabled(vsync);
         }
         framebuffer.func_147610_a(true);
         field_71460_t.updateCameraAndRender(1.0F, System.nanoTime());
@@ -358,6 +373,7 @@ public class Minecraft implements IThreadListener {
         if (field_71439_g != null) field_71439_g.update();
         if (field_71441_e != null) {
             field_71441_e.updateEntities();
+            if (worldFileServer != null) worldFileServer.tick();
             field_71441_e.func_73029_E((int) Math.floor(field_71439_g.field_70165_t), (int) Math.floor(field_71439_g.field_70163_u), (int) Math.floor(field_71439_g.field_70161_v));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

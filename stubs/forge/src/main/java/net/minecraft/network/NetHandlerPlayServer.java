@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.network.NetHandlerPlayServer, written from 002_forge's callers.
 package net.minecraft.network;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -9,6 +11,7 @@ import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S14PacketEntity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.util.BlockPos;
@@ -17,6 +20,7 @@ import net.minecraft.util.EnumFacing;
 public class NetHandlerPlayServer {
     private final EntityPlayerMP player;
     private NetworkManager netManager;
+    private final List<Walker> walkers = new ArrayList<>();
 
     public NetHandlerPlayServer(EntityPlayerMP player) { this.player = player; }
 
@@ -27,6 +31,61 @@ public class NetHandlerPlayServer {
         netManager.connectTo(client);
         netManager.setNetHandler(this);
         sendPacket(new S06PacketUpdateHealth(player.func_110143_aJ()));
+    }
+
+    /** The other player walks the path, x,z;x,z;..., and back to where it stood, round and round. */
+    public void walk(Entity other, String path) {
+        List<double[]> points = new ArrayList<>();
+        for (String point : path.split(";")) {
+            String[] xz = point.split(",");
+            points.add(new double[] {Double.parseDouble(xz[0].trim()), Double.parseDouble(xz[1].trim())});
+        }
+        points.add(new double[] {other.field_70165_t, other.field_70161_v});
+        walkers.add(new Walker(other.func_145782_y(), other.field_70165_t, other.field_70161_v, points));
+    }
+
+    /** One server tick: each walking player takes a step, and the client is told of it. */
+    public void tick() {
+        for (Walker walker : walkers) sendPacket(walker.step());
+    }
+
+    /** A player the server walks along its path at walking pace; what it sent is kept in 32nds of a block, so the client's sum of steps meets the path. */
+    private static final class Walker {
+        private final int entityId;
+        private final List<double[]> points;
+        private double x;
+        private double z;
+        private long sentX;
+        private long sentZ;
+        private int next;
+
+        Walker(int entityId, double x, double z, List<double[]> points) {
+            this.entityId = entityId;
+            this.x = x;
+            this.z = z;
+            this.points = points;
+            sentX = Math.round(x * 32.0D);
+            sentZ = Math.round(z * 32.0D);
+        }
+
+        S14PacketEntity step() {
+            double[] target = points.get(next);
+            double dx = target[0] - x, dz = target[1] - z, distance = Math.sqrt(dx * dx + dz * dz), pace = 0.216D;
+            float yaw = distance > 0.0D ? (float) Math.toDegrees(Math.atan2(-dx, dz)) : 0.0F;
+            if (distance <= pace) {
+                x = target[0];
+                z = target[1];
+                next = (next + 1) % points.size();
+            } else {
+                x += dx / distance * pace;
+                z += dz / distance * pace;
+            }
+            long encodedX = Math.round(x * 32.0D), encodedZ = Math.round(z * 32.0D);
+            S14PacketEntity packet = new S14PacketEntity(entityId, (byte) (encodedX - sentX), (byte) 0, (byte) (encodedZ - sentZ), yaw, 0.0F, true);
+            sentX = encodedX;
+            sentZ = encodedZ;
+            return packet;
+        }
     }
 
     public void sendPacket(Packet packet) {

@@ -63,6 +63,10 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         sendMovement();
     }
 
+    /** The game ticks the local player through update(); the world's tick leaves it alone. */
+    @Override
+    public void func_70071_h_() {}
+
     /** Each tick the server is told where the player is and where it looks, and which of them changed. */
     private void sendMovement() {
         if (minecraft.func_147114_u() == null) return;

@@ -13,6 +13,7 @@ import net.minecraft.network.Packet;
 import net.minecraft.network.PacketThreadUtil;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S14PacketEntity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 
@@ -57,6 +58,16 @@ public class NetHandlerPlayClient {
                 return;
             }
         }
+    }
+
+    /** An entity's step: it goes there, no teleport, on the ground or not and with the look the server gives. */
+    public void handleEntityMovement(S14PacketEntity packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        Entity entity = packet.entity(minecraft.field_71441_e);
+        if (entity == null) return;
+        entity.field_70122_E = packet.onGround();
+        entity.func_180426_a(entity.field_70165_t + packet.dx(), entity.field_70163_u + packet.dy(), entity.field_70161_v + packet.dz(),
+                packet.yaw(), packet.pitch(), 3, false);
     }
 
     /** A block the server set: the world takes it. */

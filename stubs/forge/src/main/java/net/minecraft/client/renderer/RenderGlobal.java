@@ -220,8 +220,9 @@ public class RenderGlobal implements IResourceManagerReloadListener, IWorldAcces
         GlStateManager.func_179121_F();
     }
 
-    /** White boxes at cloud height drifting east with the time, greyer in rain. */
+    /** White boxes at cloud height drifting east with the time, greyer in rain; none while the clouds option is off. */
     public void func_180447_b(float partialTicks, int pass) {
+        if (minecraft.field_71474_y.field_74345_l == 0) return;
         Entity viewer = minecraft.func_175606_aa();
         float shade = 1.0F - field_72769_h.func_72867_j(partialTicks) * 0.5F;
         int color = 0xC0000000 | (int) (255 * shade) * 0x010101;

@@ -52,8 +52,9 @@ public abstract class Render<T extends Entity> {
         GlStateManager.func_179121_F();
     }
 
-    /** A dark square on the ground under the entity, as wide as it. */
+    /** A dark square on the ground under the entity, as wide as it, while the options show shadows. */
     protected void func_76975_c(Entity entity, double x, double y, double z, float shadowAlpha, float partialTicks) {
+        if (!Minecraft.func_71410_x().field_71474_y.field_181151_V) return;
         double half = entity.field_70130_N * 0.7D;
         WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
         GlStateManager.func_179147_l();

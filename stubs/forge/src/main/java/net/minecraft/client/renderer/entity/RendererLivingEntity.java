@@ -9,6 +9,8 @@ import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.entity.layers.LayerRenderer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.BufferUtils;
 
 public abstract class RendererLivingEntity<T extends EntityLivingBase> extends Render<T> {
@@ -27,10 +29,12 @@ public abstract class RendererLivingEntity<T extends EntityLivingBase> extends R
 
     /**
      * The model stands at its place turned by the yaw, upright, in blue; while the brightness
-     * buffer is filled its colour is mixed in by its alpha. Then the layers and the name.
+     * buffer is filled its colour is mixed in by its alpha. Then the layers and the name. A
+     * listener that cancels Forge's RenderLivingEvent.Pre keeps the entity from being drawn.
      */
     @Override
     public void func_76986_a(T entity, double x, double y, double z, float yaw, float partialTicks) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre(entity, this, x, y, z))) return;
         GlStateManager.func_179094_E();
         func_77039_a(entity, x, y, z);
         GlStateManager.func_179114_b(180.0F - yaw, 0.0F, 1.0F, 0.0F);
