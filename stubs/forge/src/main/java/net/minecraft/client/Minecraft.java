@@ -193,6 +193,36 @@ public class Minecraft implements IThreadListener {
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = field_71439_g;
         func_147108_a(null);
+        loadVisualWorld(world);
+    }
+
+    /**
+     * The world file's keys for what the visual modules act on: item.<slot>=<block name or
+     * sword>[,enchanted] in the hotbar, slot=<0..8> the selected one, rain=<0..1>, an enchanted
+     * armor piece (armor.<slot>=...,enchanted) and armorstand.<n>=x,y,z,<name>, a hologram: an
+     * invisible armor stand that shows its name.
+     */
+    private void loadVisualWorld(Properties world) {
+        for (String key : world.stringPropertyNames()) {
+            String[] value = world.getProperty(key).split(",");
+            boolean enchanted = value[value.length - 1].trim().equals("enchanted");
+            if (key.startsWith("item.")) {
+                String name = value[0].trim();
+                if (!name.equals("sword") && WorldClient.blockNamed(name) == null) throw new IllegalArgumentException("Unknown item in the world file: " + name);
+                ItemStack stack = name.equals("sword") ? new ItemStack(net.minecraft.init.Items.field_151048_u) : new ItemStack(WorldClient.blockNamed(name), 1);
+                stack.enchanted = enchanted;
+                field_71439_g.field_71071_by.mainInventory[Integer.parseInt(key.substring(5))] = stack;
+            } else if (key.startsWith("armor.")) {
+                field_71439_g.field_71071_by.field_70460_b[Integer.parseInt(key.substring(6))].enchanted = enchanted;
+            } else if (key.startsWith("armorstand.")) {
+                net.minecraft.entity.item.EntityArmorStand stand = new net.minecraft.entity.item.EntityArmorStand(field_71441_e, Double.parseDouble(value[0].trim()), Double.parseDouble(value[1].trim()), Double.parseDouble(value[2].trim()));
+                stand.func_96094_a(value[3].trim());
+                stand.invisible = true;
+                field_71441_e.func_73027_a(stand.func_145782_y(), stand);
+            }
+        }
+        field_71439_g.field_71071_by.field_70461_c = Integer.parseInt(world.getProperty("slot", "0").trim());
+        field_71441_e.rainStrength = Float.parseFloat(world.getProperty("rain", "0").trim());
     }
 
     private static Entity place(Entity entity, String position) {
@@ -350,16 +380,30 @@ public class Minecraft implements IThreadListener {
             throw new IllegalStateException(e);
         }
         if (field_71462_r == null && field_71439_g != null) {
+            while (field_71474_y.keyBindTogglePerspective.func_151468_f()) field_71474_y.field_74320_O = (field_71474_y.field_74320_O + 1) % 3;
+            // While an item is in use (a sword held up to block) a click does nothing; letting its key go ends the use.
+            if (field_71439_g.func_71039_bw()) while (field_71474_y.field_74312_F.func_151468_f()) {}
             while (field_71474_y.field_74312_F.func_151468_f()) func_147116_af();
             while (field_71474_y.field_74313_G.func_151468_f()) func_147121_ag();
             if (field_71474_y.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
+            if (field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) field_71442_b.func_78766_c(field_71439_g);
         }
         field_71456_v.func_73831_a();
         if (field_71439_g != null) field_71439_g.update();
         if (field_71441_e != null) {
             field_71441_e.updateEntities();
             field_71441_e.func_73029_E((int) Math.floor(field_71439_g.field_70165_t), (int) Math.floor(field_71439_g.field_70163_u), (int) Math.floor(field_71439_g.field_70161_v));
+            // The arms' swings, and the hurt time of all but the player, which counts its own.
+            for (Entity entity : field_71441_e.field_72996_f) {
+                if (!(entity instanceof net.minecraft.entity.EntityLivingBase)) continue;
+                net.minecraft.entity.EntityLivingBase living = (net.minecraft.entity.EntityLivingBase) entity;
+                living.updateArmSwingProgress();
+                if (living != field_71439_g && living.field_70737_aN > 0) living.field_70737_aN--;
+            }
         }
+        // The renderer's FOV modifier and the particles.
+        field_71460_t.func_78464_a();
+        field_71452_i.func_78868_a();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
@@ -385,19 +429,22 @@ public class Minecraft implements IThreadListener {
         }
     }
 
+    /** A click swings the arm, and attacks the entity or breaks the block under the crosshair. */
     private void func_147116_af() {
+        field_71439_g.swingItem();
         if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY)
             field_71442_b.attackEntity(field_71439_g, field_71476_x.field_72308_g);
         else if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK)
             field_71441_e.func_180501_a(field_71476_x.func_178782_a(), null, 3);
     }
 
+    /** The held item goes against the block under the crosshair; when no block takes it, an item with a use (a sword blocks) is used. */
     private void func_147121_ag() {
         field_71467_ac = 4;
-        if (field_71476_x == null || field_71476_x.field_72313_a != MovingObjectPosition.MovingObjectType.BLOCK) return;
         ItemStack stack = field_71439_g.func_70694_bm();
-        field_71442_b.func_178890_a(field_71439_g, field_71441_e, stack, field_71476_x.func_178782_a(),
-                field_71476_x.field_178784_b, field_71476_x.field_72307_f);
+        boolean placed = field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+                && field_71442_b.func_178890_a(field_71439_g, field_71441_e, stack, field_71476_x.func_178782_a(), field_71476_x.field_178784_b, field_71476_x.field_72307_f);
+        if (!placed && stack != null && stack.func_77975_n() != EnumAction.NONE) field_71439_g.itemInUse = stack;
     }
 
     public void func_175601_h() {

@@ -47,6 +47,8 @@ public abstract class Entity implements ICommandSender {
     private String customName = "";
     private boolean alwaysRenderNameTag;
     public boolean invisible;
+    /** Ticks the entity still burns. */
+    public int fire;
     private boolean sneaking;
     private boolean sprinting;
     public Entity ridingEntity;
@@ -131,6 +133,8 @@ public abstract class Entity implements ICommandSender {
     public void func_70031_b(boolean sprinting) { this.sprinting = sprinting; }
 
     public boolean func_70115_ae() { return ridingEntity != null; }
+
+    public boolean isBurning() { return fire > 0; }
 
     public String func_70005_c_() { return func_145818_k_() ? customName : getClass().getSimpleName(); }
 

@@ -34,9 +34,27 @@ public abstract class EntityLivingBase extends Entity {
 
     public boolean func_70608_bn() { return sleeping; }
 
-    /** How far the arm swing has gone, 0 to 1. */
+    /** How far the arm swing has gone, 0 to 1, over six ticks. */
     public float swingProgress;
     public float prevSwingProgress;
+    private int swingTicks;
+    private boolean swinging;
+
+    /** Starts the arm's swing, unless one is in its first half. */
+    public void swingItem() {
+        if (!swinging || swingTicks >= 3 || swingTicks < 0) {
+            swingTicks = -1;
+            swinging = true;
+        }
+    }
+
+    /** One tick of the swing. */
+    public void updateArmSwingProgress() {
+        prevSwingProgress = swingProgress;
+        if (swinging && ++swingTicks >= 6) swinging = false;
+        if (!swinging) swingTicks = 0;
+        swingProgress = swingTicks / 6.0F;
+    }
 
     public float func_70678_g(float partialTicks) {
         float delta = swingProgress - prevSwingProgress;

@@ -16,6 +16,8 @@ public final class Blocks {
     public static final Block field_150330_I = new Block(Material.PLANTS);
     public static final Block field_150337_Q = new Block(Material.PLANTS);
     public static final Block field_150338_P = new Block(Material.PLANTS);
+    public static final Block water = new Block(Material.WATER);
+    public static final Block fire = new Block(Material.FIRE);
     public static final BlockDoublePlant field_150398_cm = new BlockDoublePlant();
 
     private Blocks() {}

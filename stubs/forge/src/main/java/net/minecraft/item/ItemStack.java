@@ -11,6 +11,8 @@ public class ItemStack {
     private final int metadata;
     private int itemDamage;
     private String displayName;
+    /** Enchanted stacks are drawn with the glint. */
+    public boolean enchanted;
 
     public ItemStack(Item item) { this(item, 1, 0); }
 

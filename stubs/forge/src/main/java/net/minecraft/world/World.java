@@ -64,6 +64,9 @@ public abstract class World implements IBlockAccess {
 
     public IBlockState func_180495_p(BlockPos pos) { return blocks.get(pos); }
 
+    /** The block at the point, or null. */
+    public IBlockState blockAt(double x, double y, double z) { return blocks.get(new BlockPos(x, y, z)); }
+
     public boolean func_175623_d(BlockPos pos) {
         IBlockState state = blocks.get(pos);
         return state == null || state.func_177230_c().func_149688_o() == Material.field_151579_a;
@@ -130,7 +133,9 @@ public abstract class World implements IBlockAccess {
                     start.field_72448_b + (end.field_72448_b - start.field_72448_b) * t,
                     start.field_72449_c + (end.field_72449_c - start.field_72449_c) * t);
             BlockPos pos = new BlockPos(point.field_72450_a, point.field_72448_b, point.field_72449_c);
-            if (!func_175623_d(pos)) {
+            IBlockState state = blocks.get(pos);
+            // Water and fire let the ray through.
+            if (!func_175623_d(pos) && state.func_177230_c().func_149688_o() != Material.WATER && state.func_177230_c().func_149688_o() != Material.FIRE) {
                 EnumFacing side = EnumFacing.UP;
                 for (EnumFacing facing : EnumFacing.values()) if (pos.func_177972_a(facing).equals(previous)) side = facing;
                 return new MovingObjectPosition(MovingObjectPosition.MovingObjectType.BLOCK, point, side, pos);

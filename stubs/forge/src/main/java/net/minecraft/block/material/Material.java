@@ -5,6 +5,8 @@ public class Material {
     public static final Material field_151579_a = new Material(false);
     public static final Material ROCK = new Material(true);
     public static final Material PLANTS = new Material(false);
+    public static final Material WATER = new Material(false);
+    public static final Material FIRE = new Material(false);
     private final boolean solid;
 
     public Material(boolean solid) { this.solid = solid; }

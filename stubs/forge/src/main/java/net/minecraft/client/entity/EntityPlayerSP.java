@@ -2,9 +2,11 @@
 package net.minecraft.client.entity;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
 import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumParticleTypes;
@@ -51,6 +53,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         field_70166_s = field_70136_U = field_70161_v;
         field_70701_bs = (held("key.forward") ? 1 : 0) - (held("key.back") ? 1 : 0);
         field_70702_br = (held("key.left") ? 1 : 0) - (held("key.right") ? 1 : 0);
+        // Held Shift sneaks.
+        func_70095_a(held("key.sneak"));
         func_70636_d();
         // Blocks a tick.
         double speed = func_70093_af() ? 0.065D : func_70051_ag() ? 0.28D : 0.216D;
@@ -59,6 +63,10 @@ public class EntityPlayerSP extends AbstractClientPlayer {
                 field_70161_v + (field_70701_bs * cos + field_70702_br * sin) * speed);
         field_70173_aa++;
         if (field_70737_aN > 0) field_70737_aN--;
+        // A fire block where the player stands sets it burning for eight seconds.
+        IBlockState feet = field_70170_p.blockAt(field_70165_t, field_70163_u, field_70161_v);
+        if (feet != null && feet.func_177230_c() == Blocks.fire) fire = 160;
+        else if (fire > 0) fire--;
         effects.values().removeIf(effect -> !effect.func_76455_a(this));
         sendMovement();
     }

@@ -31,11 +31,14 @@ public class PlayerControllerMP {
 
     public void func_78766_c(EntityPlayer player) { player.itemInUse = null; }
 
-    /** Tells the server of the attack, unless a listener of Forge's AttackEntityEvent cancels it. */
+    /** Tells the server of the attack, unless a listener of Forge's AttackEntityEvent cancels it; an enchanted weapon's hit shows its magic sparks. */
     public void attackEntity(EntityPlayer player, Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) return;
         minecraft.func_147114_u().addToSendQueue(new C02PacketUseEntity(target, C02PacketUseEntity.Action.ATTACK));
+        ItemStack held = player.func_70694_bm();
+        if (held != null && held.enchanted && player instanceof EntityPlayerSP) ((EntityPlayerSP) player).func_71047_c(target);
     }
+
 
     /** Places the held block against the clicked side and tells the server of the click; true when a block was placed. */
     public boolean func_178890_a(EntityPlayerSP player, WorldClient world, ItemStack stack, BlockPos pos, EnumFacing side, Vec3 hit) {

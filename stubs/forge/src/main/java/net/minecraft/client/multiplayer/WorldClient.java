@@ -29,6 +29,8 @@ public class WorldClient extends World {
         BLOCKS.put("red_flower", Blocks.field_150328_O);
         BLOCKS.put("brown_mushroom", Blocks.field_150338_P);
         BLOCKS.put("red_mushroom", Blocks.field_150337_Q);
+        BLOCKS.put("water", Blocks.water);
+        BLOCKS.put("fire", Blocks.fire);
     }
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
 
@@ -46,6 +48,9 @@ public class WorldClient extends World {
         if (entity != null) func_72973_f(entity);
         return entity;
     }
+
+    /** The world file's block of the name, or null. */
+    public static Block blockNamed(String name) { return BLOCKS.get(name); }
 
     /** A block of the world file, x,y,z,name: a block by its name, or a sign, banner or enchanting_table as a tile entity. */
     public void placeFromWorldFile(String[] value) {

@@ -23,18 +23,23 @@ public class BlockRendererDispatcher {
         COLORS.put(Blocks.field_150328_O, 0xFFD02020);
         COLORS.put(Blocks.field_150338_P, 0xFF8A5A3A);
         COLORS.put(Blocks.field_150337_Q, 0xFFC03030);
+        COLORS.put(Blocks.water, 0x803060E0);
+        COLORS.put(Blocks.fire, 0xC0F08020);
     }
 
     /** True when the block was drawn: every non-air state is, as a box in its colour, a small one for plants. */
     public boolean func_175018_a(IBlockState state, BlockPos pos, IBlockAccess world, WorldRenderer renderer) {
         if (state == null || state.func_177230_c().func_149688_o() == Material.field_151579_a) return false;
         double x = pos.func_177958_n(), y = pos.func_177956_o(), z = pos.func_177952_p();
-        int color = COLORS.getOrDefault(state.func_177230_c(), 0xFFB0B0B0);
+        int color = color(state.func_177230_c());
         if (state.func_177230_c().func_149688_o() == Material.PLANTS) renderer.box(x + 0.3D, y, z + 0.3D, x + 0.7D, y + 0.6D, z + 0.7D, color);
         else renderer.box(x, y, z, x + 1.0D, y + 1.0D, z + 1.0D, color);
         return true;
     }
 
     /** Glass lets the view through: it is drawn after the solid blocks, sorted back to front. */
-    public static boolean translucent(IBlockState state) { return COLORS.getOrDefault(state.func_177230_c(), -1) >>> 24 < 255; }
+    public static boolean translucent(IBlockState state) { return color(state.func_177230_c()) >>> 24 < 255; }
+
+    /** The block's colour, ARGB. */
+    public static int color(Block block) { return COLORS.getOrDefault(block, 0xFFB0B0B0); }
 }

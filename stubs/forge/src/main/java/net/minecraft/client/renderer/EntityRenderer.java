@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.renderer.EntityRenderer, written from 002_forge's callers.
 package net.minecraft.client.renderer;
 
+import java.nio.FloatBuffer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.ScaledResolution;
@@ -10,15 +11,20 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraftforge.client.GuiIngameForge;
+import net.minecraftforge.client.event.DrawBlockHighlightEvent;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
 
 public class EntityRenderer {
     private final Minecraft minecraft;
@@ -29,6 +35,8 @@ public class EntityRenderer {
     private float field_78490_B = 4.0F;
     private float field_78491_C = 4.0F;
     private int frameCount;
+    /** The fog's colour as the FogColors listeners left it this frame. */
+    private final FloatBuffer fogColor = BufferUtils.createFloatBuffer(4);
 
     public EntityRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -107,11 +115,22 @@ public class EntityRenderer {
         func_78479_a(partialTicks, 2);
         GlStateManager.func_179090_x();
         renderGlobal.func_174976_a(partialTicks, 2);
+        // What the world holds is lit through the lightmap and fades into the fog at the render distance.
+        enableLightmap();
+        GL11.glFogi(GL11.GL_FOG_MODE, GL11.GL_LINEAR);
+        GL11.glFogf(GL11.GL_FOG_START, minecraft.field_71474_y.field_151451_c * 16.0F * 0.75F);
+        GL11.glFogf(GL11.GL_FOG_END, minecraft.field_71474_y.field_151451_c * 16.0F);
+        GL11.glFog(GL11.GL_FOG_COLOR, fogColor);
+        GL11.glEnable(GL11.GL_FOG);
         // Everything is drawn relative to the player's feet.
         GlStateManager.func_179126_j();
         WorldRenderer ground = Tessellator.func_178181_a().func_178180_c();
         ground.func_181668_a(7, DefaultVertexFormats.field_181706_f);
-        ground.box(-256.0D, -1.0D, -256.0D, 256.0D, -0.01D, 256.0D, 0xFF74A859);
+        // In squares, so that the fog, which the corners set, thickens across it.
+        for (int x = -256; x < 256; x += 32)
+            for (int z = -256; z < 256; z += 32)
+                for (int[] corner : new int[][] {{x, z}, {x, z + 32}, {x + 32, z + 32}, {x + 32, z}})
+                    ground.func_181662_b(corner[0], -0.01D, corner[1]).func_181669_b(0x74, 0xA8, 0x59, 255).func_181675_d();
         Tessellator.func_178181_a().func_78381_a();
         GL11.glColor3f(0.3F, 0.5F, 0.24F);
         GL11.glBegin(GL11.GL_LINES);
@@ -131,17 +150,44 @@ public class EntityRenderer {
         renderGlobal.updateChunks(System.nanoTime() + 2000000L);
         renderGlobal.renderBlockLayer(false, viewer.field_70165_t, viewer.field_70163_u, viewer.field_70161_v);
         renderGlobal.renderEntities(viewer, camera, partialTicks);
+        // The block under the crosshair is outlined unless a DrawBlockHighlightEvent listener draws it.
+        MovingObjectPosition target = minecraft.field_71476_x;
+        if (viewer instanceof EntityPlayer && target != null && target.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+                && !MinecraftForge.EVENT_BUS.post(new DrawBlockHighlightEvent((EntityPlayer) viewer, target, 0, partialTicks)))
+            renderGlobal.func_72731_b((EntityPlayer) viewer, target, 0, partialTicks);
+        minecraft.field_71452_i.func_78874_a(viewer, partialTicks);
         renderGlobal.renderBlockLayer(true, viewer.field_70165_t, viewer.field_70163_u, viewer.field_70161_v);
+        disableLightmap();
         renderGlobal.func_180447_b(partialTicks, 2);
         func_78474_d(partialTicks);
+        GL11.glDisable(GL11.GL_FOG);
+        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
         if (minecraft.field_71474_y.field_74320_O == 0) {
             GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
             GlStateManager.func_179096_D();
             func_78482_e(partialTicks);
+            enableLightmap();
             minecraft.getItemRenderer().func_78440_a(partialTicks);
+            disableLightmap();
+            minecraft.getItemRenderer().func_78447_b(partialTicks);
         }
         GlStateManager.func_179097_i();
         GlStateManager.func_179098_w();
+    }
+
+    /** The lightmap shades what is drawn after: the second texture unit holds it, at the cell of full sky light and no block light. */
+    private void enableLightmap() {
+        GL13.glActiveTexture(GL13.GL_TEXTURE1);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, lightmapTexture.func_110552_b());
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL13.glMultiTexCoord2f(GL13.GL_TEXTURE1, 0.5F / 16.0F, 15.5F / 16.0F);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+    }
+
+    private void disableLightmap() {
+        GL13.glActiveTexture(GL13.GL_TEXTURE1);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
     }
 
     /**
@@ -158,6 +204,15 @@ public class EntityRenderer {
         EntityViewRenderEvent.FogColors event = new EntityViewRenderEvent.FogColors(minecraft.func_175606_aa(), partialTicks, color[0], color[1], color[2]);
         MinecraftForge.EVENT_BUS.post(event);
         GlStateManager.func_179082_a(event.red, event.green, event.blue, 1.0F);
+        fogColor.clear();
+        fogColor.put(event.red).put(event.green).put(event.blue).put(1.0F).flip();
+    }
+
+    /** One tick: the FOV modifier eases toward the player's, wider while it sprints. */
+    public void func_78464_a() {
+        field_78506_S = field_78507_R;
+        float target = minecraft.field_71439_g != null && minecraft.field_71439_g.func_70051_ag() ? 1.15F : 1.0F;
+        field_78507_R = Math.max(0.1F, Math.min(1.5F, field_78507_R + (target - field_78507_R) * 0.5F));
     }
 
     public float func_78481_a(float partialTicks, boolean useFovSetting) {
@@ -182,6 +237,8 @@ public class EntityRenderer {
         if (minecraft.field_71474_y.field_74320_O > 0) {
             float distance = field_78491_C + (field_78490_B - field_78491_C) * partialTicks;
             GlStateManager.func_179109_b(0.0F, 0.0F, -distance);
+            // The front view looks back at the player.
+            if (minecraft.field_71474_y.field_74320_O == 2) GlStateManager.func_179114_b(180.0F, 0.0F, 1.0F, 0.0F);
         }
         GlStateManager.func_179114_b(viewer.field_70127_C + (viewer.field_70125_A - viewer.field_70127_C) * partialTicks, 1.0F, 0.0F, 0.0F);
         GlStateManager.func_179114_b(viewer.field_70126_B + (viewer.field_70177_z - viewer.field_70126_B) * partialTicks + 180.0F, 0.0F, 1.0F, 0.0F);

@@ -22,12 +22,14 @@ import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.IResourceManagerReloadListener;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityBanner;
 import net.minecraft.tileentity.TileEntityEnchantmentTable;
 import net.minecraft.tileentity.TileEntitySign;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.world.IWorldAccess;
 import net.minecraft.world.chunk.Chunk;
 import org.lwjgl.opengl.GL11;
@@ -199,6 +201,33 @@ public class RenderGlobal implements IResourceManagerReloadListener, IWorldAcces
             if (renderer != null) renderer.func_180535_a(tile, tile.pos.func_177958_n() - manager.field_78730_l,
                     tile.pos.func_177956_o() - manager.field_78731_m, tile.pos.func_177952_p() - manager.field_78728_n, partialTicks, -1);
         }
+    }
+
+    /** The game's own highlight: the looked-at block's box outlined in thin dark lines. */
+    public void func_72731_b(EntityPlayer player, MovingObjectPosition target, int subID, float partialTicks) {
+        BlockPos pos = target.func_178782_a();
+        double x = player.field_70142_S + (player.field_70165_t - player.field_70142_S) * partialTicks;
+        double y = player.field_70137_T + (player.field_70163_u - player.field_70137_T) * partialTicks;
+        double z = player.field_70136_U + (player.field_70161_v - player.field_70136_U) * partialTicks;
+        double[] low = {pos.func_177958_n() - 0.002D - x, pos.func_177956_o() - 0.002D - y, pos.func_177952_p() - 0.002D - z};
+        GlStateManager.func_179147_l();
+        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GL11.glLineWidth(2.0F);
+        WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
+        renderer.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
+        for (int edge = 0; edge < 12; edge++) {
+            // Each edge runs along one axis from a corner whose other two coordinates are low or high.
+            int axis = edge / 4, a = edge & 1, b = edge >> 1 & 1;
+            for (int end = 0; end < 2; end++) {
+                double[] corner = low.clone();
+                corner[axis] += end * 1.004D;
+                corner[(axis + 1) % 3] += a * 1.004D;
+                corner[(axis + 2) % 3] += b * 1.004D;
+                renderer.func_181662_b(corner[0], corner[1], corner[2]).func_181666_a(0.0F, 0.0F, 0.0F, 0.4F).func_181675_d();
+            }
+        }
+        Tessellator.func_178181_a().func_78381_a();
+        GlStateManager.func_179084_k();
     }
 
     /** The sun, a yellow square, turned about the sky by the celestial angle and faded by rain. */

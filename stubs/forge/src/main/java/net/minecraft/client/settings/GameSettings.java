@@ -19,6 +19,8 @@ public class GameSettings {
     public boolean field_74352_v = true;
     public int field_151451_c = 12;
     public int field_74320_O;
+    /** F5 turns the view: first person, behind the player, in front of it. */
+    public KeyBinding keyBindTogglePerspective = new KeyBinding("key.togglePerspective", 63);
     public boolean field_74330_P;
     public boolean field_82881_y = true;
     public boolean field_74347_j = true;

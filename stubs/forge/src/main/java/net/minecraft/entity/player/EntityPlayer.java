@@ -47,6 +47,10 @@ public abstract class EntityPlayer extends EntityLivingBase {
 
     public boolean func_71039_bw() { return itemInUse != null; }
 
+    /** The eyes are lower while sneaking. */
+    @Override
+    public float func_70047_e() { return func_70093_af() ? 1.54F : 1.62F; }
+
     public boolean func_70632_aY() {
         return func_71039_bw() && itemInUse.func_77975_n() == EnumAction.BLOCK;
     }

@@ -22,10 +22,14 @@ public class RenderManager {
     public Entity field_78734_h;
     private final Map<String, RenderPlayer> skinMap = new HashMap<>();
     private final RenderEntityItem itemRender = new RenderEntityItem(this);
-    /** Every entity but the players is a box of its size: green, red while hurt. */
+    /** Every entity but the players is a box of its size, unless invisible: green, red while hurt. */
     private final Render<Entity> boxRender = new Render<Entity>(this) {
         @Override
         public void func_76986_a(Entity entity, double x, double y, double z, float yaw, float partialTicks) {
+            if (entity.func_82150_aj()) {
+                super.func_76986_a(entity, x, y, z, yaw, partialTicks);
+                return;
+            }
             double half = entity.field_70130_N / 2.0D;
             boolean hurt = entity instanceof EntityLivingBase && ((EntityLivingBase) entity).field_70737_aN > 0;
             WorldRenderer renderer = Tessellator.func_178181_a().func_178180_c();
@@ -72,6 +76,6 @@ public class RenderManager {
         float yaw = entity.field_70126_B + (entity.field_70177_z - entity.field_70126_B) * partialTicks;
         Render<Entity> render = getEntityRenderObject(entity);
         render.func_76986_a(entity, x, y, z, yaw, partialTicks);
-        render.func_76975_c(entity, x, y, z, 1.0F, partialTicks);
+        if (!entity.func_82150_aj()) render.func_76975_c(entity, x, y, z, 1.0F, partialTicks);
     }
 }

@@ -4,10 +4,12 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.model.ModelPlayer;
 import net.minecraft.client.renderer.entity.layers.LayerArrow;
+import net.minecraft.client.renderer.entity.layers.LayerBipedArmor;
 
 public class RenderPlayer extends RendererLivingEntity<AbstractClientPlayer> {
     public RenderPlayer(RenderManager manager, boolean slim) {
         super(manager, new ModelPlayer(slim));
+        func_177094_a(new LayerBipedArmor());
         func_177094_a(new LayerArrow());
     }
 
@@ -15,6 +17,7 @@ public class RenderPlayer extends RendererLivingEntity<AbstractClientPlayer> {
 
     @Override
     public void func_76986_a(AbstractClientPlayer entity, double x, double y, double z, float yaw, float partialTicks) {
+        getMainModel().field_78117_n = entity.func_70093_af();
         super.func_76986_a(entity, x, y, z, yaw, partialTicks);
     }
 

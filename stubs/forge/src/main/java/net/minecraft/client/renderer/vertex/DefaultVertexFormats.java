@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.vertex;
 
 public final class DefaultVertexFormats {
+    public static final VertexFormat field_181705_e = new VertexFormat(false, false, false);
     public static final VertexFormat field_181706_f = new VertexFormat(false, true, false);
     public static final VertexFormat field_181707_g = new VertexFormat(true, false, false);
     public static final VertexFormat field_181709_i = new VertexFormat(true, true, false);
