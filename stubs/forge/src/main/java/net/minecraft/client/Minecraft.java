@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiIngame;
 import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.WorldClient;
@@ -26,6 +27,7 @@ import net.minecraft.client.particle.EffectRenderer;
 import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.entity.RenderItem;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.texture.TextureMap;
@@ -37,7 +39,9 @@ import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityTNTPrimed;
 import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.EnumAction;
 import net.minecraft.item.Item;
@@ -46,11 +50,13 @@ import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.GuiIngameForge;
+import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
@@ -60,6 +66,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
 
 public class Minecraft implements IThreadListener {
     private static Minecraft theMinecraft;
@@ -84,10 +91,11 @@ public class Minecraft implements IThreadListener {
     private final Thread thread = Thread.currentThread();
     private final IReloadableResourceManager resourceManager = new SimpleReloadableResourceManager();
     private final RenderManager renderManager = new RenderManager();
+    private final RenderItem renderItem = new RenderItem();
     private final SoundHandler soundHandler = new SoundHandler();
     private final TextureManager textureManager = new TextureManager();
     private final TextureMap textureMapBlocks = new TextureMap();
-    private final ResourcePackRepository resourcePackRepository = new ResourcePackRepository();
+    private final ResourcePackRepository resourcePackRepository;
     private Framebuffer framebuffer;
     private IntegratedServer integratedServer;
     private ServerData currentServerData;
@@ -104,6 +112,7 @@ public class Minecraft implements IThreadListener {
     public Minecraft(File gameDir, int width, int height) {
         theMinecraft = this;
         field_71412_D = gameDir;
+        resourcePackRepository = new ResourcePackRepository(new File(gameDir, "resourcepacks"));
         field_71443_c = width;
         field_71440_d = height;
         field_71474_y = new GameSettings(this, gameDir);
@@ -142,10 +151,13 @@ public class Minecraft implements IThreadListener {
      * FML initialises the mods, then the world file that -Dstandin.world names is loaded, a
      * properties file: position=x,y,z, yaw, pitch, ping, armor.<slot 0 boots to 3 helmet>=name,damage,max damage,
      * potion.<n>=name,amplifier,ticks left, target=x,y,z, player.<n>=x,y,z for other players and
-     * block.<n>=x,y,z,name for blocks and tile entities.
+     * block.<n>=x,y,z,name for blocks and tile entities, tnt.<n>=x,y,z,fuse ticks for primed TNT,
+     * sidebar=heading and sidebar.<n>=line,points for the objective at the side.
      * With -Dstandin.mainMenu=true the game opens at the main menu instead, with no world.
      */
     public void startGame() throws Exception {
+        // As in the game, what is drawn later at the same depth covers what was there.
+        GL11.glDepthFunc(GL11.GL_LEQUAL);
         Loader.initializeMods(field_71412_D);
         if (Boolean.getBoolean("standin.mainMenu")) {
             func_147108_a(new GuiMainMenu());
@@ -169,8 +181,11 @@ public class Minecraft implements IThreadListener {
         field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(false));
         netHandler.addPlayerInfo(new NetworkPlayerInfo(profile, Integer.parseInt(world.getProperty("ping", "0"))));
-        // The world file's server: it sees the same world and answers the client's packets.
-        new NetHandlerPlayServer(new EntityPlayerMP(field_71441_e, profile), netHandler.func_147298_b());
+        // The world file's server: it sees the same world and answers the client's packets. Its
+        // player has the client player's id, as a server gives it.
+        EntityPlayerMP serverPlayer = new EntityPlayerMP(field_71441_e, profile);
+        serverPlayer.entityId = field_71439_g.func_145782_y();
+        new NetHandlerPlayServer(serverPlayer, netHandler.func_147298_b());
         for (String key : world.stringPropertyNames()) {
             String[] value = world.getProperty(key).split(",");
             if (key.startsWith("armor.")) {
@@ -188,8 +203,16 @@ public class Minecraft implements IThreadListener {
             } else if (key.equals("target")) {
                 Entity target = new EntityZombie(field_71441_e);
                 field_71441_e.func_73027_a(target.func_145782_y(), place(target, world.getProperty(key)));
+            } else if (key.startsWith("tnt.")) {
+                EntityTNTPrimed tnt = new EntityTNTPrimed(field_71441_e);
+                tnt.field_70516_a = Integer.parseInt(value[3].trim());
+                field_71441_e.func_73027_a(tnt.func_145782_y(), place(tnt, world.getProperty(key)));
+            } else if (key.startsWith("sidebar")) {
+                field_71441_e.sidebarFromWorldFile(key, world.getProperty(key));
             }
         }
+        // The tab list holds every player of the world.
+        for (EntityPlayer player : field_71441_e.field_73010_i) if (player != field_71439_g) netHandler.addPlayerInfo(new NetworkPlayerInfo(player.func_146103_bH(), 0));
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = field_71439_g;
         func_147108_a(null);
@@ -237,9 +260,13 @@ public class Minecraft implements IThreadListener {
     /** The game loop reports the frames it counted over the last second. */
     public static void setDebugFps(int fps) { debugFPS = fps; }
 
+    /** Opens the screen, or the main menu when there is neither a screen nor a world, as Forge's GuiOpenEvent leaves or cancels it. */
     public void func_147108_a(GuiScreen screen) {
-        if (field_71462_r != null) field_71462_r.func_146281_b();
         if (screen == null && field_71441_e == null) screen = new GuiMainMenu();
+        GuiOpenEvent event = new GuiOpenEvent(screen);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        screen = event.gui;
+        if (field_71462_r != null && screen != field_71462_r) field_71462_r.func_146281_b();
         field_71462_r = screen;
         if (screen != null) {
             field_71415_G = false;
@@ -267,6 +294,8 @@ public class Minecraft implements IThreadListener {
 
     public RenderManager func_175598_ae() { return renderManager; }
 
+    public RenderItem func_175599_af() { return renderItem; }
+
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 
     public Framebuffer func_147110_a() { return framebuffer; }
@@ -280,16 +309,40 @@ public class Minecraft implements IThreadListener {
     /** Starts the integrated server on a new world and joins it on this client. */
     public void func_71371_a(String folder, String name, WorldSettings settings) {
         integratedServer = new IntegratedServer(this, folder, name, settings);
+        enterWorld(settings, new NetworkManager(true));
+        integratedServer.join(field_71439_g);
+        func_147108_a(null);
+    }
+
+    /** Joins the server at the other end of the TCP connection: a remote world, with the player at the spawn, and no integrated server. */
+    public void joinServer(NetworkManager connection) {
+        integratedServer = null;
+        enterWorld(new WorldSettings(0L, WorldSettings.GameType.SURVIVAL, false, false, null), connection);
+        field_71439_g.func_70107_b(0.5D, 64.0D, 0.5D);
+        netHandler.addPlayerInfo(new NetworkPlayerInfo(field_71439_g.func_146103_bH(), 0));
+        func_147108_a(null);
+    }
+
+    private void enterWorld(WorldSettings settings, NetworkManager connection) {
         field_71441_e = new WorldClient(settings);
         field_71438_f.func_72732_a(field_71441_e);
-        netHandler = new NetHandlerPlayClient(this, new NetworkManager(true));
-        GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
-        field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
+        netHandler = new NetHandlerPlayClient(this, connection);
+        field_71439_g = new EntityPlayerSP(this, field_71441_e, new GameProfile(UUID.randomUUID(), "Player"));
         field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = field_71439_g;
-        integratedServer.join(field_71439_g);
-        func_147108_a(null);
+    }
+
+    /** Leaves the world: its connection ends, and there is no world, player or integrated server any more. */
+    public void leaveWorld() {
+        if (netHandler != null) netHandler.func_147298_b().close();
+        netHandler = null;
+        integratedServer = null;
+        field_71441_e = null;
+        field_71438_f.func_72732_a(null);
+        field_71439_g = null;
+        renderViewEntity = null;
+        field_71476_x = null;
     }
 
     public boolean func_147113_T() { return paused; }
@@ -353,7 +406,14 @@ public class Minecraft implements IThreadListener {
             while (field_71474_y.field_74312_F.func_151468_f()) func_147116_af();
             while (field_71474_y.field_74313_G.func_151468_f()) func_147121_ag();
             if (field_71474_y.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
+            // The item in use (a blocking sword) stops when the use key is let go; E opens the inventory.
+            if (field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) field_71442_b.func_78766_c(field_71439_g);
+            while (field_71474_y.keyBindInventory.func_151468_f()) func_147108_a(new GuiInventory(field_71439_g));
         }
+        if (field_71462_r != null) field_71462_r.func_73876_c();
+        // A connection whose other end has gone leaves the world for the disconnected screen.
+        if (netHandler != null && !netHandler.func_147298_b().func_150724_d()) netHandler.func_147231_a(new ChatComponentText("Connection lost"));
+        soundHandler.update();
         field_71456_v.func_73831_a();
         if (field_71439_g != null) field_71439_g.update();
         if (field_71441_e != null) {
@@ -392,12 +452,13 @@ public class Minecraft implements IThreadListener {
             field_71441_e.func_180501_a(field_71476_x.func_178782_a(), null, 3);
     }
 
+    /** The held item goes against the block under the crosshair; when no block takes it, an item with a use (a sword blocks) is used. */
     private void func_147121_ag() {
         field_71467_ac = 4;
-        if (field_71476_x == null || field_71476_x.field_72313_a != MovingObjectPosition.MovingObjectType.BLOCK) return;
         ItemStack stack = field_71439_g.func_70694_bm();
-        field_71442_b.func_178890_a(field_71439_g, field_71441_e, stack, field_71476_x.func_178782_a(),
-                field_71476_x.field_178784_b, field_71476_x.field_72307_f);
+        boolean placed = field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+                && field_71442_b.func_178890_a(field_71439_g, field_71441_e, stack, field_71476_x.func_178782_a(), field_71476_x.field_178784_b, field_71476_x.field_72307_f);
+        if (!placed && stack != null && stack.func_77975_n() != EnumAction.NONE) field_71439_g.itemInUse = stack;
     }
 
     public void func_175601_h() {

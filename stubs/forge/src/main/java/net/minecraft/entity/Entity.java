@@ -69,6 +69,14 @@ public abstract class Entity implements ICommandSender {
         boundingBox = new AxisAlignedBB(x - half, y, z - half, x + half, y + field_70131_O, z + half);
     }
 
+    /** One tick of the entity: where it was the tick before is kept. */
+    public void func_70071_h_() {
+        field_70169_q = field_70142_S = field_70165_t;
+        field_70167_r = field_70137_T = field_70163_u;
+        field_70166_s = field_70136_U = field_70161_v;
+        field_70173_aa++;
+    }
+
     public AxisAlignedBB func_174813_aQ() { return boundingBox; }
 
     public void func_70016_h(double x, double y, double z) {

@@ -4,19 +4,25 @@ package net.minecraft.network;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
+import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.util.BlockPos;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumFacing;
 
 public class NetHandlerPlayServer {
     private final EntityPlayerMP player;
     private NetworkManager netManager;
+    /** The entity that the player last attacked, and the ticks until it hits back. */
+    private Entity attacker;
+    private int hitBackTicks;
 
     public NetHandlerPlayServer(EntityPlayerMP player) { this.player = player; }
 
@@ -39,18 +45,31 @@ public class NetHandlerPlayServer {
         player.field_70125_A = pitch;
     }
 
+    /** The player's movement, a packet a tick; the tick also brings a pending hit back: the player is hurt for one point. */
     public void processPlayer(C03PacketPlayer packet) {
         if (packet.func_149466_j()) player.func_70107_b(packet.func_149464_c(), packet.func_149467_d(), packet.func_149472_e());
         if (packet.func_149463_k()) {
             player.field_70177_z = packet.func_149462_g();
             player.field_70125_A = packet.func_149470_h();
         }
+        if (hitBackTicks > 0 && --hitBackTicks == 0 && !attacker.field_70128_L && attacker.func_70068_e(player) < 16.0D) {
+            player.health -= 1.0F;
+            sendPacket(new S19PacketEntityStatus(player, (byte) 2));
+            sendPacket(new S06PacketUpdateHealth(player.func_110143_aJ()));
+        }
     }
 
-    /** An attacked living entity is hurt and knocked back along the player's look. */
+    /** A chat line goes back to the player as the server's chat, with the sender's name. */
+    public void processChatMessage(C01PacketChatMessage packet) {
+        sendPacket(new S02PacketChat(new ChatComponentText("<" + player.func_70005_c_() + "> " + packet.getMessage()), (byte) 0));
+    }
+
+    /** An attacked living entity is hurt and knocked back along the player's look; ten ticks later it hits back if the player is within its reach. */
     public void processUseEntity(C02PacketUseEntity packet) {
         Entity target = packet.func_149564_a(player.field_70170_p);
         if (packet.func_149565_c() != C02PacketUseEntity.Action.ATTACK || !(target instanceof EntityLivingBase)) return;
+        attacker = target;
+        hitBackTicks = 10;
         sendPacket(new S19PacketEntityStatus(target, (byte) 2));
         double yaw = Math.toRadians(player.field_70177_z);
         sendPacket(new S12PacketEntityVelocity(target.func_145782_y(), -Math.sin(yaw) * 0.4D, 0.4D, Math.cos(yaw) * 0.4D));

@@ -2,9 +2,11 @@
 package net.minecraft.scoreboard;
 
 public class ScoreObjective {
-    private final String displayName;
+    private String displayName;
 
     public ScoreObjective(String displayName) { this.displayName = displayName; }
 
     public String func_96678_d() { return displayName; }
+
+    public void setDisplayName(String name) { displayName = name; }
 }

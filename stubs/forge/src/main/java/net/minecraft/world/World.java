@@ -87,8 +87,9 @@ public abstract class World implements IBlockAccess {
         loadedTileEntityList.add(tile);
     }
 
-    /** One tick of the tile entities that tick. */
+    /** One tick of the entities, but for the players, which move on their own, and of the tile entities that tick. */
     public void updateEntities() {
+        for (Entity entity : new ArrayList<>(field_72996_f)) if (!(entity instanceof EntityPlayer)) entity.func_70071_h_();
         for (TileEntity tile : loadedTileEntityList) if (tile instanceof ITickable) ((ITickable) tile).func_73660_a();
     }
 

@@ -6,9 +6,15 @@ import java.util.List;
 
 public class SoundHandler {
     private final List<ISound> playing = new ArrayList<>();
+    /** Every sound played, in order: the stand-in's report of what would have been heard. */
+    public final List<ISound> played = new ArrayList<>();
 
-    /** No audio device here: a sound "plays" by being kept in the playing list until stopped or done. */
-    public void func_147682_a(ISound sound) { playing.add(sound); }
+    /** No audio device here: a sound "plays" by being logged and kept in the playing list until stopped or done. */
+    public void func_147682_a(ISound sound) {
+        System.out.println("[Sound] " + sound.getSoundLocation() + " volume " + sound.getVolume() + " pitch " + sound.getPitch());
+        played.add(sound);
+        playing.add(sound);
+    }
 
     public void func_147683_b(ISound sound) { playing.remove(sound); }
 

@@ -5,8 +5,8 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
+import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C03PacketPlayer;
-import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
@@ -24,9 +24,9 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         this.minecraft = minecraft;
     }
 
-    /** With no server behind the stand-in, a sent chat line comes straight back into the chat. */
+    /** The chat line goes to the server. */
     public void func_71165_d(String message) {
-        func_145747_a(new ChatComponentText("<" + func_70005_c_() + "> " + message));
+        minecraft.func_147114_u().addToSendQueue(new C01PacketChatMessage(message));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EntityPlayerSP extends AbstractClientPlayer {
 
     /**
      * One tick: the movement keys walk the player along its yaw at the sneaking, sprinting or
-     * walking pace, the hurt time runs down and the potion effects count down.
+     * walking pace, which tires it, the hurt time runs down and the potion effects count down.
      */
     public void update() {
         field_70169_q = field_70142_S = field_70165_t;
@@ -57,6 +57,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         double sin = Math.sin(Math.toRadians(field_70177_z)), cos = Math.cos(Math.toRadians(field_70177_z));
         func_70107_b(field_70165_t + (field_70702_br * cos - field_70701_bs * sin) * speed, field_70163_u,
                 field_70161_v + (field_70701_bs * cos + field_70702_br * sin) * speed);
+        // Walking tires a little, sprinting ten times as much a block.
+        func_71024_bL().addExhaustion((float) Math.hypot(field_70165_t - field_70169_q, field_70161_v - field_70166_s) * (func_70051_ag() ? 0.1F : 0.01F));
         field_70173_aa++;
         if (field_70737_aN > 0) field_70737_aN--;
         effects.values().removeIf(effect -> !effect.func_76455_a(this));

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.gui.GuiMultiplayer, written from 002_forge's callers: the servers of the server list, each with its name and address, and a server added by name and address, saved through the server list, as the vanilla stand-in's screen does.
+// Stand-in for Minecraft 1.8.9 as Forge runs it (SRG names): net.minecraft.client.gui.GuiMultiplayer, written from 002_forge's callers: the servers of the server list, each with its name and address, and a server added by name and address, saved through the server list, as the vanilla stand-in's screen does; the selected server is joined.
 package net.minecraft.client.gui;
 
 import java.io.IOException;
+import net.minecraft.client.multiplayer.GuiConnecting;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.ServerList;
 import org.lwjgl.input.Keyboard;
@@ -12,12 +13,15 @@ public class GuiMultiplayer extends GuiScreen {
     /** The name and the address being typed; Tab or a click moves between them. */
     private final String[] fields = {"", ""};
     private int focused;
+    /** The server that Join Server joins; none at first. */
+    private int selected = -1;
 
     public GuiMultiplayer(GuiScreen parent) { this.parent = parent; }
 
     @Override
     public void func_73866_w_() {
         serverList = new ServerList(field_146297_k);
+        field_146292_n.add(new GuiButton(3, field_146294_l / 2 - 184, field_146295_m - 26, 70, 20, "Join Server"));
         field_146292_n.add(new GuiButton(1, field_146294_l / 2 - 110, field_146295_m - 26, 105, 20, "Add Server"));
         field_146292_n.add(new GuiButton(0, field_146294_l / 2 + 5, field_146295_m - 26, 105, 20, "Done"));
     }
@@ -27,7 +31,7 @@ public class GuiMultiplayer extends GuiScreen {
         func_146276_q_();
         func_73732_a(field_146289_q, "Play Multiplayer", field_146294_l / 2, 8, 0xFFFFFFFF);
         for (int i = 0, y = 22; i < serverList.countServers() && y + 22 <= field_146295_m - 66; i++, y += 24) {
-            func_73734_a(field_146294_l / 2 - 110, y, field_146294_l / 2 + 110, y + 22, 0x80000000);
+            func_73734_a(field_146294_l / 2 - 110, y, field_146294_l / 2 + 110, y + 22, i == selected ? 0xFF606060 : 0x80000000);
             field_146289_q.func_175063_a(serverList.getServerData(i).field_78847_a, field_146294_l / 2 - 106, y + 2, 0xFFFFFFFF);
             field_146289_q.func_175063_a(serverList.getServerData(i).field_78845_b, field_146294_l / 2 - 106, y + 12, 0xFF808080);
         }
@@ -59,13 +63,17 @@ public class GuiMultiplayer extends GuiScreen {
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         if (mouseY >= field_146295_m - 52 && mouseY < field_146295_m - 32 && Math.abs(mouseX - field_146294_l / 2) <= 110)
             focused = mouseX < field_146294_l / 2 ? 0 : 1;
+        // A click on a server selects it.
+        if (mouseY >= 22 && (mouseY - 22) % 24 < 22 && (mouseY - 22) / 24 < serverList.countServers() && Math.abs(mouseX - field_146294_l / 2) <= 110)
+            selected = (mouseY - 22) / 24;
         super.func_73864_a(mouseX, mouseY, mouseButton);
     }
 
     @Override
     protected void func_146284_a(GuiButton button) throws IOException {
         if (button.field_146127_k == 1) add();
-        else field_146297_k.func_147108_a(parent);
+        else if (button.field_146127_k == 3 && selected >= 0) field_146297_k.func_147108_a(new GuiConnecting(this, field_146297_k, serverList.getServerData(selected)));
+        else if (button.field_146127_k == 0) field_146297_k.func_147108_a(parent);
     }
 
     /** A server with an address joins the list, which is saved at once; the fields are emptied for the next. */

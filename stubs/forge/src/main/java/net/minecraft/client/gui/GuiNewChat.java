@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.util.IChatComponent;
 
 public class GuiNewChat extends Gui {
@@ -15,9 +16,11 @@ public class GuiNewChat extends Gui {
 
     public GuiNewChat(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    /** Newest line at the bottom; a line shows for 200 ticks, fading in its last 20, or always while the chat is open. */
+    /** Newest line at the bottom, at the chat's scale; a line shows for 200 ticks, fading in its last 20, or always while the chat is open. */
     public void func_146230_a(int updateCounter) {
-        float opacity = minecraft.field_71474_y.field_74357_r * 0.9F + 0.1F;
+        float opacity = minecraft.field_71474_y.field_74357_r * 0.9F + 0.1F, scale = func_146244_h();
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179152_a(scale, scale, 1.0F);
         int y = 0;
         for (int i = 0; i < lines.size() && i < func_146246_g() / 9; i++) {
             int age = updateCounter - added.get(i);
@@ -29,6 +32,7 @@ public class GuiNewChat extends Gui {
             func_73734_a(0, y, func_146228_f(), y + 9, alpha / 2 << 24);
             minecraft.field_71466_p.func_175063_a(lines.get(i).toString(), 0, y + 1, alpha << 24 | 0xFFFFFF);
         }
+        GlStateManager.func_179121_F();
     }
 
     public void func_146234_a(IChatComponent message, int id) {

@@ -27,9 +27,13 @@ public class GuiScreen extends Gui {
         field_146295_m = height;
         field_146292_n.clear();
         func_73866_w_();
+        MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.InitGuiEvent.Post(this, field_146292_n));
     }
 
     public void func_73866_w_() {}
+
+    /** One tick of the open screen. */
+    public void func_73876_c() {}
 
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         for (GuiButton button : field_146292_n) button.drawButton(field_146297_k, mouseX, mouseY);
@@ -39,12 +43,15 @@ public class GuiScreen extends Gui {
         if (keyCode == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(null);
     }
 
+    /** A left click on a button performs its action, unless Forge's Pre event cancels it. */
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         if (mouseButton != 0) return;
         for (GuiButton button : new ArrayList<>(field_146292_n)) {
             if (button.mousePressed(field_146297_k, mouseX, mouseY)) {
-                selectedButton = button;
-                func_146284_a(button);
+                GuiScreenEvent.ActionPerformedEvent.Pre event = new GuiScreenEvent.ActionPerformedEvent.Pre(this, button, field_146292_n);
+                if (MinecraftForge.EVENT_BUS.post(event)) break;
+                selectedButton = event.button;
+                func_146284_a(event.button);
             }
         }
     }

@@ -6,6 +6,9 @@ import java.util.Map;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.scoreboard.Score;
+import net.minecraft.scoreboard.ScoreObjective;
+import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.init.Blocks;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityBanner;
@@ -61,6 +64,16 @@ public class WorldClient extends World {
         } else {
             throw new IllegalArgumentException("Unknown block in the world file: " + name);
         }
+    }
+
+    /** A sidebar key of the world file: sidebar=heading names the objective shown at the side, sidebar.<n>=line,points adds one of its lines. */
+    public void sidebarFromWorldFile(String key, String value) {
+        Scoreboard board = func_96441_U();
+        if (board.func_96539_a(1) == null) board.show(1, new ScoreObjective("Sidebar"));
+        ScoreObjective sidebar = board.func_96539_a(1);
+        String[] line = value.split(",");
+        if (key.equals("sidebar")) sidebar.setDisplayName(value);
+        else board.add(new Score(sidebar, line[0].trim(), Integer.parseInt(line[1].trim())));
     }
 
     public void func_73029_E(int x, int y, int z) {}

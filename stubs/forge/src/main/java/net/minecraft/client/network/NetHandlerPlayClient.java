@@ -6,15 +6,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiDisconnected;
+import net.minecraft.client.gui.GuiMainMenu;
+import net.minecraft.client.gui.GuiMultiplayer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.PacketThreadUtil;
+import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
 import net.minecraft.network.play.server.S23PacketBlockChange;
+import net.minecraft.util.IChatComponent;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class NetHandlerPlayClient {
     private final Minecraft minecraft;
@@ -57,6 +64,19 @@ public class NetHandlerPlayClient {
                 return;
             }
         }
+    }
+
+    /** A chat line from the server reaches the chat as Forge's ClientChatReceivedEvent leaves it, unless a listener cancels it. */
+    public void handleChat(S02PacketChat packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        ClientChatReceivedEvent event = new ClientChatReceivedEvent(packet.getType(), packet.getChatComponent());
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.message != null) minecraft.field_71456_v.func_146158_b().func_146234_a(event.message, 0);
+    }
+
+    /** The connection is gone: the world is left for the disconnected screen, which leads back to the server list. */
+    public void func_147231_a(IChatComponent reason) {
+        minecraft.leaveWorld();
+        minecraft.func_147108_a(new GuiDisconnected(new GuiMultiplayer(new GuiMainMenu()), "disconnect.lost", reason));
     }
 
     /** A block the server set: the world takes it. */

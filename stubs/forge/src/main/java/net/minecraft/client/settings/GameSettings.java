@@ -31,6 +31,7 @@ public class GameSettings {
     public KeyBinding field_74312_F = new KeyBinding("key.attack", -100);
     public KeyBinding field_74313_G = new KeyBinding("key.use", -99);
     public KeyBinding field_151444_V = new KeyBinding("key.sprint", 29);
+    public KeyBinding keyBindInventory = new KeyBinding("key.inventory", 18);
     public KeyBinding[] field_74324_K;
     // OptiFine's options, which CompetitiveProfile reads and writes by name.
     public boolean ofFastRender;
@@ -53,7 +54,7 @@ public class GameSettings {
         field_74324_K = new KeyBinding[] {field_74312_F, field_74313_G, field_151444_V,
                 new KeyBinding("key.forward", 17), new KeyBinding("key.left", 30), new KeyBinding("key.back", 31),
                 new KeyBinding("key.right", 32), new KeyBinding("key.jump", 57), new KeyBinding("key.sneak", 42),
-                new KeyBinding("key.inventory", 18), new KeyBinding("key.chat", 20), new KeyBinding("key.playerlist", 15)};
+                keyBindInventory, new KeyBinding("key.chat", 20), new KeyBinding("key.playerlist", 15)};
         loadOptions();
     }
 

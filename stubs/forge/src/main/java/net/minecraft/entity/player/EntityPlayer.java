@@ -27,6 +27,8 @@ public abstract class EntityPlayer extends EntityLivingBase {
         gameProfile = profile;
     }
 
+    public GameProfile func_146103_bH() { return gameProfile; }
+
     @Override
     public UUID func_110124_au() { return gameProfile.getId(); }
 
