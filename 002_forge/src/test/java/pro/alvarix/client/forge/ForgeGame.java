@@ -73,7 +73,12 @@ final class ForgeGame {
 
     /** Queues a mouse button event, read by the next Mouse.next(). */
     static void mouse(int button, boolean pressed) {
-        queue(Mouse.class, event -> event.put((byte) button).put((byte) (pressed ? 1 : 0)).putInt(0).putInt(0).putInt(0).putLong(System.nanoTime()));
+        mouse(button, pressed, 0, 0, 0);
+    }
+
+    /** Queues a mouse event: a button (-1 for none) at x, y in window pixels from the bottom left, or a turn of the wheel. */
+    static void mouse(int button, boolean pressed, int x, int y, int wheel) {
+        queue(Mouse.class, event -> event.put((byte) button).put((byte) (pressed ? 1 : 0)).putInt(x).putInt(y).putInt(wheel).putLong(System.nanoTime()));
     }
 
     private static void queue(Class<?> device, Consumer<ByteBuffer> event) {
