@@ -44,7 +44,7 @@ class ForgeClientIT {
     }
 
     static void hud(Path dir) throws Exception {
-        Minecraft mc = start(dir, "position=0.5,64,0.5", "ping=42", "armor.3=Diamond Helmet,100,363",
+        Minecraft mc = ForgeGame.start(dir, "position=0.5,64,0.5", "ping=42", "armor.3=Diamond Helmet,100,363",
                 "potion.0=potion.moveSpeed,1,600", "target=0.5,64,3.5");
         assertTrue(Loader.isModLoaded("sparsclient"));
         ForgeGame.mouse(0, true);
@@ -67,7 +67,7 @@ class ForgeClientIT {
     }
 
     static void keys(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         AlvarixHooks.module("toggle-sneak").setEnabled(true);
         ForgeGame.tap(Keyboard.KEY_R);
         ForgeGame.key(Keyboard.KEY_W, true);
@@ -101,7 +101,7 @@ class ForgeClientIT {
     }
 
     static void chat(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         say(mc, "/alvarix trace status");
         say(mc, "/alvarix nothing");
         say(mc, "/alvarix profile quality");
@@ -127,7 +127,7 @@ class ForgeClientIT {
         System.setProperty("alvarix.performance.output", performance.toString());
         System.setProperty("alvarix.input.output", input.toString());
         try {
-            Minecraft mc = start(dir);
+            Minecraft mc = ForgeGame.start(dir);
             ForgeGame.tap(Keyboard.KEY_F9);
             mc.func_71407_l();
             boolean inputAfterF9 = Files.exists(input);
@@ -162,7 +162,7 @@ class ForgeClientIT {
     }
 
     static void gatedModules(Path dir) throws Exception {
-        start(dir);
+        ForgeGame.start(dir);
         for (String id : new String[] {"fov-changer", "no-hurt-cam", "soft-shift", "classic-animations"}) assertTrue(AlvarixHooks.module(id).enabled(), id);
     }
 
@@ -180,7 +180,7 @@ class ForgeClientIT {
     }
 
     static void multiplayer(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         mc.func_147108_a(new GuiMultiplayer(null));
         mc.frame();
 
@@ -222,12 +222,4 @@ class ForgeClientIT {
         }
     }
 
-    private static Minecraft start(Path dir, String... world) throws Exception {
-        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), List.of(world)).toString());
-        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
-        mc.startGame();
-        // The first frame takes the mouse into the window and finds what is under the crosshair.
-        mc.frame();
-        return mc;
-    }
 }

@@ -48,7 +48,7 @@ class ForgeEngineIT {
     }
 
     static void prediction(Path dir) throws Exception {
-        Minecraft mc = start(dir, "player.0=0.5,64,10.5", "path.0=0.5,40.5");
+        Minecraft mc = ForgeGame.start(dir, "player.0=0.5,64,10.5", "path.0=0.5,40.5");
         for (int tick = 0; tick < 30; tick++) tick(mc);
         command("/alvarix debug");
         mc.frame();
@@ -66,7 +66,7 @@ class ForgeEngineIT {
     }
 
     static void bridge(Path dir) throws Exception {
-        Minecraft mc = holdingStone(start(dir, WALL));
+        Minecraft mc = holdingStone(ForgeGame.start(dir, WALL));
         ((PlacementAccess) mc).alvarix$invokeOriginalRightClick();
         assertNotNull(mc.field_71441_e.func_180495_p(PLACED));
     }
@@ -78,7 +78,7 @@ class ForgeEngineIT {
     }
 
     static void cadence(Path dir) throws Exception {
-        Minecraft mc = start(dir, WALL);
+        Minecraft mc = ForgeGame.start(dir, WALL);
         menu(mc, "block-placement").option("individual-ticks").write("2");
         holdingStone(mc);
         int placed = 0;
@@ -103,7 +103,7 @@ class ForgeEngineIT {
     }
 
     static void logger(Path dir) throws Exception {
-        Minecraft mc = start(dir, WALL);
+        Minecraft mc = ForgeGame.start(dir, WALL);
         MenuPage page = menu(mc, "placement-diagnostics");
         holdingStone(mc);
         page.option("start").activate();
@@ -145,7 +145,7 @@ class ForgeEngineIT {
     }
 
     static void profiles(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         MenuPage graphics = menu(mc, "graphics");
         graphics.option("fps-limit").write("10");
         graphics.option("fps-limit").commit();
@@ -173,7 +173,7 @@ class ForgeEngineIT {
     }
 
     static void pages(Path dir) throws Exception {
-        Minecraft mc = start(dir, WALL);
+        Minecraft mc = ForgeGame.start(dir, WALL);
         long batches = EngineCounters.uploadBatches;
         menu(mc, "chunk-scheduler").option("upload-budget").write("0.5");
         menu(mc, "chunk-scheduler").option("upload-budget").commit();
@@ -204,7 +204,7 @@ class ForgeEngineIT {
     }
 
     static void culling(Path dir) throws Exception {
-        Minecraft mc = start(dir, "player.0=0.5,64,55.5", "block.0=-1,64,5,stone", "block.1=0,64,5,stone", "block.2=1,64,5,stone",
+        Minecraft mc = ForgeGame.start(dir, "player.0=0.5,64,55.5", "block.0=-1,64,5,stone", "block.1=0,64,5,stone", "block.2=1,64,5,stone",
                 "block.3=-1,65,5,stone", "block.4=0,65,5,stone", "block.5=1,65,5,stone", "block.6=-1,66,5,stone", "block.7=0,66,5,stone", "block.8=1,66,5,stone");
         MenuPage page = menu(mc, "entity-culling");
         // Culling waits for the player to be a second old and for the view to settle.
@@ -262,11 +262,4 @@ class ForgeEngineIT {
         return mc.field_71466_p.drawn.keySet().stream().filter(text -> text.startsWith(start)).findFirst().orElse("none in " + mc.field_71466_p.drawn.keySet());
     }
 
-    private static Minecraft start(Path dir, String... world) throws Exception {
-        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), List.of(world)).toString());
-        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
-        mc.startGame();
-        mc.frame();
-        return mc;
-    }
 }

@@ -54,7 +54,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void crosshair(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         AlvarixHooks.module("crosshair").setEnabled(true);
         option("crosshair", "crosshair-color").color(0xFF000000 | MAGENTA, false);
         mc.frame();
@@ -84,7 +84,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void scrollWheel(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         ForgeGame.mouse(-1, false, 0, 0, 120);
         mc.func_71407_l();
         int moved = mc.field_71439_g.field_71071_by.field_70461_c;
@@ -103,7 +103,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void guiScale(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         AlvarixHooks.module("gui-scale").setEnabled(true);
         option("gui-scale", "gui-scale-0").write("0.5");
         ForgeGame.tap(Keyboard.KEY_E);
@@ -121,7 +121,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void scoreboard(Path dir) throws Exception {
-        Minecraft mc = start(dir, "sidebar=My Server", "sidebar.0=Kills,3", "sidebar.1=Coins,120");
+        Minecraft mc = ForgeGame.start(dir, "sidebar=My Server", "sidebar.0=Kills,3", "sidebar.1=Coins,120");
         option("scoreboard", "custom-heading").write("Board");
         option("scoreboard", "show-points").write("true");
         for (int tick = 0; tick < 4; tick++) mc.func_71407_l();
@@ -139,7 +139,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void titles(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         option("titles", "title-color").color(0xFFFF0000, false);
         option("titles", "preview").activate();
         for (int tick = 0; tick < 20; tick++) mc.func_71407_l();
@@ -157,7 +157,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void chat(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         AlvarixHooks.module("chat").setEnabled(true);
         option("chat", "chat-timestamps").write("true");
         option("chat", "chat-fade").write("2");
@@ -186,7 +186,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void tnt(Path dir) throws Exception {
-        Minecraft mc = start(dir, "tnt.0=0.5,64,3.5,45");
+        Minecraft mc = ForgeGame.start(dir, "tnt.0=0.5,64,3.5,45");
         AlvarixHooks.module("tnt-countdown").setEnabled(true);
         for (int tick = 0; tick < 5; tick++) mc.func_71407_l();
         boolean two = drawsInTheWorld(mc, "2.0s");
@@ -211,7 +211,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void readouts(Path dir) throws Exception {
-        Minecraft mc = start(dir, "player.0=3.5,64,5.5", "player.1=-3.5,64,5.5");
+        Minecraft mc = ForgeGame.start(dir, "player.0=3.5,64,5.5", "player.1=-3.5,64,5.5");
         for (String id : new String[] {"speed-display", "saturation", "player-count", "pack-display", "playtime"}) AlvarixHooks.module(id).setEnabled(true);
         ForgeGame.key(Keyboard.KEY_W, true);
         for (int tick = 0; tick < 3; tick++) mc.func_71407_l();
@@ -240,7 +240,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void autoText(Path dir) throws Exception {
-        Minecraft mc = start(dir);
+        Minecraft mc = ForgeGame.start(dir);
         AlvarixHooks.module("auto-text").setEnabled(true);
         option("auto-text", "text-key-0").write(Integer.toString(Keyboard.KEY_G));
         option("auto-text", "text-message-0").write("gg");
@@ -274,7 +274,7 @@ class ForgeFeatureModulesIT {
         NetworkSystem server = new NetworkSystem();
         server.func_151265_a(InetAddress.getLoopbackAddress(), port);
         try {
-            Minecraft mc = start(dir);
+            Minecraft mc = ForgeGame.start(dir);
             AlvarixHooks.module("auto-rejoin").setEnabled(true);
             AlvarixHooks.module("server-address").setEnabled(true);
             mc.leaveWorld();
@@ -307,7 +307,7 @@ class ForgeFeatureModulesIT {
     }
 
     static void blockHitSound(Path dir) throws Exception {
-        Minecraft mc = start(dir, "ping=42", "target=0.5,64,2.5");
+        Minecraft mc = ForgeGame.start(dir, "ping=42", "target=0.5,64,2.5");
         mc.field_71439_g.field_71071_by.mainInventory[0] = new ItemStack(Items.field_151048_u);
         option("block-hit-sound", "block-hit-sound").write("Bell");
         option("block-hit-sound", "preview-block-hit").activate();
@@ -329,13 +329,6 @@ class ForgeFeatureModulesIT {
         assertEquals(19.0F, mc.field_71439_g.func_110143_aJ());
     }
 
-    private static Minecraft start(Path dir, String... world) throws Exception {
-        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), List.of(world)).toString());
-        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
-        mc.startGame();
-        mc.frame();
-        return mc;
-    }
 
     private static MenuOption option(String module, String option) {
         return MenuPage.of(AlvarixHooks.module(module)).option(option);

@@ -7,8 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.launchwrapper.LaunchClassLoader;
 import net.minecraftforge.fml.common.launcher.FMLTweaker;
 
@@ -54,6 +56,15 @@ final class ForgeGame {
         } catch (InvocationTargetException failure) {
             throw failure.getCause();
         }
+    }
+
+    /** The game started on the world file of these lines, after its first frame, which takes the mouse and finds what is under the crosshair. */
+    static Minecraft start(Path gameDir, String... world) throws Exception {
+        System.setProperty("standin.world", Files.write(gameDir.resolve("world.properties"), List.of(world)).toString());
+        Minecraft mc = new Minecraft(gameDir.toFile(), 854, 480);
+        mc.startGame();
+        mc.frame();
+        return mc;
     }
 
     /** Queues a keyboard event with its typed character, read by the next Keyboard.next(). */

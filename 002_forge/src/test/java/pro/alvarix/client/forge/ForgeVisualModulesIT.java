@@ -393,11 +393,7 @@ class ForgeVisualModulesIT {
         Files.write(dir.resolve("alvarix-client").resolve("modules.properties"), settings);
         List<String> lines = new java.util.ArrayList<>(List.of("position=0.5,64,0.5", "pitch=0"));
         lines.addAll(List.of(world));
-        System.setProperty("standin.world", Files.write(dir.resolve("world.properties"), lines).toString());
-        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
-        mc.startGame();
-        mc.frame();
-        return mc;
+        return ForgeGame.start(dir, lines.toArray(new String[0]));
     }
 
     private static Minecraft start(Path dir) throws Exception {
