@@ -292,18 +292,18 @@ public class Minecraft implements IThreadListener {
 
     public boolean func_71387_A() { return integratedServer != null && integratedServer.func_71278_l(); }
 
-    /** Starts the integrated server on a new world and joins it on this client. */
+    /** Starts the integrated server on a new world, which the client's world shares, and joins it on this client. */
     public void func_71371_a(String folder, String name, WorldSettings settings) {
-        integratedServer = new IntegratedServer(this, folder, name, settings);
         field_71441_e = new WorldClient(settings);
         field_71438_f.func_72732_a(field_71441_e);
+        integratedServer = new IntegratedServer(this, folder, name, settings);
         netHandler = new NetHandlerPlayClient(this, new NetworkManager(true));
         GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
         field_71439_g = new EntityPlayerSP(this, field_71441_e, profile);
         field_71441_e.func_73027_a(field_71439_g.func_145782_y(), field_71439_g);
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = field_71439_g;
-        integratedServer.join(field_71439_g);
+        integratedServer.join();
         func_147108_a(null);
     }
 
@@ -374,6 +374,7 @@ public class Minecraft implements IThreadListener {
         if (field_71441_e != null) {
             field_71441_e.updateEntities();
             if (worldFileServer != null) worldFileServer.tick();
+            if (integratedServer != null) integratedServer.tick();
             field_71441_e.func_73029_E((int) Math.floor(field_71439_g.field_70165_t), (int) Math.floor(field_71439_g.field_70163_u), (int) Math.floor(field_71439_g.field_70161_v));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

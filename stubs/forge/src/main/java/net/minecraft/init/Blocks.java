@@ -17,6 +17,10 @@ public final class Blocks {
     public static final Block field_150337_Q = new Block(Material.PLANTS);
     public static final Block field_150338_P = new Block(Material.PLANTS);
     public static final BlockDoublePlant field_150398_cm = new BlockDoublePlant();
+    /** The superflat world's layers. */
+    public static final Block bedrock = new Block(Material.ROCK);
+    public static final Block dirt = new Block(Material.ROCK);
+    public static final Block grass = new Block(Material.ROCK);
 
     private Blocks() {}
 }

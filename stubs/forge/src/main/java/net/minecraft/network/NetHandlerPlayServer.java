@@ -10,6 +10,7 @@ import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S14PacketEntity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
@@ -92,10 +93,12 @@ public class NetHandlerPlayServer {
         if (netManager != null) netManager.func_179290_a(packet);
     }
 
+    /** Teleports the player, and tells the client where it now is. */
     public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
         player.func_70107_b(x, y, z);
         player.field_70177_z = yaw;
         player.field_70125_A = pitch;
+        sendPacket(new S08PacketPlayerPosLook(x, y, z, yaw, pitch, java.util.EnumSet.noneOf(S08PacketPlayerPosLook.EnumFlags.class)));
     }
 
     public void processPlayer(C03PacketPlayer packet) {

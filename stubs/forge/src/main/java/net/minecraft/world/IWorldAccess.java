@@ -5,4 +5,7 @@ import net.minecraft.util.BlockPos;
 
 public interface IWorldAccess {
     void func_174960_a(BlockPos pos);
+
+    /** A particle the world spawns at the place, moving at the speed. */
+    void func_180442_a(int particleId, boolean ignoreRange, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters);
 }

@@ -22,29 +22,44 @@ import net.minecraft.util.Vec3;
 import net.minecraft.world.border.WorldBorder;
 
 public abstract class World implements IBlockAccess {
-    public final List<EntityPlayer> field_73010_i = new ArrayList<>();
-    public final List<Entity> field_72996_f = new ArrayList<>();
+    public final List<EntityPlayer> field_73010_i;
+    public final List<Entity> field_72996_f;
     public final WorldProvider field_73011_w = new WorldProvider();
     public final boolean field_72995_K;
-    protected final Map<BlockPos, IBlockState> blocks = new HashMap<>();
-    public final List<TileEntity> loadedTileEntityList = new ArrayList<>();
-    private final List<IWorldAccess> worldAccesses = new ArrayList<>();
+    protected final Map<BlockPos, IBlockState> blocks;
+    public final List<TileEntity> loadedTileEntityList;
+    private final List<IWorldAccess> worldAccesses;
     private final Scoreboard scoreboard = new Scoreboard();
     private final WorldBorder worldBorder = new WorldBorder();
-    private final GameRules gameRules = new GameRules();
+    private final GameRules gameRules;
     private final long seed;
+    /** The world whose blocks, entities, watchers, rules and time this one shares, or null. */
+    private final World shared;
     private long worldTime;
     public float rainStrength;
     public float thunderStrength;
 
-    protected World(long seed, boolean remote) {
+    protected World(long seed, boolean remote) { this(null, seed, remote); }
+
+    /** A world that keeps the shared world's blocks, entities, tile entities, watchers, rules and time, as the integrated server's keeps the client's. */
+    protected World(World shared, long seed, boolean remote) {
         this.seed = seed;
+        this.shared = shared;
         field_72995_K = remote;
+        field_73010_i = shared != null ? shared.field_73010_i : new ArrayList<>();
+        field_72996_f = shared != null ? shared.field_72996_f : new ArrayList<>();
+        blocks = shared != null ? shared.blocks : new HashMap<>();
+        loadedTileEntityList = shared != null ? shared.loadedTileEntityList : new ArrayList<>();
+        worldAccesses = shared != null ? shared.worldAccesses : new ArrayList<>();
+        gameRules = shared != null ? shared.gameRules : new GameRules();
     }
 
-    public long func_72820_D() { return worldTime; }
+    public long func_72820_D() { return shared != null ? shared.func_72820_D() : worldTime; }
 
-    public void func_72877_b(long time) { worldTime = time; }
+    public void func_72877_b(long time) {
+        if (shared != null) shared.func_72877_b(time);
+        else worldTime = time;
+    }
 
     public long func_72905_C() { return seed; }
 
@@ -141,5 +156,8 @@ public abstract class World implements IBlockAccess {
         return returnLastUncollidable ? new MovingObjectPosition(MovingObjectPosition.MovingObjectType.MISS, end, EnumFacing.UP, previous) : null;
     }
 
-    public void func_175688_a(EnumParticleTypes type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {}
+    /** The world's watchers, the renderer among them, are told of the particle. */
+    public void func_175688_a(EnumParticleTypes type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {
+        for (IWorldAccess access : worldAccesses) access.func_180442_a(type.func_179348_c(), false, x, y, z, xSpeed, ySpeed, zSpeed, parameters);
+    }
 }

@@ -4,14 +4,17 @@ package net.minecraft.client.network;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.PacketThreadUtil;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S14PacketEntity;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
@@ -68,6 +71,22 @@ public class NetHandlerPlayClient {
         entity.field_70122_E = packet.onGround();
         entity.func_180426_a(entity.field_70165_t + packet.dx(), entity.field_70163_u + packet.dy(), entity.field_70161_v + packet.dz(),
                 packet.yaw(), packet.pitch(), 3, false);
+    }
+
+    /** The server put the player here: each flagged coordinate is relative to where it stood, the others absolute. */
+    public void func_147258_a(S08PacketPlayerPosLook packet) {
+        PacketThreadUtil.onGameThread(packet, this, minecraft);
+        EntityPlayerSP player = minecraft.field_71439_g;
+        Set<S08PacketPlayerPosLook.EnumFlags> flags = packet.func_179834_f();
+        double x = packet.func_148932_c() + (flags.contains(S08PacketPlayerPosLook.EnumFlags.X) ? player.field_70165_t : 0.0D);
+        double y = packet.func_148928_d() + (flags.contains(S08PacketPlayerPosLook.EnumFlags.Y) ? player.field_70163_u : 0.0D);
+        double z = packet.func_148933_e() + (flags.contains(S08PacketPlayerPosLook.EnumFlags.Z) ? player.field_70161_v : 0.0D);
+        player.func_70107_b(x, y, z);
+        player.field_70169_q = player.field_70142_S = x;
+        player.field_70167_r = player.field_70137_T = y;
+        player.field_70166_s = player.field_70136_U = z;
+        player.field_70177_z = packet.func_148931_f() + (flags.contains(S08PacketPlayerPosLook.EnumFlags.Y_ROT) ? player.field_70177_z : 0.0F);
+        player.field_70125_A = packet.func_148930_g() + (flags.contains(S08PacketPlayerPosLook.EnumFlags.X_ROT) ? player.field_70125_A : 0.0F);
     }
 
     /** A block the server set: the world takes it. */

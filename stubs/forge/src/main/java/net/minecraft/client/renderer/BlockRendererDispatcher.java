@@ -23,6 +23,9 @@ public class BlockRendererDispatcher {
         COLORS.put(Blocks.field_150328_O, 0xFFD02020);
         COLORS.put(Blocks.field_150338_P, 0xFF8A5A3A);
         COLORS.put(Blocks.field_150337_Q, 0xFFC03030);
+        COLORS.put(Blocks.bedrock, 0xFF303030);
+        COLORS.put(Blocks.dirt, 0xFF7A5434);
+        COLORS.put(Blocks.grass, 0xFF5A9A40);
     }
 
     /** True when the block was drawn: every non-air state is, as a box in its colour, a small one for plants. */

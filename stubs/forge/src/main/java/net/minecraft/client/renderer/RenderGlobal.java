@@ -85,6 +85,11 @@ public class RenderGlobal implements IResourceManagerReloadListener, IWorldAcces
         if (lists.containsKey(key) || building.containsKey(key)) pending.add(key);
     }
 
+    /** The world's particle goes to the game's effect renderer. */
+    public void func_180442_a(int particleId, boolean ignoreRange, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {
+        minecraft.field_71452_i.func_178927_a(particleId, x, y, z, xSpeed, ySpeed, zSpeed, parameters);
+    }
+
     public void func_174959_b(BlockPos pos) { updates++; }
 
     public void func_147585_a(int x1, int y1, int z1, int x2, int y2, int z2) { updates++; }

@@ -2,9 +2,10 @@
 package net.minecraft.network.play.server;
 
 import java.util.Set;
+import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.Packet;
 
-public class S08PacketPlayerPosLook implements Packet {
+public class S08PacketPlayerPosLook implements Packet<NetHandlerPlayClient> {
     private final double x;
     private final double y;
     private final double z;
@@ -32,6 +33,9 @@ public class S08PacketPlayerPosLook implements Packet {
     public float func_148930_g() { return pitch; }
 
     public Set<EnumFlags> func_179834_f() { return flags; }
+
+    @Override
+    public void processPacket(NetHandlerPlayClient handler) { handler.func_147258_a(this); }
 
     public enum EnumFlags { X, Y, Z, Y_ROT, X_ROT }
 }
