@@ -99,6 +99,8 @@ public class Minecraft implements IThreadListener {
     private Boolean vsync;
     private Entity renderViewEntity;
     private boolean fullscreen;
+    /** The window's size before the full screen. */
+    private int windowWidth, windowHeight;
     private boolean paused;
     private final ItemRenderer itemRenderer;
     private int frames;
@@ -313,9 +315,20 @@ public class Minecraft implements IThreadListener {
 
     public boolean func_71372_G() { return fullscreen; }
 
+    /** Full screen takes the desktop's own mode, as one the screen offers; the window comes back at the size it had. */
     public void func_71352_k() {
         fullscreen = !fullscreen;
         try {
+            if (fullscreen) {
+                windowWidth = field_71443_c;
+                windowHeight = field_71440_d;
+                DisplayMode desktop = Display.getDesktopDisplayMode();
+                for (DisplayMode mode : Display.getAvailableDisplayModes())
+                    if (mode.getWidth() == desktop.getWidth() && mode.getHeight() == desktop.getHeight()) desktop = mode;
+                Display.setDisplayMode(desktop);
+            } else {
+                Display.setDisplayMode(new DisplayMode(windowWidth, windowHeight));
+            }
             Display.setFullscreen(fullscreen);
         } catch (LWJGLException e) {
             fullscreen = !fullscreen;
