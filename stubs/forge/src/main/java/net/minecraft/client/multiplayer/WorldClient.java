@@ -6,6 +6,9 @@ import java.util.Map;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.scoreboard.Score;
+import net.minecraft.scoreboard.ScoreObjective;
+import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.init.Blocks;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityBanner;
@@ -29,6 +32,8 @@ public class WorldClient extends World {
         BLOCKS.put("red_flower", Blocks.field_150328_O);
         BLOCKS.put("brown_mushroom", Blocks.field_150338_P);
         BLOCKS.put("red_mushroom", Blocks.field_150337_Q);
+        BLOCKS.put("water", Blocks.water);
+        BLOCKS.put("fire", Blocks.fire);
     }
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
 
@@ -47,6 +52,9 @@ public class WorldClient extends World {
         return entity;
     }
 
+    /** The world file's block of the name, or null. */
+    public static Block blockNamed(String name) { return BLOCKS.get(name); }
+
     /** A block of the world file, x,y,z,name: a block by its name, or a sign, banner or enchanting_table as a tile entity. */
     public void placeFromWorldFile(String[] value) {
         BlockPos pos = new BlockPos(Integer.parseInt(value[0].trim()), Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim()));
@@ -61,6 +69,16 @@ public class WorldClient extends World {
         } else {
             throw new IllegalArgumentException("Unknown block in the world file: " + name);
         }
+    }
+
+    /** A sidebar key of the world file: sidebar=heading names the objective shown at the side, sidebar.<n>=line,points adds one of its lines. */
+    public void sidebarFromWorldFile(String key, String value) {
+        Scoreboard board = func_96441_U();
+        if (board.func_96539_a(1) == null) board.show(1, new ScoreObjective("Sidebar"));
+        ScoreObjective sidebar = board.func_96539_a(1);
+        String[] line = value.split(",");
+        if (key.equals("sidebar")) sidebar.setDisplayName(value);
+        else board.add(new Score(sidebar, line[0].trim(), Integer.parseInt(line[1].trim())));
     }
 
     public void func_73029_E(int x, int y, int z) {}
