@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -135,17 +137,19 @@ class ForgeDevelopmentIT {
     @Test
     @Timeout(300)
     void finalCaptureWritesOneResult() throws Exception {
-        Path patcher = Path.of(System.getProperty("alvarix.patcher.jar")), jar = Path.of(System.getProperty("alvarix.forge.jar"));
+        Path patcher = Path.of(System.getProperty("alvarix.patcher.jar"));
         Files.createDirectories(dir.resolve("mods"));
-        for (Path mod : new Path[] {patcher, jar}) Files.copy(mod, dir.resolve("mods").resolve(mod.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(patcher, dir.resolve("mods").resolve(patcher.getFileName()), StandardCopyOption.REPLACE_EXISTING);
         Path result = dir.resolve("alvarix-client/final-captures/Final-20260101-120000/result.properties");
         Path status = dir.resolve("alvarix-client/functional-status.properties");
+        String[] properties = {"standin.mainMenu=true", "alvarix.development.functional=true", "alvarix.placement.level=1",
+                "alvarix.performance.preset=balanced", "alvarix.development.finalCapture=true", "alvarix.development.finalRunId=Final-20260101-120000"};
 
-        client(result);
+        stop(await(client(dir, true, properties), result));
         Properties captured = read(result);
         String written = Files.readString(result);
         Files.delete(status);
-        client(status);
+        stop(await(client(dir, true, properties), status));
 
         assertEquals("true", captured.getProperty("valid"), captured.toString());
         assertEquals("3440", captured.getProperty("width"));
@@ -155,25 +159,86 @@ class ForgeDevelopmentIT {
         assertEquals(written, Files.readString(result));
     }
 
-    /** The Forge start with the final capture's settings, on an Xvfb screen of 3440x1440, until the file is written; then the client and its screen are stopped. */
-    private void client(Path awaited) throws Exception {
-        List<String> command = new ArrayList<>(List.of("xvfb-run", "-a", "-s", "-screen 0 3440x1440x24",
-                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.library.path=" + System.getProperty("java.library.path")));
-        for (String property : new String[] {"standin.mainMenu=true", "alvarix.development.functional=true", "alvarix.placement.level=1",
-                "alvarix.performance.preset=balanced", "alvarix.development.finalCapture=true", "alvarix.development.finalRunId=Final-20260101-120000"})
-            command.add("-D" + property);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.launchwrapper.Launch",
-                "--tweakClass", FMLTweaker.class.getName(), "--gameDir", dir.toString()));
-        Process client = new ProcessBuilder(command).inheritIO().start();
+    /**
+     * Two clients on this machine: one runs the scene with its TCP listener, the other joins it
+     * from the main menu and passes; a join to a closed port is refused and fails.
+     */
+    @Test
+    @Timeout(180)
+    void loopbackJoinPassesAndARefusalFails() throws Throwable {
+        int open = freePort(), closed = freePort();
+        Path host = dir.resolve("host");
+        Process listener = await(client(host, false, "standin.mainMenu=true", "alvarix.development.functional=true", "alvarix.placement.level=1",
+                "alvarix.development.loopbackListenPort=" + open), host.resolve("alvarix-client/functional-status.properties"));
+        Properties joined, refused;
         try {
-            while (client.isAlive() && !Files.exists(awaited)) Thread.sleep(200);
-            // The file is written whole before the next frame.
-            Thread.sleep(500);
+            joined = join(dir.resolve("joined"), open);
+            refused = join(dir.resolve("refused"), closed);
         } finally {
-            // xvfb-run ends once the game and the screen it started have.
-            client.descendants().forEach(ProcessHandle::destroyForcibly);
-            client.waitFor(20, TimeUnit.SECONDS);
+            stop(listener);
         }
+
+        assertEquals("passed", joined.getProperty("status"), joined.toString());
+        assertEquals("failed", refused.getProperty("status"));
+        assertTrue(refused.getProperty("message").contains("Loopback connection rejected"), refused.toString());
+    }
+
+    /** The joining client, as the marker file and the port allow it, until its status is written. */
+    private static Properties join(Path gameDir, int port) throws Throwable {
+        Files.createDirectories(gameDir);
+        Files.createFile(gameDir.resolve(".alvarix-loopback-disposable"));
+        System.setProperty("standin.mainMenu", "true");
+        System.setProperty("alvarix.development.loopbackJoinPort", Integer.toString(port));
+        try {
+            ForgeGame.run(gameDir, ForgeDevelopmentIT.class, "joining");
+        } finally {
+            System.clearProperty("standin.mainMenu");
+            System.clearProperty("alvarix.development.loopbackJoinPort");
+        }
+        return read(gameDir.resolve("alvarix-client/loopback-status.properties"));
+    }
+
+    static void joining(Path dir) throws Exception {
+        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
+        mc.startGame();
+        for (int tick = 0; tick < 2000 && !Files.exists(dir.resolve("alvarix-client/loopback-status.properties")); tick++) {
+            Thread.sleep(5);
+            mc.func_71407_l();
+            mc.frame();
+        }
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** The Forge start in a JVM of its own with the given properties, on a 3440x1440 Xvfb screen of its own if asked. */
+    private static Process client(Path gameDir, boolean ownScreen, String... properties) throws IOException {
+        Path jar = Path.of(System.getProperty("alvarix.forge.jar"));
+        Files.createDirectories(gameDir.resolve("mods"));
+        Files.copy(jar, gameDir.resolve("mods").resolve(jar.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        List<String> command = new ArrayList<>(ownScreen ? List.of("xvfb-run", "-a", "-s", "-screen 0 3440x1440x24") : List.of());
+        command.addAll(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.library.path=" + System.getProperty("java.library.path")));
+        for (String property : properties) command.add("-D" + property);
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.launchwrapper.Launch",
+                "--tweakClass", FMLTweaker.class.getName(), "--gameDir", gameDir.toString()));
+        return new ProcessBuilder(command).inheritIO().start();
+    }
+
+    /** Waits until the client has written the file, whole. */
+    private static Process await(Process client, Path file) throws InterruptedException {
+        while (client.isAlive() && !Files.exists(file)) Thread.sleep(200);
+        Thread.sleep(500);
+        return client;
+    }
+
+    /** Stops the game; under xvfb-run, which then stops the screen it started and ends. */
+    private static void stop(Process client) throws InterruptedException {
+        client.descendants().filter(child -> child.info().command().orElse("").endsWith("/java")).findFirst()
+                .orElse(client.toHandle()).destroyForcibly();
+        client.waitFor(20, TimeUnit.SECONDS);
     }
 
     /** Ticks, a frame every second tick, until the status file ends in rendered or failed. */
