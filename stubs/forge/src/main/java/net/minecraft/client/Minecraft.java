@@ -107,6 +107,8 @@ public class Minecraft implements IThreadListener {
     private Boolean vsync;
     private Entity renderViewEntity;
     private boolean fullscreen;
+    /** The window's size before the full screen. */
+    private int windowWidth, windowHeight;
     private boolean paused;
     private final ItemRenderer itemRenderer;
     private int frames;
@@ -351,11 +353,11 @@ public class Minecraft implements IThreadListener {
 
     public boolean func_71387_A() { return integratedServer != null && integratedServer.func_71278_l(); }
 
-    /** Starts the integrated server on a new world and joins it on this client. */
+    /** Starts the integrated server on a new world, which the client's world shares, and joins it on this client. */
     public void func_71371_a(String folder, String name, WorldSettings settings) {
-        integratedServer = new IntegratedServer(this, folder, name, settings);
         enterWorld(settings, new NetworkManager(true));
-        integratedServer.join(field_71439_g);
+        integratedServer = new IntegratedServer(this, folder, name, settings);
+        integratedServer.join();
         func_147108_a(null);
     }
 
@@ -396,9 +398,20 @@ public class Minecraft implements IThreadListener {
 
     public boolean func_71372_G() { return fullscreen; }
 
+    /** Full screen takes the desktop's own mode, as one the screen offers; the window comes back at the size it had. */
     public void func_71352_k() {
         fullscreen = !fullscreen;
         try {
+            if (fullscreen) {
+                windowWidth = field_71443_c;
+                windowHeight = field_71440_d;
+                DisplayMode desktop = Display.getDesktopDisplayMode();
+                for (DisplayMode mode : Display.getAvailableDisplayModes())
+                    if (mode.getWidth() == desktop.getWidth() && mode.getHeight() == desktop.getHeight()) desktop = mode;
+                Display.setDisplayMode(desktop);
+            } else {
+                Display.setDisplayMode(new DisplayMode(windowWidth, windowHeight));
+            }
             Display.setFullscreen(fullscreen);
         } catch (LWJGLException e) {
             fullscreen = !fullscreen;
@@ -467,6 +480,7 @@ public class Minecraft implements IThreadListener {
         if (field_71441_e != null) {
             field_71441_e.updateEntities();
             if (worldFileServer != null) worldFileServer.tick();
+            if (integratedServer != null) integratedServer.tick();
             field_71441_e.func_73029_E((int) Math.floor(field_71439_g.field_70165_t), (int) Math.floor(field_71439_g.field_70163_u), (int) Math.floor(field_71439_g.field_70161_v));
             // The arms' swings, and the hurt time of all but the player, which counts its own.
             for (Entity entity : field_71441_e.field_72996_f) {

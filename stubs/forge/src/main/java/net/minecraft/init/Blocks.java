@@ -19,6 +19,10 @@ public final class Blocks {
     public static final Block water = new Block(Material.WATER);
     public static final Block fire = new Block(Material.FIRE);
     public static final BlockDoublePlant field_150398_cm = new BlockDoublePlant();
+    /** The superflat world's layers. */
+    public static final Block bedrock = new Block(Material.ROCK);
+    public static final Block dirt = new Block(Material.ROCK);
+    public static final Block grass = new Block(Material.ROCK);
 
     private Blocks() {}
 }
