@@ -76,11 +76,14 @@ class ForgeClientIT {
         mc.func_71407_l();
         boolean sprinting = mc.field_71439_g.func_70051_ag();
         ForgeGame.tap(Keyboard.KEY_LSHIFT);
-        ForgeGame.key(Keyboard.KEY_W, false);
         mc.func_71407_l();
+        double z = mc.field_71439_g.field_70161_v;
         mc.func_71407_l();
         assertTrue(sprinting);
         assertTrue(mc.field_71439_g.func_70093_af());
+        // With Shift let go, the toggled sneak still carries the player 0.065 blocks a tick.
+        assertEquals(z + 0.065, mc.field_71439_g.field_70161_v, 1e-9);
+        ForgeGame.key(Keyboard.KEY_W, false);
 
         ForgeGame.tap(Keyboard.KEY_RSHIFT);
         mc.func_71407_l();

@@ -43,6 +43,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         if (minecraft.field_71474_y.field_151444_V.func_151470_d() && field_70701_bs > 0.0F) func_70031_b(true);
     }
 
+    private boolean sneakKeyHeld;
+
     /**
      * One tick: the movement keys walk the player along its yaw at the sneaking, sprinting or
      * walking pace, which tires it, the hurt time runs down and the potion effects count down.
@@ -53,8 +55,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         field_70166_s = field_70136_U = field_70161_v;
         field_70701_bs = (held("key.forward") ? 1 : 0) - (held("key.back") ? 1 : 0);
         field_70702_br = (held("key.left") ? 1 : 0) - (held("key.right") ? 1 : 0);
-        // Held Shift sneaks.
-        func_70095_a(held("key.sneak"));
+        // Pressing Shift sneaks and letting it go stands up; between the two, a sneak that a mod set stands.
+        if (held("key.sneak") != sneakKeyHeld) func_70095_a(sneakKeyHeld = !sneakKeyHeld);
         func_70636_d();
         // Blocks a tick.
         double speed = func_70093_af() ? 0.065D : func_70051_ag() ? 0.28D : 0.216D;
