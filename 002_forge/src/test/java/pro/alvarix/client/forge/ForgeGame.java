@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -55,6 +56,12 @@ final class ForgeGame {
             method.invoke(null, gameDir);
         } catch (InvocationTargetException failure) {
             throw failure.getCause();
+        } finally {
+            // The core saves its settings on a thread of its own: they are written before the game directory goes.
+            Field runtime = loader.loadClass("pro.alvarix.client.integration.AlvarixHooks").getDeclaredField("runtime");
+            runtime.setAccessible(true);
+            Object active = runtime.get(null);
+            if (active != null) active.getClass().getMethod("flushConfiguration", long.class, TimeUnit.class).invoke(active, 5L, TimeUnit.SECONDS);
         }
     }
 
