@@ -83,7 +83,16 @@ class ForgeClientIT {
         assertTrue(mc.field_71439_g.func_70093_af());
         // With Shift let go, the toggled sneak still carries the player 0.065 blocks a tick.
         assertEquals(z + 0.065, mc.field_71439_g.field_70161_v, 1e-9);
+        // W let go inside the inventory: opening it let go of the keys, so the player stands once it closes.
+        ForgeGame.tap(Keyboard.KEY_E);
+        mc.func_71407_l();
         ForgeGame.key(Keyboard.KEY_W, false);
+        ForgeGame.tap(Keyboard.KEY_ESCAPE);
+        mc.func_71407_l();
+        z = mc.field_71439_g.field_70161_v;
+        mc.func_71407_l();
+        assertEquals(null, mc.field_71462_r);
+        assertEquals(z, mc.field_71439_g.field_70161_v);
 
         ForgeGame.tap(Keyboard.KEY_RSHIFT);
         mc.func_71407_l();
@@ -108,11 +117,14 @@ class ForgeClientIT {
         say(mc, "/alvarix trace status");
         say(mc, "/alvarix nothing");
         say(mc, "/alvarix profile quality");
+        say(mc, "/alvarix profile nope");
         mc.frame();
         Map<String, Integer> drawn = mc.field_71466_p.drawn;
 
         assertTrue(drawn.keySet().stream().anyMatch(text -> text.startsWith("Alvarix trace")), drawn.keySet().toString());
         assertTrue(drawn.keySet().stream().anyMatch(text -> text.startsWith("/alvarix profile competitive|balanced|quality;")), drawn.keySet().toString());
+        // A client command that fails shows its usage and is not sent as chat.
+        assertFalse(drawn.containsKey("<Player> /alvarix profile nope"), drawn.keySet().toString());
         // The profile is saved in options.txt, and the next start reads it back.
         assertEquals(16, new GameSettings(mc, dir.toFile()).field_151451_c);
     }
@@ -145,10 +157,9 @@ class ForgeClientIT {
         }
     }
 
-    /** T opens the chat, the line is typed and Enter sends it. */
+    /** T opens the chat, the line is typed straight after, in the same batch of events, and Enter sends it. */
     private static void say(Minecraft mc, String line) {
         ForgeGame.tap(Keyboard.KEY_T);
-        mc.func_71407_l();
         for (char character : line.toCharArray()) ForgeGame.key(Keyboard.KEY_NONE, true, character);
         ForgeGame.tap(Keyboard.KEY_RETURN);
         mc.func_71407_l();

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -161,7 +163,7 @@ class ForgeDevelopmentIT {
 
     /**
      * Two clients on this machine: one runs the scene with its TCP listener, the other joins it
-     * from the main menu and passes; a join to a closed port is refused and fails.
+     * from the main menu and passes; a join to a closed port is refused, logged and fails.
      */
     @Test
     @Timeout(180)
@@ -171,16 +173,21 @@ class ForgeDevelopmentIT {
         Process listener = await(client(host, false, "standin.mainMenu=true", "alvarix.development.functional=true", "alvarix.placement.level=1",
                 "alvarix.development.loopbackListenPort=" + open), host.resolve("alvarix-client/functional-status.properties"));
         Properties joined, refused;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
         try {
             joined = join(dir.resolve("joined"), open);
+            System.setErr(new PrintStream(log, true));
             refused = join(dir.resolve("refused"), closed);
         } finally {
+            System.setErr(err);
             stop(listener);
         }
 
         assertEquals("passed", joined.getProperty("status"), joined.toString());
         assertEquals("failed", refused.getProperty("status"));
         assertTrue(refused.getProperty("message").contains("Loopback connection rejected"), refused.toString());
+        assertTrue(log.toString().contains("Couldn't connect to server 127.0.0.1:" + closed + ": java.io.IOException: Connection refused"), log.toString());
     }
 
     /** The joining client, as the marker file and the port allow it, until its status is written. */

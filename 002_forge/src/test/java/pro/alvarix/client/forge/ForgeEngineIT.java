@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +25,9 @@ import net.minecraftforge.client.ClientCommandHandler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 import pro.alvarix.client.core.module.MenuPage;
 import pro.alvarix.client.forge.engine.EngineCounters;
@@ -190,7 +193,11 @@ class ForgeEngineIT {
         assertTrue(EngineCounters.uploadBatches >= batches + 3);
     }
 
-    /** With the Patcher stand-in in mods, the mod's guard goes into Patcher's culling: a player 55 blocks off behind a wall is not drawn (nor its name, drawn through walls), until the Entity Culling page turns culling off. */
+    /**
+     * With the Patcher stand-in in mods, the mod's guard goes into Patcher's culling: a player 55
+     * blocks off behind a wall is not drawn (nor its name, drawn through walls), nor the target
+     * behind it whose feet show under it, until the Entity Culling page turns culling off.
+     */
     @Test
     void patcherCullsBehindAWallUntilTheToggleIsOff() throws Throwable {
         Path mods = Files.createDirectories(dir.resolve("mods"));
@@ -204,8 +211,8 @@ class ForgeEngineIT {
     }
 
     static void culling(Path dir) throws Exception {
-        Minecraft mc = ForgeGame.start(dir, "player.0=0.5,64,55.5", "block.0=-1,64,5,stone", "block.1=0,64,5,stone", "block.2=1,64,5,stone",
-                "block.3=-1,65,5,stone", "block.4=0,65,5,stone", "block.5=1,65,5,stone", "block.6=-1,66,5,stone", "block.7=0,66,5,stone", "block.8=1,66,5,stone");
+        Minecraft mc = ForgeGame.start(dir, "player.0=0.5,64,55.5", "target=0.5,64,10.5", "block.0=-1,65,5,stone", "block.1=0,65,5,stone", "block.2=1,65,5,stone",
+                "block.3=-1,66,5,stone", "block.4=0,66,5,stone", "block.5=1,66,5,stone", "block.6=-1,67,5,stone", "block.7=0,67,5,stone", "block.8=1,67,5,stone");
         MenuPage page = menu(mc, "entity-culling");
         // Culling waits for the player to be a second old and for the view to settle.
         for (int tick = 0; tick < 25; tick++) {
@@ -214,11 +221,13 @@ class ForgeEngineIT {
         }
         mc.frame();
         boolean drawnWhileCulled = mc.field_71466_p.drawn.containsKey("Player0");
+        ByteBuffer gapWhileCulled = underTheWall(mc);
         page.toggle.write("false");
         mc.frame();
 
         assertTrue(Boolean.getBoolean("alvarix.compat.patcherVisibilityGuard"));
         assertFalse(drawnWhileCulled);
+        assertFalse(gapWhileCulled.equals(underTheWall(mc)));
         assertTrue(mc.field_71466_p.drawn.containsKey("Player0"));
         assertTrue(Files.readString(dir.resolve("config/patcher.properties")).contains("entityCulling=false"));
     }
@@ -230,6 +239,14 @@ class ForgeEngineIT {
         ForgeGame.tap(Keyboard.KEY_ESCAPE);
         tick(mc);
         return AlvarixHooks.menu().pages().stream().filter(page -> page.id.equals(id)).findFirst().orElseThrow();
+    }
+
+    /** The window's rows in the gap under the culling wall, where the target's feet show when drawn. */
+    private static ByteBuffer underTheWall(Minecraft mc) {
+        mc.func_147110_a().func_147610_a(false);
+        ByteBuffer rows = BufferUtils.createByteBuffer(854 * 30 * 4);
+        GL11.glReadPixels(0, 170, 854, 30, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rows);
+        return rows;
     }
 
     /** A stack of stone in the selected hotbar slot, and a frame to find what the crosshair is on. */

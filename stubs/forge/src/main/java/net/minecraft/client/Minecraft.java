@@ -317,6 +317,7 @@ public class Minecraft implements IThreadListener {
         field_71462_r = screen;
         if (screen != null) {
             field_71415_G = false;
+            KeyBinding.unPressAllKeys();
             ScaledResolution resolution = new ScaledResolution(this);
             screen.func_146280_a(this, resolution.func_78326_a(), resolution.func_78328_b());
             field_71454_w = false;
@@ -467,9 +468,8 @@ public class Minecraft implements IThreadListener {
             while (field_71474_y.field_74312_F.func_151468_f()) func_147116_af();
             while (field_71474_y.field_74313_G.func_151468_f()) func_147121_ag();
             if (field_71474_y.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
-            // The item in use (a blocking sword) stops when the use key is let go; E opens the inventory.
+            // The item in use (a blocking sword) stops when the use key is let go.
             if (field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) field_71442_b.func_78766_c(field_71439_g);
-            while (field_71474_y.keyBindInventory.func_151468_f()) func_147108_a(new GuiInventory(field_71439_g));
         }
         if (field_71462_r != null) field_71462_r.func_73876_c();
         // A connection whose other end has gone leaves the world for the disconnected screen.
@@ -496,8 +496,11 @@ public class Minecraft implements IThreadListener {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** The game's input with no screen open: MouseEvent may cancel a mouse event; T and / open the chat. */
-    private void handleGameInput() {
+    /**
+     * The game's input with no screen open: MouseEvent may cancel a mouse event; T and / open the
+     * chat, E the inventory. Once a screen is open, the rest of the events go to it.
+     */
+    private void handleGameInput() throws IOException {
         while (Mouse.next()) {
             if (ForgeHooksClient.postMouseEvent()) continue;
             int button = Mouse.getEventButton() - 100;
@@ -505,16 +508,19 @@ public class Minecraft implements IThreadListener {
             if (Mouse.getEventButtonState()) KeyBinding.func_74507_a(button);
             if (Mouse.getEventDWheel() != 0 && field_71439_g != null) field_71439_g.field_71071_by.func_70453_c(Mouse.getEventDWheel());
             FMLCommonHandler.instance().fireMouseInput();
+            if (field_71462_r != null) { field_71462_r.handleInput(); return; }
         }
         while (Keyboard.next()) {
             int key = Keyboard.getEventKey();
             KeyBinding.func_74510_a(key, Keyboard.getEventKeyState());
             if (Keyboard.getEventKeyState()) {
                 KeyBinding.func_74507_a(key);
-                if (field_71462_r == null && field_71439_g != null && (key == Keyboard.KEY_T || key == Keyboard.KEY_SLASH))
+                if (field_71439_g != null && (key == Keyboard.KEY_T || key == Keyboard.KEY_SLASH))
                     func_147108_a(new GuiChat(key == Keyboard.KEY_SLASH ? "/" : ""));
+                while (field_71439_g != null && field_71474_y.keyBindInventory.func_151468_f()) func_147108_a(new GuiInventory(field_71439_g));
             }
             FMLCommonHandler.instance().fireKeyInput();
+            if (field_71462_r != null) { field_71462_r.handleInput(); return; }
         }
     }
 

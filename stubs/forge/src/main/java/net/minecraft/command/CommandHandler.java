@@ -15,17 +15,16 @@ public class CommandHandler {
         return command;
     }
 
-    /** Runs "/name args..." when a command of that name is known and the sender may use it; 1 when run. */
+    /** Runs "/name args..." when a command of that name is known and the sender may use it; 1 when run or failed with its message shown. */
     public int executeCommand(ICommandSender sender, String line) {
         String[] words = line.trim().replaceFirst("^/", "").split(" ");
         ICommand command = commandMap.get(words[0]);
         if (command == null || !command.func_71519_b(sender)) return 0;
         try {
             command.func_71515_b(sender, Arrays.copyOfRange(words, 1, words.length));
-            return 1;
         } catch (CommandException e) {
             sender.func_145747_a(new ChatComponentText(e.getMessage()));
-            return 0;
         }
+        return 1;
     }
 }

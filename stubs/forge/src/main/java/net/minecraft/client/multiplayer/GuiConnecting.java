@@ -31,6 +31,7 @@ public class GuiConnecting extends GuiScreen {
                 if (cancelled) made.close();
                 else connection = made;
             } catch (IOException refused) {
+                System.err.println("[Client] Couldn't connect to server " + host + ":" + number + ": " + refused);
                 failure = refused;
             }
         }, "Server Connector");

@@ -37,6 +37,14 @@ public class KeyBinding {
         for (KeyBinding binding : ALL) if (binding.keyCode == keyCode) binding.pressed = pressed;
     }
 
+    /** Lets go of every key binding, as when a screen opens. */
+    public static void unPressAllKeys() {
+        for (KeyBinding binding : ALL) {
+            binding.pressed = false;
+            binding.pressTime = 0;
+        }
+    }
+
     public static void func_74507_a(int keyCode) {
         if (keyCode == 0) return;
         for (KeyBinding binding : ALL) if (binding.keyCode == keyCode) ++binding.pressTime;

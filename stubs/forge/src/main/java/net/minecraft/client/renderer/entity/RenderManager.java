@@ -12,6 +12,8 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.world.World;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class RenderManager {
     public double field_78730_l;
@@ -22,10 +24,15 @@ public class RenderManager {
     public Entity field_78734_h;
     private final Map<String, RenderPlayer> skinMap = new HashMap<>();
     private final RenderEntityItem itemRender = new RenderEntityItem(this);
-    /** Every entity but the players is a box of its size, unless invisible: green, red while hurt. */
+    /**
+     * Every entity but the players is a box of its size, unless invisible: green, red while hurt. A
+     * living one is drawn only when no listener cancels Forge's RenderLivingEvent.Pre, which names
+     * no renderer here, this box being no RendererLivingEntity.
+     */
     private final Render<Entity> boxRender = new Render<Entity>(this) {
         @Override
         public void func_76986_a(Entity entity, double x, double y, double z, float yaw, float partialTicks) {
+            if (entity instanceof EntityLivingBase && MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre((EntityLivingBase) entity, null, x, y, z))) return;
             if (entity.func_82150_aj()) {
                 super.func_76986_a(entity, x, y, z, yaw, partialTicks);
                 return;
