@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
@@ -25,9 +25,7 @@ import net.minecraftforge.client.ClientCommandHandler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
-import org.lwjgl.opengl.GL11;
 
 import pro.alvarix.client.core.module.MenuPage;
 import pro.alvarix.client.forge.engine.EngineCounters;
@@ -221,13 +219,13 @@ class ForgeEngineIT {
         }
         mc.frame();
         boolean drawnWhileCulled = mc.field_71466_p.drawn.containsKey("Player0");
-        ByteBuffer gapWhileCulled = underTheWall(mc);
+        int[] gapWhileCulled = underTheWall(mc);
         page.toggle.write("false");
         mc.frame();
 
         assertTrue(Boolean.getBoolean("alvarix.compat.patcherVisibilityGuard"));
         assertFalse(drawnWhileCulled);
-        assertFalse(gapWhileCulled.equals(underTheWall(mc)));
+        assertFalse(Arrays.equals(gapWhileCulled, underTheWall(mc)));
         assertTrue(mc.field_71466_p.drawn.containsKey("Player0"));
         assertTrue(Files.readString(dir.resolve("config/patcher.properties")).contains("entityCulling=false"));
     }
@@ -242,11 +240,8 @@ class ForgeEngineIT {
     }
 
     /** The window's rows in the gap under the culling wall, where the target's feet show when drawn. */
-    private static ByteBuffer underTheWall(Minecraft mc) {
-        mc.func_147110_a().func_147610_a(false);
-        ByteBuffer rows = BufferUtils.createByteBuffer(854 * 30 * 4);
-        GL11.glReadPixels(0, 170, 854, 30, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rows);
-        return rows;
+    private static int[] underTheWall(Minecraft mc) {
+        return Arrays.copyOfRange(ForgeGame.pixels(mc), 170 * 854, 200 * 854);
     }
 
     /** A stack of stone in the selected hotbar slot, and a frame to find what the crosshair is on. */

@@ -15,11 +15,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.launchwrapper.LaunchClassLoader;
 import net.minecraftforge.fml.common.launcher.FMLTweaker;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
 
 /**
  * The Forge start as the launcher runs it: the built mod jar in the game directory's mods folder,
@@ -72,6 +74,16 @@ final class ForgeGame {
         mc.startGame();
         mc.frame();
         return mc;
+    }
+
+    /** The frame's pixels as RGB ints, bottom row first. */
+    static int[] pixels(Minecraft mc) {
+        mc.func_147110_a().func_147610_a(false);
+        ByteBuffer bytes = BufferUtils.createByteBuffer(854 * 480 * 4);
+        GL11.glReadPixels(0, 0, 854, 480, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, bytes);
+        int[] rgb = new int[854 * 480];
+        for (int i = 0; i < rgb.length; i++) rgb[i] = (bytes.get(i * 4) & 255) << 16 | (bytes.get(i * 4 + 1) & 255) << 8 | bytes.get(i * 4 + 2) & 255;
+        return rgb;
     }
 
     /** Queues a keyboard event with its typed character, read by the next Keyboard.next(). */

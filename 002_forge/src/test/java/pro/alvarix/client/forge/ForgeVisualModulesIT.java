@@ -3,6 +3,7 @@ package pro.alvarix.client.forge;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pro.alvarix.client.forge.ForgeGame.pixels;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -454,16 +455,6 @@ class ForgeVisualModulesIT {
         FloatBuffer matrix = BufferUtils.createFloatBuffer(16);
         GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, matrix);
         return new float[] {matrix.get(8), matrix.get(1), -matrix.get(13)};
-    }
-
-    /** The frame's pixels as RGB ints, bottom row first. */
-    private static int[] pixels(Minecraft mc) {
-        mc.func_147110_a().func_147610_a(false);
-        ByteBuffer bytes = BufferUtils.createByteBuffer(854 * 480 * 4);
-        GL11.glReadPixels(0, 0, 854, 480, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, bytes);
-        int[] rgb = new int[854 * 480];
-        for (int i = 0; i < rgb.length; i++) rgb[i] = (bytes.get(i * 4) & 255) << 16 | (bytes.get(i * 4 + 1) & 255) << 8 | bytes.get(i * 4 + 2) & 255;
-        return rgb;
     }
 
     private static int[] rgb(int[] frame, int x, int y) {
