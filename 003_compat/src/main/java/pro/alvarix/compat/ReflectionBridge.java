@@ -12,8 +12,9 @@ public final class ReflectionBridge {
 
     /**
      * Only reflective calls to ReflectionFactory.newFieldAccessor are diverted to
-     * UnsafeFieldAccessorFactory.newFieldAccessor(Field, boolean). The arguments are passed on
-     * unchanged, so they must be that pair. Every other call is invoked as usual.
+     * UnsafeFieldAccessorFactory.newFieldAccessor(Field, boolean), whose flag is read-only where
+     * the factory's is override: a final field's accessor is read-only unless override is on, as
+     * in ReflectionFactory. Every other call is invoked as usual.
      */
     public static Object invokeObjectHolder(Method method, Object target, Object[] args) throws ReflectiveOperationException {
         if (method.getName().equals("newFieldAccessor")
@@ -21,7 +22,8 @@ public final class ReflectionBridge {
             Class<?> factory = Class.forName("jdk.internal.reflect.UnsafeFieldAccessorFactory");
             Method create = factory.getDeclaredMethod("newFieldAccessor", Field.class, boolean.class);
             create.setAccessible(true);
-            return create.invoke(null, args);
+            Field field = (Field) args[0];
+            return create.invoke(null, field, Modifier.isFinal(field.getModifiers()) && !(Boolean) args[1]);
         }
         return method.invoke(target, args);
     }

@@ -3,8 +3,13 @@ package pro.alvarix.compat;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Iterator;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +23,10 @@ class BridgesTest {
 
     enum Mode { ON, OFF }
 
+    static final class Box {
+        final Object value = new Object();
+    }
+
     @Test
     void reflectionBridgeSetsAStaticFinalFieldAndAnEnumsValues() throws Exception {
         Object replacement = new Object();
@@ -26,6 +35,22 @@ class BridgesTest {
 
         ReflectionBridge.setFailsafeFieldValue(Mode.class.getDeclaredField("$VALUES"), null, new Mode[] {Mode.OFF});
         assertArrayEquals(new Mode[] {Mode.OFF}, Mode.values());
+    }
+
+    /** ObjectHolderRef's newFieldAccessor(field, override): a final field is written with override, and refused without it. */
+    @Test
+    void reflectionBridgeGivesAFinalFieldAWritableAccessorOnlyWithOverride() throws Exception {
+        Method newFieldAccessor = Class.forName("jdk.internal.reflect.ReflectionFactory").getMethod("newFieldAccessor", Field.class, boolean.class);
+        Method set = Class.forName("jdk.internal.reflect.FieldAccessor").getMethod("set", Object.class, Object.class);
+        Field field = Box.class.getDeclaredField("value");
+        Box box = new Box();
+        Object replacement = new Object();
+        set.invoke(ReflectionBridge.invokeObjectHolder(newFieldAccessor, null, new Object[] {field, true}), box, replacement);
+        assertSame(replacement, box.value);
+
+        Object readOnly = ReflectionBridge.invokeObjectHolder(newFieldAccessor, null, new Object[] {field, false});
+        InvocationTargetException refused = assertThrows(InvocationTargetException.class, () -> set.invoke(readOnly, box, new Object()));
+        assertInstanceOf(IllegalAccessException.class, refused.getCause());
     }
 
     @Test
