@@ -253,7 +253,9 @@ final class ForgeMenuBindings {
                 "VSync",
                 "Sincroniza la presentación con la pantalla mediante la opción normal del juego.",
                 () -> mc.field_71474_y.field_74352_v,
-                value -> mc.field_71474_y.func_74306_a(GameSettings.Options.ENABLE_VSYNC, 1)));
+                value -> {
+                    if (value != mc.field_71474_y.field_74352_v) mc.field_71474_y.func_74306_a(GameSettings.Options.ENABLE_VSYNC, 1);
+                }));
         // Dragging only sets the field. The save and renderer rebuild run on commit, so each
         // slider step does not reload chunks.
         graphics.add(number(

@@ -27,6 +27,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetworkSystem;
+import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -47,7 +48,7 @@ class ForgeFeatureModulesIT {
     @TempDir
     Path dir;
 
-    /** The preset's arm is drawn where the dot preset leaves the world; a painted corner pixel is drawn after Save. */
+    /** The preset's arm is drawn where the dot preset leaves the world; a painted corner pixel, cleared and undone, is drawn after Save. */
     @Test
     void crosshairDrawsItsPresetAndThePaintedPixels() throws Throwable {
         ForgeGame.run(dir, ForgeFeatureModulesIT.class, "crosshair");
@@ -66,8 +67,10 @@ class ForgeFeatureModulesIT {
         option("crosshair", "paint-crosshair").activate();
         // The frame lets the mouse go, so its events carry window positions.
         mc.frame();
-        // The painter's cell 0,0, then Save.
+        // The painter's cell 0,0, Clear, Undo, then Save.
         click(mc, 153, 43);
+        click(mc, 240, 220);
+        click(mc, 320, 220);
         click(mc, 70, 220);
         mc.frame();
 
@@ -196,7 +199,10 @@ class ForgeFeatureModulesIT {
         assertTrue(drawsInTheWorld(mc, "1.5s"), mc.field_71466_p.drawn.keySet().toString());
     }
 
-    /** Speed, Saturation, Player Count, Pack Display and Playtime read the player's steps, its effort, the players, the packs and the time connected. */
+    /**
+     * Speed, Saturation, Player Count, Pack Display and Playtime read the player's steps, its
+     * effort, the players, the packs and the time connected; the packs show again in the next world.
+     */
     @Test
     void readoutsShowValuesFromTheWorld() throws Throwable {
         Files.createDirectories(dir.resolve("resourcepacks").resolve("Sphax"));
@@ -223,7 +229,12 @@ class ForgeFeatureModulesIT {
         Thread.sleep(1000);
         mc.func_71407_l();
         mc.frame();
-        Map<String, Integer> drawn = mc.field_71466_p.drawn;
+        Map<String, Integer> drawn = Map.copyOf(mc.field_71466_p.drawn);
+        mc.leaveWorld();
+        mc.func_71407_l();
+        mc.func_71371_a("Next", "Next", new WorldSettings(0L, WorldSettings.GameType.SURVIVAL, false, false, null));
+        mc.func_71407_l();
+        mc.frame();
 
         assertTrue(walking.containsKey("Speed: 4.3 b/s"), walking.keySet().toString());
         assertTrue(walking.containsKey("Saturation: 5.0"), walking.keySet().toString());
@@ -231,6 +242,7 @@ class ForgeFeatureModulesIT {
         assertTrue(drawn.containsKey("Player Count: 3"), drawn.keySet().toString());
         assertTrue(drawn.containsKey("Pack Display: Faithful.zip | Sphax"), drawn.keySet().toString());
         assertTrue(drawn.keySet().stream().anyMatch(text -> text.matches("Playtime: 0:00:0[1-9]")), drawn.keySet().toString());
+        assertTrue(mc.field_71466_p.drawn.containsKey("Pack Display: Faithful.zip | Sphax"), mc.field_71466_p.drawn.keySet().toString());
     }
 
     /** The key of a slot sends the slot's text to the chat. */

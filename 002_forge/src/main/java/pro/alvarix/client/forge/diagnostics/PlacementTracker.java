@@ -11,8 +11,9 @@ public final class PlacementTracker {
     public void predict(long attempt, long position, int before, int after, long now) {
         // Predictions that change nothing or predict 0 are not tracked.
         if (before == after || after == 0) return;
-        // Keyed by position, so a newer prediction replaces an older one. Past 256 entries the
-        // earliest inserted are evicted.
+        // Keyed by position, so a newer prediction replaces an older one and counts as the latest
+        // inserted. Past 256 entries the earliest inserted are evicted.
+        pending.remove(position);
         pending.put(position, new Prediction(attempt, position, before, after, now));
         while (pending.size() > 256) pending.remove(pending.keySet().iterator().next());
     }

@@ -47,6 +47,7 @@ public final class PhysicalPlacementValidation {
         armed = true;
         presses = dispatches = 0;
         pressedAt = 0L;
+        checking = serverDone = false;
         status("waiting", "Aim prepared at legal floor face. One physical RMB is required; checker will not generate it.");
         mc.field_71439_g.func_145747_a(
                 new ChatComponentText(

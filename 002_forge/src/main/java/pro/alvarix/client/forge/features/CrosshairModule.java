@@ -185,9 +185,10 @@ public final class CrosshairModule extends FeatureModule implements MenuConfigur
         @Override public void func_73866_w_() { cell = Math.max(4, Math.min(12, (this.field_146295_m - 100) / SIZE)); left = (this.field_146294_l - SIZE * cell) / 2; top = 40; this.field_146292_n.clear(); this.field_146292_n.add(new GuiButton(1, this.field_146294_l / 2 - 154, this.field_146295_m - 28, 72, 20, "Save")); this.field_146292_n.add(new GuiButton(2, this.field_146294_l / 2 - 78, this.field_146295_m - 28, 72, 20, "Cancel")); this.field_146292_n.add(new GuiButton(3, this.field_146294_l / 2 - 2, this.field_146295_m - 28, 72, 20, "Clear")); this.field_146292_n.add(new GuiButton(4, this.field_146294_l / 2 + 74, this.field_146295_m - 28, 72, 20, "Undo")); }
         @Override public void func_73863_a(int mx, int my, float pt) { this.func_146276_q_(); this.func_73732_a(this.field_146289_q, "Paint crosshair — left paint / right erase", this.field_146294_l / 2, 12, 0xFFFFFFFF); for (int y = 0; y < SIZE; y++) for (int x = 0; x < SIZE; x++) func_73734_a(left + x * cell, top + y * cell, left + (x + 1) * cell - 1, top + (y + 1) * cell - 1, work[y * SIZE + x] ? owner.color.get() : ((x + y) % 2 == 0 ? 0xFF293336 : 0xFF192326)); CrosshairModule.draw(work, null, this.field_146294_l - 45, 60, 1, owner.color.get(), 0, false); super.func_73863_a(mx, my, pt); }
         /**
-         * The snapshot is taken on press, so a whole drag stroke is undone in one step.
+         * The snapshot is taken on a press in the grid, so a whole drag stroke is undone in one
+         * step, and a press on Clear or Undo keeps the snapshot that button left.
          */
-        @Override protected void func_73864_a(int x, int y, int button) throws IOException { super.func_73864_a(x, y, button); undo = work.clone(); lastX = -1; lastY = -1; paint(x, y, button); }
+        @Override protected void func_73864_a(int x, int y, int button) throws IOException { super.func_73864_a(x, y, button); if (button <= 1 && x >= left && y >= top && x < left + SIZE * cell && y < top + SIZE * cell) undo = work.clone(); lastX = -1; lastY = -1; paint(x, y, button); }
         @Override protected void func_146273_a(int x, int y, int button, long dt) { paint(x, y, button); }
         @Override protected void func_146286_b(int x, int y, int button) { lastX = -1; lastY = -1; }
         /**

@@ -88,8 +88,9 @@ public final class SimpleHudModules {
                 update(lastLabel ? kind.title + ": " + value : value);
                 return;
             }
-            // The other readouts need both the player and the world. Without them they show "--".
-            if (mc.field_71439_g == null || mc.field_71441_e == null) { update(kind.title + ": --"); return; }
+            // The other readouts need both the player and the world. Without them they show "--",
+            // and the caches are dropped so the next world shows its values again.
+            if (mc.field_71439_g == null || mc.field_71441_e == null) { update(kind.title + ": --"); lastPackRevision = lastSecond = Long.MIN_VALUE; return; }
             String value;
             switch (kind) {
                 case SPEED: {
