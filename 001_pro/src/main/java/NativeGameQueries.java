@@ -185,6 +185,8 @@ public final class NativeGameQueries {
 					reject(minecraft, "rejected-multiplayer", "A client world appeared without an integrated server; multiplayer is refused.");
 				} else if (!minecraft.F() && minecraft.m instanceof aya) {
 					waitingForMainMenu = false;
+					// The world load gets its own timeout, as a request made at the menu does.
+					loadDeadline = System.currentTimeMillis() + LOAD_TIMEOUT_MILLIS;
 					loadBenchmarkWorld(minecraft);
 				} else if (System.currentTimeMillis() >= loadDeadline) {
 					reject(minecraft, "rejected-main-menu-timeout", "Minecraft did not reach the verified 1.8.9 main menu in time.");

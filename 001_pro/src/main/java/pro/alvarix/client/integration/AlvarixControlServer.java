@@ -17,6 +17,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Command socket on loopback only. A client reads the port and token from the endpoint file and
@@ -34,7 +35,7 @@ final class AlvarixControlServer implements AutoCloseable {
     private final String token;
     private final AtomicBoolean shutdownRequested = new AtomicBoolean();
     private final AtomicBoolean benchmarkStartRequested = new AtomicBoolean();
-    private volatile int benchmarkDurationSeconds;
+    private final AtomicInteger benchmarkDurationSeconds = new AtomicInteger();
     private volatile boolean closed;
 
     private AlvarixControlServer(ServerSocket server, Path endpoint, String token) {
@@ -57,7 +58,13 @@ final class AlvarixControlServer implements AutoCloseable {
         String token = hex(random);
         final AlvarixControlServer control = new AlvarixControlServer(server,
                 controlDirectory.resolve(ENDPOINT_FILE), token);
-        control.writeEndpoint();
+        try {
+            control.writeEndpoint();
+        } catch (IOException failure) {
+            // Nobody can find the port without the file, so the socket is released.
+            server.close();
+            throw failure;
+        }
         Thread listener = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,9 +87,7 @@ final class AlvarixControlServer implements AutoCloseable {
      * Returns 0 when no benchmark duration is pending.
      */
     int consumeBenchmarkDurationSeconds() {
-        int requested = benchmarkDurationSeconds;
-        benchmarkDurationSeconds = 0;
-        return requested;
+        return benchmarkDurationSeconds.getAndSet(0);
     }
 
     boolean consumeBenchmarkStartRequest() {
@@ -146,7 +151,7 @@ final class AlvarixControlServer implements AutoCloseable {
                 // Accepts 30 to 600 seconds, so "benchmark 45" succeeds. "benchmark 20" and
                 // non-numeric values end in unsupported-command.
                 if (seconds >= 30 && seconds <= 600) {
-                    benchmarkDurationSeconds = seconds;
+                    benchmarkDurationSeconds.set(seconds);
                     write(output, "OK benchmark-requested");
                     return;
                 }

@@ -83,11 +83,12 @@ public final class HudEditorController {
             // only counts for the already selected module.
             boolean handle = x >= bounds.right() - 6 && x <= bounds.right() + 3 && y >= bounds.bottom() - 6 && y <= bounds.bottom() + 3;
             if (!bounds.contains(x, y) && !(module == selected && handle)) continue;
+            boolean wasSelected = module == selected;
             selected = module;
             // Right button selects and opens settings. Other non-left buttons only select.
             if (button == 1) { showSettings = true; if (menu != null) menu.selectModule(module); return true; }
             if (button != 0) return true;
-            resizing = x >= bounds.right() - 6 && y >= bounds.bottom() - 6;
+            resizing = wasSelected && handle;
             // Start values are recorded so each drag event computes scale from the start rather
             // than compounding.
             if (resizing) { resizeX = x; resizeY = y; resizeWidth = bounds.width(); resizeHeight = bounds.height(); resizeScale = module.scaleValue().get(); }
@@ -126,7 +127,8 @@ public final class HudEditorController {
     private void snapX(int target, int width) { if (Math.abs(dragX - target) <= 4) { dragX = target; guideX = target; } else if (Math.abs(dragX + width / 2 - target) <= 4) { dragX = target - width / 2; guideX = target; } else if (Math.abs(dragX + width - target) <= 4) { dragX = target - width; guideX = target; } }
     private void snapY(int target, int height) { if (Math.abs(dragY - target) <= 4) { dragY = target; guideY = target; } else if (Math.abs(dragY + height / 2 - target) <= 4) { dragY = target - height / 2; guideY = target; } else if (Math.abs(dragY + height - target) <= 4) { dragY = target - height; guideY = target; } }
     public void mouseReleased(int x, int y, int button) {
-        if (button != 0) return;
+        // Only the left button moves or scales a module; the menu still gets the others' release.
+        if (button != 0) { if (menu != null) menu.mouseReleased(button); return; }
         if (resizing) { resizing = false; if (menu != null && selected != null) menu.hudChanged(selected, "scale"); }
         if (dragged != null) {
             // Applies the release point so the committed position equals the last drawn one.

@@ -192,9 +192,10 @@ public final class ModuleMenuController {
     public boolean mousePressed(int x,int y,int button){mouseX=localX(x);mouseY=localY(y);if(colorPicker!=null){finishColor(colorPicker.press(mouseX,mouseY,button));return true;}if(button==3||button==4){travel(button==4);return true;}if(palette||dropdown!=null){for(int i=overlay.size()-1;i>=0;i--)if(overlay.get(i).contains(mouseX,mouseY)){overlay.get(i).action.run();dirty=true;return true;}if(dropdown!=null){dropdown=null;dirty=true;}return true;}if(!contains(x,y))return false;for(int i=widgets.size()-1;i>=0;i--){Widget w=widgets.get(i);if(w.contains(mouseX,mouseY)&&w.action!=null){if(w.style!=6)searchFocus=false;if(button==1&&w.page!=null&&(w.style==4||w.style==5))select(w.page,null);else if(button==0||button==1)w.action.run();dirty=true;return true;}}searchFocus=false;return true;}
     public void mouseDragged(int x,int y){mouseX=localX(x);mouseY=localY(y);if(colorPicker!=null){colorPicker.move(mouseX,mouseY);return;}if(dragging==null)return;if(dragging.style==8)scrollTo(dragging,mouseY);else adjustSlider(dragging,mouseX);}
     /**
-     * Scrollbar drags carry no option, so only slider drags are committed on release.
+     * Scrollbar drags carry no option, so only slider drags are committed on release. A right
+     * press runs a widget's action too, so its release ends the drag as well.
      */
-    public void mouseReleased(int button){if(colorPicker!=null){colorPicker.release();return;}if(button!=0||dragging==null)return;Widget w=dragging;dragging=null;if(w.option!=null)changed(w.page,w.option);dirty=true;}
+    public void mouseReleased(int button){if(colorPicker!=null){colorPicker.release();return;}if(button>1||dragging==null)return;Widget w=dragging;dragging=null;if(w.option!=null)changed(w.page,w.option);dirty=true;}
     /**
      * Each wheel notch moves one step, upward for a positive delta, and values are clamped at the
      * next rebuild. The list scrolls only when the pointer is right of the category column.
