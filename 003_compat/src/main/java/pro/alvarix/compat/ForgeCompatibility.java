@@ -76,7 +76,7 @@ final class ForgeCompatibility {
                 while (entries.hasMoreElements()) {
                     JarEntry entry = entries.nextElement();
                     String name = entry.getName();
-                    String upper = name.toUpperCase(java.util.Locale.ROOT);
+                    String upper = name.toUpperCase(Locale.ROOT);
                     // Signature files are dropped because the rewritten classes would no longer
                     // match the signed digests. The test is case-insensitive through upper.
                     if (upper.startsWith("META-INF/") && (upper.endsWith(".SF")
@@ -239,7 +239,7 @@ final class ForgeCompatibility {
         }
         StringBuilder result = new StringBuilder();
         for (byte value : digest.digest()) {
-            result.append(String.format(java.util.Locale.ROOT, "%02x", value & 0xFF));
+            result.append(String.format(Locale.ROOT, "%02x", value & 0xFF));
         }
         return result.toString();
     }
