@@ -27,8 +27,7 @@ public final class SharedServerListTransformer {
         ClassNode node = new ClassNode();
         new ClassReader(original).accept(node, 0);
         int changed = 0;
-        for (Object value : node.methods) {
-            MethodNode method = (MethodNode) value;
+        for (MethodNode method : node.methods) {
             for (AbstractInsnNode instruction : method.instructions.toArray()) {
                 // An existing call to the hook means this class was already rewritten, so the
                 // original bytes are returned to avoid wrapping the reads twice.
