@@ -123,7 +123,7 @@ public final class AlvarixModuleMenuScreen extends axu implements HudSink {
    public void alvarix$beginHudTransform(float scale, int x, int y) {
       // Pushes a matrix, so each begin must be paired with alvarix$endHudTransform.
       GL11.glPushMatrix();
-      GL11.glTranslatef((float)x, (float)y, 0.0F);
+      GL11.glTranslatef(x, y, 0.0F);
       GL11.glScalef(scale, scale, 1.0F);
    }
 
