@@ -57,10 +57,10 @@ public final class AlvarixClassTransformer implements IClassTransformer {
         bytes = SharedServerListTransformer.transform(name, transformedName, bytes);
         // Each class is matched against both name and transformedName, and only the first matching
         // branch is applied.
-        if ((MINECRAFT_OBFUSCATED.equals(name) || MINECRAFT_OBFUSCATED.equals(transformedName))) return transformMinecraft(bytes, telemetry, inputTelemetry, inputOptimizations);
-        if ((HUD_OBFUSCATED.equals(name) || HUD_OBFUSCATED.equals(transformedName))) return transformHud(bytes);
-        if ((("axu".equals(name) || "axu".equals(transformedName)) && inputOptimizations)) return transformGuiScreen(bytes, inputTelemetry);
-        if ((("avf".equals(name) || "avf".equals(transformedName)) && inputTelemetry)) return transformMouseHelper(bytes);
+        if (MINECRAFT_OBFUSCATED.equals(name) || MINECRAFT_OBFUSCATED.equals(transformedName)) return transformMinecraft(bytes, telemetry, inputTelemetry, inputOptimizations);
+        if (HUD_OBFUSCATED.equals(name) || HUD_OBFUSCATED.equals(transformedName)) return transformHud(bytes);
+        if (("axu".equals(name) || "axu".equals(transformedName)) && inputOptimizations) return transformGuiScreen(bytes, inputTelemetry);
+        if (("avf".equals(name) || "avf".equals(transformedName)) && inputTelemetry) return transformMouseHelper(bytes);
         // When both flags are off the class is passed through untouched, so it is never parsed or
         // rewritten.
         if ("bfr".equals(name) || "bfr".equals(transformedName)) return !telemetry && !optimizations ? bytes : transformRenderGlobal(bytes, telemetry, optimizations);
