@@ -56,9 +56,9 @@ public final class PredictionHooks {
         Minecraft minecraft = Minecraft.func_71410_x();
         if (minecraft.field_71441_e == null || minecraft.field_71439_g == null) return;
         long now = System.nanoTime();
-        List<EntityPlayer> snapshot = minecraft.field_71441_e.field_73010_i;
-        for (int i = 0; i < snapshot.size(); i++) {
-            EntityPlayer entity = snapshot.get(i);
+        List<EntityPlayer> players = minecraft.field_71441_e.field_73010_i;
+        for (int i = 0; i < players.size(); i++) {
+            EntityPlayer entity = players.get(i);
             if (!(entity instanceof PredictedPlayerAccess)) continue;
             PredictionState state = ((PredictedPlayerAccess) entity).alvarix$getPrediction();
             if (state == null) continue;
