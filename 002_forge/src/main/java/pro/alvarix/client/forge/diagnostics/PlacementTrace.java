@@ -119,7 +119,7 @@ public final class PlacementTrace {
             MinecraftForge.EVENT_BUS.register(s.events); MinecraftForge.TERRAIN_GEN_BUS.register(s.events); MinecraftForge.ORE_GEN_BUS.register(s.events);
             // The SESSION header records the placement and input settings in force when capture
             // began, so later events can be read against them.
-            s.emit("SESSION", "placement=" + PlacementHooks.level + ";graceMs=0;edgeMargin=" + 0 + ";placementClickSpacingMs=" + AlvarixModernInputPipeline.placementClickSpacingMillis() + ";individualPlaceTicks=" + DiscretePlacementInput.ticks() + ";heldPlaceTicks=4;modern=" + System.getProperty("alvarix.input.modern", "false") + ";raw=" + AlvarixRawMouseInput.enabled() + ";profile=" + CompetitiveProfile.selected() + ";metadataAllForgeEvents=true;repetitiveRenderAndColor=countsPerSecond;packetPayloads=whitelistOnly");
+            s.emit("SESSION", "placement=" + PlacementHooks.level + ";graceMs=0;edgeMargin=0;placementClickSpacingMs=" + AlvarixModernInputPipeline.placementClickSpacingMillis() + ";individualPlaceTicks=" + DiscretePlacementInput.ticks() + ";heldPlaceTicks=4;modern=" + System.getProperty("alvarix.input.modern", "false") + ";raw=" + AlvarixRawMouseInput.enabled() + ";profile=" + CompetitiveProfile.selected() + ";metadataAllForgeEvents=true;repetitiveRenderAndColor=countsPerSecond;packetPayloads=whitelistOnly");
             attach(s); System.out.println("[Alvarix] Continuous placement trace recording; Forge event buses registered; history=" + path);
         } catch (Exception e) {
             lastStatus = "Logger error: " + e.getClass().getSimpleName(); System.out.println("[Alvarix] Placement trace start failed: " + e.getClass().getSimpleName());
