@@ -73,7 +73,7 @@ public final class AlvarixForgeTransformer implements IClassTransformer {
         if (remote) return patchRemote(node, bytes);
         if (renderer) return patchRenderer(node, bytes);
         if (packets) return patchVelocity(node, bytes);
-        if (minecraft) return patchPlacement(node, bytes);
+        if (minecraft) return patchMinecraft(node, bytes);
         if (terrain) return patchChunkUploads(node, bytes);
 
         // Only Patcher's EntityCulling reaches here, because every other matched class has already
@@ -179,7 +179,7 @@ public final class AlvarixForgeTransformer implements IClassTransformer {
      * Only adds a development frame-capture hook and a cosmetic release at shutdown. The class is
      * rewritten and logged even if no method matched.
      */
-    private static byte[] patchPlacement(ClassNode node, byte[] original) {
+    private static byte[] patchMinecraft(ClassNode node, byte[] original) {
         if (Boolean.getBoolean("alvarix.development.finalCapture")) {
             int swaps = 0;
             for (MethodNode method : node.methods) if (method.desc.equals("()V") && (method.name.equals("updateDisplay") || method.name.equals("func_175601_h"))) {
