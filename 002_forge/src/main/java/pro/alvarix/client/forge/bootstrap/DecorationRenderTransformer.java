@@ -43,13 +43,13 @@ public final class DecorationRenderTransformer {
         }
         final String desc = block ? "(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/util/BlockPos;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/client/renderer/WorldRenderer;)Z"
                 : "(L" + blocked + ";DDDFI)V";
-        final String name1 = block ? "renderBlock" : "renderTileEntityAt";
-        final String name2 = block ? "func_175018_a" : "func_180535_a";
+        final String mcpName = block ? "renderBlock" : "renderTileEntityAt";
+        final String srgName = block ? "func_175018_a" : "func_180535_a";
         final ClassNode node = new ClassNode();
         new ClassReader(bytes).accept(node, 0);
         MethodNode method = null;
         for (final MethodNode candidate : node.methods)
-            if (desc.equals(candidate.desc) && (name1.equals(candidate.name) || name2.equals(candidate.name))) {
+            if (desc.equals(candidate.desc) && (mcpName.equals(candidate.name) || srgName.equals(candidate.name))) {
                 // These flags are separate bits, so the sum works as a mask. A second match, a
                 // static method or an empty body leaves the class as it is.
                 if (method != null || (candidate.access & ACC_ABSTRACT + ACC_NATIVE + ACC_STATIC) != 0 || candidate.instructions.size() == 0)
