@@ -34,7 +34,7 @@ public final class DiscretePlacementTransformer {
                 if (!call.owner.equals(node.name) || !call.desc.equals("()V") || !(call.name.equals("rightClickMouse") || call.name.equals("func_147121_ag"))) continue;
                 calls++;
                 // Scan backwards over the conditions guarding this call to tell the pressed and held paths apart.
-                boolean useKey = false, pulse = false, hold = false, delay = false, animation = false; int opcodes = 0;
+                boolean useKey = false, pulse = false, hold = false, delay = false, using = false; int opcodes = 0;
                 // Labels, line numbers and frames have opcode -1 and are not counted, so the
                 // window covers at most 24 real instructions.
                 for (AbstractInsnNode scan = insn.getPrevious(); scan != null && opcodes < 24; scan = scan.getPrevious()) {
@@ -49,13 +49,13 @@ public final class DiscretePlacementTransformer {
                         // this one.
                         if (scanned.owner.equals(node.name) && (scanned.name.equals("rightClickMouse") || scanned.name.equals("func_147121_ag") || scanned.name.equals("clickMouse") || scanned.name.equals("func_147116_af"))) break;
                         if (scanned.owner.equals("net/minecraft/client/settings/KeyBinding") && scanned.desc.equals("()Z")) { pulse |= scanned.name.equals("isPressed") || scanned.name.equals("func_151468_f"); hold |= scanned.name.equals("isKeyDown") || scanned.name.equals("func_151470_d"); }
-                        animation |= scanned.desc.equals("()Z") && (scanned.name.equals("isUsingItem") || scanned.name.equals("func_71039_bw"));
+                        using |= scanned.desc.equals("()Z") && (scanned.name.equals("isUsingItem") || scanned.name.equals("func_71039_bw"));
                     }
                 }
                 // The pressed path checks the use key with isPressed only. The held path also
                 // checks isKeyDown, the delay timer and whether an item is being used.
                 if (useKey && pulse && !hold && !delay) individual = call;
-                if (useKey && hold && delay && animation) held = call;
+                if (useKey && hold && delay && using) held = call;
             }
         }
         // The rewrite happens only if runTick has exactly two such calls, both are classified, and
