@@ -289,7 +289,7 @@ public final class TerrainVisibilityTransformer {
                 && body.get(2).getOpcode() == Opcodes.ICONST_1
                 && body.get(3) instanceof MethodInsnNode && load(body.get(4), 1)
                 && body.get(5).getOpcode() == Opcodes.ARETURN
-                && ((MethodInsnNode) body.get(3)).getOpcode() == Opcodes.INVOKEINTERFACE
+                && body.get(3).getOpcode() == Opcodes.INVOKEINTERFACE
                 && ((MethodInsnNode) body.get(3)).owner.equals("club/sk1er/patcher/ducks/VisGraphExt")
                 && ((MethodInsnNode) body.get(3)).name.equals("patcher$setLimitScan")
                 && ((MethodInsnNode) body.get(3)).desc.equals("(Z)V");
