@@ -10,6 +10,7 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.FrameNode;
+import org.objectweb.asm.tree.IincInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
 import org.objectweb.asm.tree.IntInsnNode;
@@ -77,8 +78,8 @@ final class TransparencyBufferTransformer {
                     && instruction.getOpcode() >= Opcodes.ISTORE && instruction.getOpcode() <= Opcodes.ASTORE) {
                 return unchanged(bytes);
             }
-            if (instruction instanceof org.objectweb.asm.tree.IincInsnNode
-                    && ((org.objectweb.asm.tree.IincInsnNode) instruction).var < 4) {
+            if (instruction instanceof IincInsnNode
+                    && ((IincInsnNode) instruction).var < 4) {
                 return unchanged(bytes);
             }
             // Only the first float[] and the first int[] are accepted. A second of either, or any
@@ -257,8 +258,8 @@ final class TransparencyBufferTransformer {
         int uses = 0;
         int assignments = 0;
         for (AbstractInsnNode instruction = allocationStore.getNext(); instruction != null; instruction = instruction.getNext()) {
-            if (instruction instanceof org.objectweb.asm.tree.IincInsnNode
-                    && ((org.objectweb.asm.tree.IincInsnNode) instruction).var == variable) {
+            if (instruction instanceof IincInsnNode
+                    && ((IincInsnNode) instruction).var == variable) {
                 return false;
             }
             if (instruction instanceof VarInsnNode && ((VarInsnNode) instruction).var == variable) {
@@ -380,8 +381,8 @@ final class TransparencyBufferTransformer {
         // back edge to the loop condition.
         return variable(tail.get(20), Opcodes.ALOAD, index) && variable(tail.get(23), Opcodes.ALOAD, index)
                 && variable(tail.get(31), Opcodes.ILOAD, target) && variable(tail.get(34), Opcodes.ILOAD, source)
-                && ((org.objectweb.asm.tree.IincInsnNode) tail.get(37)).var == quad
-                && ((org.objectweb.asm.tree.IincInsnNode) tail.get(37)).incr == 1
+                && ((IincInsnNode) tail.get(37)).var == quad
+                && ((IincInsnNode) tail.get(37)).incr == 1
                 && next(((JumpInsnNode) tail.get(2)).label) == normalReturn
                 && next(((JumpInsnNode) tail.get(22)).label) == tail.get(39)
                 && next(((JumpInsnNode) tail.get(38)).label) == tail.get(19);
@@ -431,8 +432,8 @@ final class TransparencyBufferTransformer {
     private static boolean bitSetUses(AbstractInsnNode allocationStore, int visited) {
         int uses = 0;
         for (AbstractInsnNode instruction = allocationStore.getNext(); instruction != null; instruction = instruction.getNext()) {
-            if (instruction instanceof org.objectweb.asm.tree.IincInsnNode
-                    && ((org.objectweb.asm.tree.IincInsnNode) instruction).var == visited) {
+            if (instruction instanceof IincInsnNode
+                    && ((IincInsnNode) instruction).var == visited) {
                 return false;
             }
             if (instruction instanceof VarInsnNode && ((VarInsnNode) instruction).var == visited) {
