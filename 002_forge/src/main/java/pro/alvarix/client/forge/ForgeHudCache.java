@@ -44,12 +44,12 @@ final class ForgeHudCache {
         boolean storageChanged = revision != fontRevision || guiScale != resolution.func_78325_e() || buffer == null
                 || buffer.field_147621_c != mc.field_71443_c || buffer.field_147618_d != mc.field_71440_d;
         int action = policy.frame(changed, storageChanged);
-        if (action == 1) {
+        if (action == HudCachePolicy.REBUILD) {
             rebuild(mc, sink, resolution); fontRevision = revision; guiScale = resolution.func_78325_e();
             if (MEASURE) measuredRebuilds++;
             if (!announced) { announced = true; System.out.println("[Alvarix] Exact HUD pixel cache active; live input and same-frame invalidation"); }
         }
-        if (action != 0) { composite(resolution); if (MEASURE) measuredCachedFrames++; }
+        if (action != HudCachePolicy.DIRECT) { composite(resolution); if (MEASURE) measuredCachedFrames++; }
         else commands.replay(sink);
         commands.commit();
     }
