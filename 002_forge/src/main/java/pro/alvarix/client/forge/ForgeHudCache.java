@@ -28,16 +28,16 @@ final class ForgeHudCache {
     private long fontRevision = -1; private int guiScale; private boolean announced;
     private Field patcherCaching, shaderPack; private boolean inspected;
 
-    void render(ForgeHudSink sink, ForgeGameAccess game, ScaledResolution resolution, float tick) {
+    void render(ForgeHudSink sink, ForgeGameAccess game, ScaledResolution resolution, float partialTicks) {
         Minecraft mc = Minecraft.func_71410_x();
         if (!usable(mc)) {
             policy.reset();
             if (mc.field_71441_e == null && buffer != null) { buffer.func_147608_a(); buffer = null; }
-            AlvarixHooks.onHudRender(sink, game, resolution.func_78326_a(), resolution.func_78328_b(), tick);
+            AlvarixHooks.onHudRender(sink, game, resolution.func_78326_a(), resolution.func_78328_b(), partialTicks);
             return;
         }
         commands.begin(sink);
-        AlvarixHooks.onHudRender(commands, game, resolution.func_78326_a(), resolution.func_78328_b(), tick);
+        AlvarixHooks.onHudRender(commands, game, resolution.func_78326_a(), resolution.func_78328_b(), partialTicks);
         if (commands.overflowed()) { policy.reset(); commands.commit(); return; }
         if (!commands.cacheable() || commands.count() == 0) { policy.reset(); commands.replay(sink); commands.commit(); return; }
         long revision = sink.alvarix$fontRevision(); boolean changed = !commands.unchanged();
