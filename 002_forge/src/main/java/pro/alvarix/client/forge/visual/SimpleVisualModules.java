@@ -123,7 +123,7 @@ public final class SimpleVisualModules {
             // setting.
             long ticks = time.mode.get().equals("DAY") ? 6000L
                     : time.mode.get().equals("SUNSET") ? 12000L
-                    : time.mode.get().equals("NIGHT") ? 18000L : (long) time.hour.get();
+                    : time.mode.get().equals("NIGHT") ? 18000L : (long) time.customTicks.get();
             return fixedCelestial(world, ticks);
         }
         // While the server clock is frozen and still equals the sampled time, the angle uses that
@@ -195,7 +195,7 @@ public final class SimpleVisualModules {
     private static final class TimeChanger extends Visual {
         final ModeValue mode = registerValue(new ModeValue("time-mode", "Time preset",
                 "DAY", "DAY", "SUNSET", "NIGHT", "CUSTOM"));
-        final NumberValue hour = registerValue(new NumberValue("visual-time", "Custom time (ticks)",
+        final NumberValue customTicks = registerValue(new NumberValue("visual-time", "Custom time (ticks)",
                 6000, 0, 23999, 100));
 
         TimeChanger() { super("time-changer", "Time Changer", "Hora visual del cielo; conserva el reloj del mundo y del servidor.", false); }
