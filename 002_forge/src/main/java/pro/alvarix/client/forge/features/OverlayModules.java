@@ -74,12 +74,12 @@ public final class OverlayModules {
         float left = total - partial, alpha = 1f; int fi = t.alvarix$fadeIn(), s = t.alvarix$stay(), fo = t.alvarix$fadeOut();
         if (left > s + fo && fi > 0) alpha = (fi + s + fo - left) / fi; else if (left < fo && fo > 0) alpha = left / fo;
         // Alpha is clamped to 0..255. Below 4 the frame counts as handled but nothing is drawn.
-        int before = Math.max(0, Math.min(255, (int) (alpha * 255))); if (before < 4) return true;
+        int fadeAlpha = Math.max(0, Math.min(255, (int) (alpha * 255))); if (fadeAlpha < 4) return true;
         Minecraft client = Minecraft.func_71410_x(); FontRenderer font = client.field_71466_p;
         // Positions are percentages of the screen, so width 480 with x 50 gives centerX 240.
         float centerX = (float) (width * titles.x.get() / 100.0), centerY = (float) (height * titles.y.get() / 100.0);
-        if (titles.title.get()) titleLine(font, t.alvarix$title(), centerX, centerY - 10, (float) titles.titleScale.get(), titles.titleColor.get(), before, titles.serverColors.get());
-        if (titles.subtitle.get()) titleLine(font, t.alvarix$subtitle(), centerX, centerY + 15, (float) titles.subtitleScale.get(), titles.subtitleColor.get(), before, titles.serverColors.get());
+        if (titles.title.get()) titleLine(font, t.alvarix$title(), centerX, centerY - 10, (float) titles.titleScale.get(), titles.titleColor.get(), fadeAlpha, titles.serverColors.get());
+        if (titles.subtitle.get()) titleLine(font, t.alvarix$subtitle(), centerX, centerY + 15, (float) titles.subtitleScale.get(), titles.subtitleColor.get(), fadeAlpha, titles.serverColors.get());
         return true;
     }
     private static void titleLine(FontRenderer font, String raw, float x, float y, float scale, int color, int alpha, boolean servercolors) {
