@@ -82,8 +82,8 @@ public final class OverlayModules {
         if (titles.subtitle.get()) titleLine(font, t.alvarix$subtitle(), centerX, centerY + 15, (float) titles.subtitleScale.get(), titles.subtitleColor.get(), fadeAlpha, titles.serverColors.get());
         return true;
     }
-    private static void titleLine(FontRenderer font, String raw, float x, float y, float scale, int color, int alpha, boolean servercolors) {
-        if (raw == null || raw.isEmpty()) return; String text = servercolors ? raw : EnumChatFormatting.func_110646_a(raw);
+    private static void titleLine(FontRenderer font, String raw, float x, float y, float scale, int color, int alpha, boolean serverColors) {
+        if (raw == null || raw.isEmpty()) return; String text = serverColors ? raw : EnumChatFormatting.func_110646_a(raw);
         GlStateManager.func_179094_E(); GlStateManager.func_179109_b(x, y, 0); GlStateManager.func_179152_a(scale, scale, 1);
         // Arithmetic binds tighter than the shift, so the scaled alpha is shifted into the top
         // byte. For example, color alpha 255 and alpha 127 give 0x7F.
