@@ -91,7 +91,7 @@ final class ForgeMenuBindings {
                     return I18n.func_135052_a(binding.func_151464_g(), new Object[0]);
                 }
             }
-            return code == 64 ? "OneConfig (F6)" : "";
+            return code == Keyboard.KEY_F6 ? "OneConfig (F6)" : "";
         });
 
         final MenuPage profiles = new MenuPage(
