@@ -75,7 +75,7 @@ public final class AlvarixForgeMod {
     }
 
     @SubscribeEvent
-    public void rawMouseFrame(TickEvent.RenderTickEvent event) {
+    public void frame(TickEvent.RenderTickEvent event) {
         // Every per-frame hook runs only at the start of the render tick, in this order.
         if (event.phase == TickEvent.Phase.START) BlockHitSoundModule.frame();
         if (event.phase == TickEvent.Phase.START) CameraModules.frame();
