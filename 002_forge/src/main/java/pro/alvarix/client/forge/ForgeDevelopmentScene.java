@@ -92,12 +92,12 @@ final class ForgeDevelopmentScene {
             // Every one of these connection checks must pass before any world change is scheduled.
             // If one fails, the scene refuses and stops.
             if (!mc.func_71356_B() || server == null || !server.func_71278_l() || server.func_71344_c() || mc.func_147114_u() == null || !mc.func_147114_u().func_147298_b().func_150731_c()) { fail("Non-private-integrated connection: development fixture refused"); return; }
-            // Seed and name must match the launch on line 68, so a different save that loaded
+            // Seed and name must match the launch above, so a different save that loaded
             // instead is never modified.
             if (server.func_71218_a(0).func_72905_C() != SEED || !WORLD.equals(server.func_71270_I())) { fail("Unexpected integrated world identity"); return; }
             // buildArena runs on the server thread, and this branch runs only once. Errors cross
-            // back through the volatile failure field and are reported at line 71 on the next
-            // tick.
+            // back through the volatile failure field and are reported by its check above on the
+            // next tick.
             if (!scheduled) { scheduled = true; final UUID local = mc.field_71439_g.func_110124_au(); server.func_152344_a(new Runnable() { public void run() { try { buildArena(server, local); serverReady = true; } catch (Throwable error) { failure = error.toString(); } } }); return; }
             if (!serverReady) return;
             if (!ready) {

@@ -144,7 +144,7 @@ public final class SkinLayersModule extends FeatureModule {
             // Build order must match the part ids chosen in render.
             build(base, image, 32, 0, -4, -8, -4, 8, 8, 8, clearance);
             build(base + 1, image, 16, 32, -4, 0, -2, 8, 12, 4, clearance);
-            // This uses the arm x origin from line 123.
+            // This uses the slim arm's x origin given above.
             build(base + 2, image, 40, 32, slim ? -2 : -3, -2, -2, arm, 12, 4, clearance);
             build(base + 3, image, 48, 48, -1, -2, -2, arm, 12, 4, clearance);
             build(base + 4, image, 0, 32, -2, 0, -2, 4, 12, 4, clearance);
