@@ -20,13 +20,13 @@ public final class AlvarixHudEditorScreen extends axu implements HudSink {
 	@Override
 	protected void a(final char character, final int keyCode) {
 		// The menu's shortcuts take the key first, and an overlay one opens shows with the settings.
-		// Then, while a menu overlay is open the menu takes the key, with its character. LWJGL key
-		// codes 1 (Escape) and 54 (right Shift) close the editor only when the key was not taken.
+		// Then, while a menu overlay is open the menu takes the key, with its character. Escape and
+		// right Shift close the editor only when the key was not taken.
 		boolean handled = AlvarixModuleMenuScreen.shortcut(keyCode);
 		if (handled && AlvarixHooks.menu().hasOverlay()) AlvarixHooks.hudEditor().showSettings(true);
 		if (!handled) handled = AlvarixHooks.menu().hasOverlay()
 				? AlvarixHooks.onModuleMenuKeyPressed(character, keyCode) : AlvarixHooks.onHudEditorKeyPressed(keyCode);
-		if (!handled && (keyCode == 1 || keyCode == 54)) {
+		if (!handled && (keyCode == Keyboard.KEY_ESCAPE || keyCode == Keyboard.KEY_RSHIFT)) {
 			j.a((axu) null);
 		}
 	}

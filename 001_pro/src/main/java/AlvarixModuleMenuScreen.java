@@ -19,9 +19,9 @@ public final class AlvarixModuleMenuScreen extends axu implements HudSink {
    }
 
    protected void a(char typedChar, int keyCode) {
-      // The shortcuts take the key first. Escape (1) and right Control (157) close the screen only
+      // The shortcuts take the key first. Escape and right Control close the screen only
       // when the menu did not take them, so Escape first closes an open edit or overlay.
-      if (!shortcut(keyCode) && !AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode) && (keyCode == 1 || keyCode == 157)) {
+      if (!shortcut(keyCode) && !AlvarixHooks.onModuleMenuKeyPressed(typedChar, keyCode) && (keyCode == Keyboard.KEY_ESCAPE || keyCode == Keyboard.KEY_RCONTROL)) {
          this.j.a((axu)null);
       }
 
@@ -29,11 +29,12 @@ public final class AlvarixModuleMenuScreen extends axu implements HudSink {
 
    /**
     * Offers the key to the menu's shortcuts (Ctrl+K, Ctrl+F, Ctrl+A, Tab, Alt+Left/Right) with the
-    * held modifiers, left or right: Control 29/157, Alt 56/184, Shift 42/54.
+    * held modifiers, left or right: Control, Alt and Shift.
     */
    static boolean shortcut(int keyCode) {
-      return AlvarixHooks.menu().shortcut(keyCode, Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157),
-            Keyboard.isKeyDown(56) || Keyboard.isKeyDown(184), Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54));
+      return AlvarixHooks.menu().shortcut(keyCode, Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL),
+            Keyboard.isKeyDown(Keyboard.KEY_LMENU) || Keyboard.isKeyDown(Keyboard.KEY_RMENU),
+            Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT));
    }
 
    /**
