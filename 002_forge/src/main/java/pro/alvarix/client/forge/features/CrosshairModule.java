@@ -14,6 +14,8 @@ import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.input.Keyboard;
+
 import pro.alvarix.client.core.module.MenuConfigurable;
 import pro.alvarix.client.core.module.MenuPage;
 import pro.alvarix.client.core.module.ModuleCategory;
@@ -205,7 +207,7 @@ public final class CrosshairModule extends FeatureModule implements MenuConfigur
         /**
          * Returns to the parent screen without saving.
          */
-        @Override protected void func_73869_a(char c, int k) throws IOException { if (k == 1) this.field_146297_k.func_147108_a(parent); else super.func_73869_a(c, k); }
+        @Override protected void func_73869_a(char c, int k) throws IOException { if (k == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(parent); else super.func_73869_a(c, k); }
         @Override public boolean func_73868_f() { return false; }
     }
 }

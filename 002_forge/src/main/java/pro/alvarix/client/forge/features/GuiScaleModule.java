@@ -10,6 +10,7 @@ import net.minecraft.client.gui.inventory.GuiContainerCreative;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.renderer.GlStateManager;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 import pro.alvarix.client.core.module.MenuConfigurable;
@@ -211,8 +212,8 @@ public final class GuiScaleModule extends FeatureModule implements MenuConfigura
             if (d != 0) owner.scales[selected].set(owner.scales[selected].get() + Math.signum(d) * 0.05);
         }
         @Override protected void func_73869_a(char c, int key) throws IOException {
-            // Key code 1 returns to the parent screen instead of closing.
-            if (key == 1) field_146297_k.func_147108_a(parent); else super.func_73869_a(c, key);
+            // Escape returns to the parent screen instead of closing.
+            if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent); else super.func_73869_a(c, key);
         }
         @Override public boolean func_73868_f() { return false; }
     }
