@@ -150,8 +150,7 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
             hudManager.renderActive(hud, game, width, height);
             eventBus.postHudRender(hud, game, width, height, partialTicks);
         } finally {
-            // Section 9 is the HUD render section.
-            PerformanceTelemetry.endSection(9, started);
+            PerformanceTelemetry.endSection(PerformanceTelemetry.HUD, started);
         }
     }
 
@@ -177,8 +176,7 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
             return;
         }
         if (INPUT_OPTIMIZATIONS) {
-            // Device 0 is the keyboard.
-            if (inputEvents.offer(0, keyCode, pressed, capturedNanos)) {
+            if (inputEvents.offer(InputEventBuffer.KEYBOARD, keyCode, pressed, capturedNanos)) {
                 return;
             }
             if (INPUT_TELEMETRY_ENABLED) {
@@ -187,7 +185,7 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
         }
         // Reached when buffering is off or the buffer is full; the event then runs immediately,
         // ahead of any events still queued for the next tick.
-        dispatchInput(game, 0, keyCode, pressed, capturedNanos);
+        dispatchInput(game, InputEventBuffer.KEYBOARD, keyCode, pressed, capturedNanos);
     }
 
     /**
@@ -204,13 +202,13 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
         if (!keyState.update(keyCode, pressed) || !pressed) {
             return;
         }
-        // Key 66 snapshots input telemetry, key 67 snapshots performance telemetry.
-        if (INPUT_TELEMETRY_ENABLED && keyCode == 66) {
+        // F8 snapshots input telemetry, F9 snapshots performance telemetry.
+        if (INPUT_TELEMETRY_ENABLED && keyCode == KeyState.KEY_F8) {
             if (TELEMETRY_ENABLED) {
                 PerformanceTelemetry.snapshot();
             }
             InputTelemetry.snapshot();
-        } else if (TELEMETRY_ENABLED && keyCode == 67) {
+        } else if (TELEMETRY_ENABLED && keyCode == KeyState.KEY_F9) {
             PerformanceTelemetry.snapshot();
         }
     }
@@ -231,15 +229,14 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
             clickTracker.record(button, capturedNanos == 0L ? System.nanoTime() : capturedNanos);
         }
         if (INPUT_OPTIMIZATIONS) {
-            // Device 1 is the mouse.
-            if (inputEvents.offer(1, button, pressed, capturedNanos)) {
+            if (inputEvents.offer(InputEventBuffer.MOUSE, button, pressed, capturedNanos)) {
                 return;
             }
             if (INPUT_TELEMETRY_ENABLED) {
                 InputTelemetry.onBufferOverflow();
             }
         }
-        dispatchInput(game, 1, button, pressed, capturedNanos);
+        dispatchInput(game, InputEventBuffer.MOUSE, button, pressed, capturedNanos);
     }
 
     /** Updates held mouse state from the HUD editor without dispatching the input. */
@@ -368,14 +365,14 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
                                long capturedNanos) {
         // Snapshot key presses are not profiled.
         final boolean profile = INPUT_TELEMETRY_ENABLED
-                && (device != 0 || !pressed
-                || (code != 66
-                && code != 67));
+                && (device != InputEventBuffer.KEYBOARD || !pressed
+                || (code != KeyState.KEY_F8
+                && code != KeyState.KEY_F9));
         // Releases of the snapshot keys and all mouse events are still measured.
         final long started = profile ? InputTelemetry.beginDispatch() : 0L;
         final long allocated = profile ? InputTelemetry.allocatedBytes() : 0L;
         try {
-            if (device == 0) {
+            if (device == InputEventBuffer.KEYBOARD) {
                 processKeyInput(game, code, pressed);
             } else {
                 processMouseInput(code, pressed);
@@ -389,17 +386,17 @@ public final class AlvarixClientRuntime implements AutoCloseable, EventFailureHa
     }
 
     private void processKeyInput(GameAccess game, int keyCode, boolean pressed) {
-        if (pressed && INPUT_TELEMETRY_ENABLED && keyCode == 66) {
+        if (pressed && INPUT_TELEMETRY_ENABLED && keyCode == KeyState.KEY_F8) {
             if (TELEMETRY_ENABLED) {
                 PerformanceTelemetry.snapshot();
             }
             InputTelemetry.snapshot();
-        } else if (pressed && TELEMETRY_ENABLED && keyCode == 67) {
+        } else if (pressed && TELEMETRY_ENABLED && keyCode == KeyState.KEY_F9) {
             PerformanceTelemetry.snapshot();
-        } else if (pressed && USER_INTERFACES_ENABLED && keyCode == 54) {
+        } else if (pressed && USER_INTERFACES_ENABLED && keyCode == KeyState.KEY_RIGHT_SHIFT) {
             // Right shift opens the HUD editor.
             game.alvarix$openHudEditor();
-        } else if (pressed && USER_INTERFACES_ENABLED && keyCode == 157) {
+        } else if (pressed && USER_INTERFACES_ENABLED && keyCode == KeyState.KEY_RIGHT_CONTROL) {
             // Right control opens the module menu.
             game.alvarix$openModuleMenu();
         } else if (pressed) {
