@@ -2,6 +2,7 @@ package pro.alvarix.client.core.hud;
 
 import pro.alvarix.client.api.GameAccess;
 import pro.alvarix.client.api.HudSink;
+import pro.alvarix.client.core.input.KeyState;
 import pro.alvarix.client.core.module.ModuleMenuController;
 import pro.alvarix.client.core.value.NumberValue;
 
@@ -160,17 +161,17 @@ public final class HudEditorController {
         if (selected == null) return false;
         // Movement keys leave this as "x".
         String changed = "x";
-        if (key == 57) { selected.toggle(); changed = "enabled"; }
-        else if (key == 211) { selected.setEnabled(false); changed = "enabled"; }
-        else if (key == 48) { selected.backgroundValue().set(!selected.backgroundValue().get()); changed = "background"; }
-        else if (key == 35) { selected.shadowValue().set(!selected.shadowValue().get()); changed = "shadow"; }
-        else if (key == 46) { selected.compactValue().set(!selected.compactValue().get()); changed = "compact"; }
-        else if (key == 12 || key == 74) { adjustScale(-1); changed = "scale"; }
-        else if (key == 13 || key == 78) { adjustScale(1); changed = "scale"; }
-        else if (key == 203) move(-1, 0);
-        else if (key == 205) move(1, 0);
-        else if (key == 200) move(0, -1);
-        else if (key == 208) move(0, 1);
+        if (key == KeyState.KEY_SPACE) { selected.toggle(); changed = "enabled"; }
+        else if (key == KeyState.KEY_DELETE) { selected.setEnabled(false); changed = "enabled"; }
+        else if (key == KeyState.KEY_B) { selected.backgroundValue().set(!selected.backgroundValue().get()); changed = "background"; }
+        else if (key == KeyState.KEY_H) { selected.shadowValue().set(!selected.shadowValue().get()); changed = "shadow"; }
+        else if (key == KeyState.KEY_C) { selected.compactValue().set(!selected.compactValue().get()); changed = "compact"; }
+        else if (key == KeyState.KEY_MINUS || key == KeyState.KEY_NUMPAD_SUBTRACT) { adjustScale(-1); changed = "scale"; }
+        else if (key == KeyState.KEY_EQUALS || key == KeyState.KEY_NUMPAD_ADD) { adjustScale(1); changed = "scale"; }
+        else if (key == KeyState.KEY_LEFT) move(-1, 0);
+        else if (key == KeyState.KEY_RIGHT) move(1, 0);
+        else if (key == KeyState.KEY_UP) move(0, -1);
+        else if (key == KeyState.KEY_DOWN) move(0, 1);
         else return false;
         // Only reached for a recognised key.
         if (menu != null) menu.hudChanged(selected, changed);
