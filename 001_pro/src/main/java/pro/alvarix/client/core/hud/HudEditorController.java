@@ -53,7 +53,7 @@ public final class HudEditorController {
         toolbar(sink, 95, 88, showSettings ? "Hide settings" : "Settings", showSettings);
         toolbar(sink, 190, 68, snap ? "Snap ON" : "Snap OFF", snap);
         if (width > 355) toolbar(sink, 268, 88, "Mods >", false);
-        sink.alvarix$drawRect(0, height - 20, width, height, 0xE6101615); sink.alvarix$drawText(width > 420 ? "Arrastra / Esquina: escala / Click derecho: settings / Flechas: mover / Esc: volver" : "Arrastra / Esquina: escala / RMB: settings", 9, height - 14, 0xFF99A39D, false);
+        sink.alvarix$drawRect(0, height - 20, width, height, 0xE6101615); sink.alvarix$drawText(width > 420 ? "Arrastra / Esquina: escala / Click derecho: settings / Flechas: mover / Esc: volver" : "Arrastra / Esquina: escala / RMB: settings", 9, height - 14, HudTheme.MUTED, false);
         // The inspector is drawn last so it stays on top of modules and guides.
         if (showSettings && selected != null && menu != null) menu.renderInspector(sink, width, height, mouseX, mouseY, selected);
     }
