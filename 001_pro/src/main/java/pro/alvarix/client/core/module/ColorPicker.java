@@ -87,64 +87,64 @@ public final class ColorPicker {
         return w - 92;
     }
 
-    public void render(HudSink source) {
-        rect(source, x, y, w, h, 0xFF18221C);
-        HudModule.outline(source, x, y, x + w, y + h, 0xFF435347);
-        source.alvarix$drawText(option.name, x + 12, y + 12, TEXT, false);
-        source.alvarix$drawText("RGB / ALPHA", x + 12, y + 29, MUTED, false);
+    public void render(HudSink sink) {
+        rect(sink, x, y, w, h, 0xFF18221C);
+        HudModule.outline(sink, x, y, x + w, y + h, 0xFF435347);
+        sink.alvarix$drawText(option.name, x + 12, y + 12, TEXT, false);
+        sink.alvarix$drawText("RGB / ALPHA", x + 12, y + 29, MUTED, false);
 
         int aw = areaWidth();
         int pure = pureHue;
-        source.alvarix$drawGradientRect(x + 12, y + 49, x + 12 + aw, y + 157, 0xFFFFFFFF, pure, 0xFFFFFFFF, pure);
-        source.alvarix$drawGradientRect(x + 12, y + 49, x + 12 + aw, y + 157, 0x00000000, 0x00000000, 0xFF000000, 0xFF000000);
+        sink.alvarix$drawGradientRect(x + 12, y + 49, x + 12 + aw, y + 157, 0xFFFFFFFF, pure, 0xFFFFFFFF, pure);
+        sink.alvarix$drawGradientRect(x + 12, y + 49, x + 12 + aw, y + 157, 0x00000000, 0x00000000, 0xFF000000, 0xFF000000);
         // This is the inverse of move(): saturation spans aw-1 px and value spans 107 px, with
         // full value at the top. Saturation 0.5 with aw 252 puts the marker 125 px in.
         int sx = x + 12 + (int) (saturation * (aw - 1));
         int sy = y + 49 + (int) ((1.0 - value) * 107);
-        HudModule.outline(source, sx - 3, sy - 3, sx + 4, sy + 4, 0xFF000000);
-        HudModule.outline(source, sx - 2, sy - 2, sx + 3, sy + 3, TEXT);
+        HudModule.outline(sink, sx - 3, sy - 3, sx + 4, sy + 4, 0xFF000000);
+        HudModule.outline(sink, sx - 2, sy - 2, sx + 3, sy + 3, TEXT);
 
-        checker(source, x + w - 68, y + 49, 56, 72);
-        rect(source, x + w - 68, y + 49, 56, 72, option.argb());
-        source.alvarix$drawText("Preview", x + w - 68, y + 129, MUTED, false);
+        checker(sink, x + w - 68, y + 49, 56, 72);
+        rect(sink, x + w - 68, y + 49, 56, 72, option.argb());
+        sink.alvarix$drawText("Preview", x + w - 68, y + 129, MUTED, false);
 
-        hueBar(source, x + 12, y + 169, w - 24, 12);
+        hueBar(sink, x + 12, y + 169, w - 24, 12);
         // Uses the same w-25 span as move(), so the marker lands under the pointer.
-        marker(source, x + 12 + (int) (hue * (w - 25)), y + 168, 14);
-        checker(source, x + 12, y + 195, w - 24, 12);
-        source.alvarix$drawGradientRect(x + 12, y + 195, x + w - 12, y + 207,
+        marker(sink, x + 12 + (int) (hue * (w - 25)), y + 168, 14);
+        checker(sink, x + 12, y + 195, w - 24, 12);
+        sink.alvarix$drawGradientRect(x + 12, y + 195, x + w - 12, y + 207,
                 color & 0x00FFFFFF, 0xFF000000 | (color & 0x00FFFFFF),
                 color & 0x00FFFFFF, 0xFF000000 | (color & 0x00FFFFFF));
-        marker(source, x + 12 + (int) ((color >>> 24) / 255.0 * (w - 25)), y + 194, 14);
-        source.alvarix$drawText(opacityLabel, x + 12, y + 213, MUTED, false);
+        marker(sink, x + 12 + (int) ((color >>> 24) / 255.0 * (w - 25)), y + 194, 14);
+        sink.alvarix$drawText(opacityLabel, x + 12, y + 213, MUTED, false);
 
         // Three fields plus two 4 px gaps fill w-24, so w 344 gives 104 px per field.
         int fieldW = (w - 32) / 3;
         for (int i = 0; i < 3; i++) {
             int left = x + 12 + i * (fieldW + 4);
-            rect(source, left, y + 230, fieldW, 23, 0xFF0E1512);
-            source.alvarix$drawText(edit == i ? editLabel : rgbLabels[i], left + 5, y + 237, TEXT, false);
+            rect(sink, left, y + 230, fieldW, 23, 0xFF0E1512);
+            sink.alvarix$drawText(edit == i ? editLabel : rgbLabels[i], left + 5, y + 237, TEXT, false);
             if (edit == i) {
-                HudModule.outline(source, left, y + 230, left + fieldW, y + 253, ACCENT);
+                HudModule.outline(sink, left, y + 230, left + fieldW, y + 253, ACCENT);
             }
         }
-        rect(source, x + 12, y + 260, w - 24, 22, 0xFF0E1512);
-        source.alvarix$drawText(edit == 3 ? buffer : hex, x + 18, y + 267, TEXT, false);
+        rect(sink, x + 12, y + 260, w - 24, 22, 0xFF0E1512);
+        sink.alvarix$drawText(edit == 3 ? buffer : hex, x + 18, y + 267, TEXT, false);
 
         // Integer division can leave up to 9 px unused at the right end. press() maps clicks there
         // to the last swatch.
         int step = (w - 24) / PRESETS.length;
         for (int i = 0; i < PRESETS.length; i++) {
             int left = x + 12 + i * step;
-            rect(source, left, y + 290, step - 4, 15, 0xFF000000 | PRESETS[i]);
-            HudModule.outline(source, left, y + 290, left + step - 4, y + 305, 0xFF657369);
+            rect(sink, left, y + 290, step - 4, 15, 0xFF000000 | PRESETS[i]);
+            HudModule.outline(sink, left, y + 290, left + step - 4, y + 305, 0xFF657369);
         }
 
-        button(source, x + 12, y + 315, 92, 20, animated ? "Rainbow ON" : "Rainbow OFF", animated ? 0xFF405D22 : 0xFF28382C);
-        button(source, x + w - 127, y + 315, 53, 20, "Cancel", 0xFF28382C);
-        button(source, x + w - 69, y + 315, 57, 20, "Done", 0xFF405D22);
+        button(sink, x + 12, y + 315, 92, 20, animated ? "Rainbow ON" : "Rainbow OFF", animated ? 0xFF405D22 : 0xFF28382C);
+        button(sink, x + w - 127, y + 315, 53, 20, "Cancel", 0xFF28382C);
+        button(sink, x + w - 69, y + 315, 57, 20, "Done", 0xFF405D22);
         if (!error.isEmpty()) {
-            source.alvarix$drawText(error, x + 12, y + h + 3, 0xFFFF7D83, false);
+            sink.alvarix$drawText(error, x + 12, y + h + 3, 0xFFFF7D83, false);
         }
     }
 
@@ -366,32 +366,32 @@ public final class ColorPicker {
         }
     }
 
-    public static void checker(HudSink source, int x, int y, int w, int h) {
-        source.alvarix$drawCheckerboard(x, y, w, h, 6, 0xFF667069, 0xFF313B34);
+    public static void checker(HudSink sink, int x, int y, int w, int h) {
+        sink.alvarix$drawCheckerboard(x, y, w, h, 6, 0xFF667069, 0xFF313B34);
     }
 
-    private static void hueBar(HudSink source, int x, int y, int w, int h) {
+    private static void hueBar(HudSink sink, int x, int y, int w, int h) {
         // Six segments run between seven stops, and the first and last stops match so the bar
         // wraps. Edges at w*i/6 let neighbouring segments meet without gaps.
         for (int i = 0; i < 6; i++) {
             int a = HUE_COLORS[i];
             int b = HUE_COLORS[i + 1];
-            source.alvarix$drawGradientRect(x + w * i / 6, y, x + w * (i + 1) / 6, y + h, a, b, a, b);
+            sink.alvarix$drawGradientRect(x + w * i / 6, y, x + w * (i + 1) / 6, y + h, a, b, a, b);
         }
     }
 
-    private static void marker(HudSink source, int x, int y, int h) {
-        HudModule.outline(source, x - 2, y - 1, x + 3, y + h + 1, 0xFF000000);
-        HudModule.outline(source, x - 1, y, x + 2, y + h, TEXT);
+    private static void marker(HudSink sink, int x, int y, int h) {
+        HudModule.outline(sink, x - 2, y - 1, x + 3, y + h + 1, 0xFF000000);
+        HudModule.outline(sink, x - 1, y, x + 2, y + h, TEXT);
     }
 
-    private static void button(HudSink source, int x, int y, int w, int h, String label, int color) {
-        rect(source, x, y, w, h, color);
-        source.alvarix$drawText(label, x + 5, y + 6, TEXT, false);
+    private static void button(HudSink sink, int x, int y, int w, int h, String label, int color) {
+        rect(sink, x, y, w, h, color);
+        sink.alvarix$drawText(label, x + 5, y + 6, TEXT, false);
     }
 
-    private static void rect(HudSink source, int x, int y, int w, int h, int color) {
-        source.alvarix$drawRect(x, y, x + w, y + h, color);
+    private static void rect(HudSink sink, int x, int y, int w, int h, int color) {
+        sink.alvarix$drawRect(x, y, x + w, y + h, color);
     }
 
     private static boolean inside(int mx, int my, int x, int y, int w, int h) {
