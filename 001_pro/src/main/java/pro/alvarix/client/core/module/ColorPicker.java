@@ -2,6 +2,7 @@ package pro.alvarix.client.core.module;
 
 import pro.alvarix.client.api.HudSink;
 import pro.alvarix.client.core.hud.HudModule;
+import pro.alvarix.client.core.input.KeyState;
 import pro.alvarix.client.core.value.ColorValue;
 
 /**
@@ -254,9 +255,8 @@ public final class ColorPicker {
     }
 
     public int key(char character, int key) {
-        // Key 1 is KeyState.KEY_ESCAPE and cancels without committing. Keys 28 and 156 act like
-        // Done.
-        if (key == 1) {
+        // Escape cancels without committing. Keys 28 and 156 act like Done.
+        if (key == KeyState.KEY_ESCAPE) {
             return -1;
         }
         if (key == 28 || key == 156) {
