@@ -2,6 +2,7 @@ package pro.alvarix.client.modules;
 
 import pro.alvarix.client.api.GameAccess;
 import pro.alvarix.client.core.input.ClickTracker;
+import pro.alvarix.client.core.input.MouseState;
 
 public final class CpsCounterModule extends TextHudModule {
     private final ClickTracker clicks; private int left=-1, right=-1; private boolean wasCompact;
@@ -10,5 +11,5 @@ public final class CpsCounterModule extends TextHudModule {
      * left and right start at -1 so the first frame sets the text. A compact-mode change also
      * rebuilds it, dropping the LMB/RMB labels.
      */
-    @Override protected void prepareFrame(GameAccess game, boolean preview) { int nextLeft=clicks.cps(0), nextRight=clicks.cps(1); if(nextLeft!=left||nextRight!=right||wasCompact!=compact()){left=nextLeft;right=nextRight;wasCompact=compact();setText(compact()?left+" | "+right+" CPS":"LMB: "+left+" | RMB: "+right+" CPS");} }
+    @Override protected void prepareFrame(GameAccess game, boolean preview) { int nextLeft=clicks.cps(MouseState.LEFT), nextRight=clicks.cps(MouseState.RIGHT); if(nextLeft!=left||nextRight!=right||wasCompact!=compact()){left=nextLeft;right=nextRight;wasCompact=compact();setText(compact()?left+" | "+right+" CPS":"LMB: "+left+" | RMB: "+right+" CPS");} }
 }

@@ -28,7 +28,7 @@ public final class KeystrokesModule extends HudModule {
      * the cached counts so they are rebuilt. Click counts are read only when the mouse row and CPS
      * are both shown.
      */
-    @Override protected void prepareFrame(GameAccess game,boolean preview){int next=(int)gap.get()|(showMouse.get()?16:0)|(showSpace.get()?32:0)|(showCps.get()?64:0)|(showSprint.get()?128:0); if(next!=signature){signature=next;markContentDirty();} boolean nextShowCps=showCps.get(); if(nextShowCps!=lastShowCps){lastShowCps=nextShowCps;lastLeft=-1;lastRight=-1;if(!nextShowCps){leftLabel="LMB";rightLabel="RMB";}} if(showMouse.get()&&nextShowCps){int left=clicks.cps(0),right=clicks.cps(1);if(left!=lastLeft){lastLeft=left;leftLabel="LMB "+left;}if(right!=lastRight){lastRight=right;rightLabel="RMB "+right;}}}
+    @Override protected void prepareFrame(GameAccess game,boolean preview){int next=(int)gap.get()|(showMouse.get()?16:0)|(showSpace.get()?32:0)|(showCps.get()?64:0)|(showSprint.get()?128:0); if(next!=signature){signature=next;markContentDirty();} boolean nextShowCps=showCps.get(); if(nextShowCps!=lastShowCps){lastShowCps=nextShowCps;lastLeft=-1;lastRight=-1;if(!nextShowCps){leftLabel="LMB";rightLabel="RMB";}} if(showMouse.get()&&nextShowCps){int left=clicks.cps(MouseState.LEFT),right=clicks.cps(MouseState.RIGHT);if(left!=lastLeft){lastLeft=left;leftLabel="LMB "+left;}if(right!=lastRight){lastRight=right;rightLabel="RMB "+right;}}}
     /**
      * Three 20-pixel keys plus two gaps give 60+2*gap, plus 2.
      */
@@ -37,8 +37,7 @@ public final class KeystrokesModule extends HudModule {
      * Two WASD rows plus one row for each enabled optional row, with a gap between rows, plus 2.
      */
     @Override protected int measureContentHeight(HudSink sink){int g=(int)gap.get(),row=sink.alvarix$fontHeight()+5+g;return row*(2+(showMouse.get()?1:0)+(showSpace.get()?1:0)+(showSprint.get()?1:0))-g+2;}
-    // key codes: W=17, A=30, S=31, D=32, SPACE=57
-    @Override protected void renderContent(HudSink sink,GameAccess game,int x,int y,boolean preview){int h=sink.alvarix$fontHeight()+5,g=(int)gap.get(),key=20; key(sink,"W",x+key+g,y,key,h,keys.isDown(17)); int row=y+h+g; key(sink,"A",x,row,key,h,keys.isDown(30)); key(sink,"S",x+key+g,row,key,h,keys.isDown(31)); key(sink,"D",x+(key+g)*2,row,key,h,keys.isDown(32)); row+=h+g; if(showMouse.get()){ key(sink,leftLabel,x,row,(key*3+2+g)/2,h,mouse.isDown(0)); key(sink,rightLabel,x+(key*3+2+g)/2+g,row,(key*3+2+g)/2,h,mouse.isDown(1)); row+=h+g;} if(showSpace.get()){key(sink,"SPACE",x,row,key*3+g*2,h,keys.isDown(57));row+=h+g;} if(showSprint.get()){boolean sprinting=game.alvarix$hasPlayer()&&game.alvarix$isSprinting();key(sink,sprinting?"SPRINT: ON":"SPRINT: OFF",x,row,key*3+g*2,h,sprinting);} }
+    @Override protected void renderContent(HudSink sink,GameAccess game,int x,int y,boolean preview){int h=sink.alvarix$fontHeight()+5,g=(int)gap.get(),key=20; key(sink,"W",x+key+g,y,key,h,keys.isDown(KeyState.KEY_W)); int row=y+h+g; key(sink,"A",x,row,key,h,keys.isDown(KeyState.KEY_A)); key(sink,"S",x+key+g,row,key,h,keys.isDown(KeyState.KEY_S)); key(sink,"D",x+(key+g)*2,row,key,h,keys.isDown(KeyState.KEY_D)); row+=h+g; if(showMouse.get()){ key(sink,leftLabel,x,row,(key*3+2+g)/2,h,mouse.isDown(MouseState.LEFT)); key(sink,rightLabel,x+(key*3+2+g)/2+g,row,(key*3+2+g)/2,h,mouse.isDown(MouseState.RIGHT)); row+=h+g;} if(showSpace.get()){key(sink,"SPACE",x,row,key*3+g*2,h,keys.isDown(KeyState.KEY_SPACE));row+=h+g;} if(showSprint.get()){boolean sprinting=game.alvarix$hasPlayer()&&game.alvarix$isSprinting();key(sink,sprinting?"SPRINT: ON":"SPRINT: OFF",x,row,key*3+g*2,h,sprinting);} }
     /**
      * Labels are centred, but start at least 2 pixels in when wider than the key.
      */

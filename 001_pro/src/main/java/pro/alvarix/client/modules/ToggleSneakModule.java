@@ -4,6 +4,7 @@ import pro.alvarix.client.api.GameAccess;
 import pro.alvarix.client.core.event.ClientTickEvent;
 import pro.alvarix.client.core.event.EventListeners;
 import pro.alvarix.client.core.event.KeyInputEvent;
+import pro.alvarix.client.core.input.KeyState;
 import pro.alvarix.client.core.module.Module;
 import pro.alvarix.client.core.module.ModuleCategory;
 
@@ -27,8 +28,7 @@ public final class ToggleSneakModule extends Module implements EventListeners.Cl
 
     @Override
     public void onKeyInput(KeyInputEvent event) {
-        // 42 is the left shift key code
-        if (!event.changed() || !event.pressed() || event.keyCode() != 42) {
+        if (!event.changed() || !event.pressed() || event.keyCode() != KeyState.KEY_LEFT_SHIFT) {
             return;
         }
         latched = !latched;

@@ -21,7 +21,7 @@ public final class ToggleSprintModule extends Module implements EventListeners.C
                 "Mantiene la intenci\u00f3n de sprint como Ctrl; respeta las condiciones de Minecraft.",
                 ModuleCategory.MOVEMENT,
                 false,
-                19);
+                KeyState.KEY_R);
         this.keys = keys;
     }
 
@@ -33,8 +33,8 @@ public final class ToggleSprintModule extends Module implements EventListeners.C
         if (lastGame.alvarix$hasVanillaSprintIntent()) {
             return;
         }
-        // 17 is the W (forward) key code
-        if (!keys.isDown(17) || !event.game().alvarix$hasPlayer()) {
+        // W is the forward key
+        if (!keys.isDown(KeyState.KEY_W) || !event.game().alvarix$hasPlayer()) {
             return;
         }
         event.game().alvarix$setSprinting(true);
