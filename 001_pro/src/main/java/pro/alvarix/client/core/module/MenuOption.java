@@ -84,7 +84,7 @@ public abstract class MenuOption {
                 else if (value instanceof BooleanValue b) b.set(Boolean.parseBoolean(text));
                 else if (value instanceof NumberValue n) n.set(Double.parseDouble(text));
                 else if (value instanceof ModeValue mode) mode.set(text);
-                else if (value instanceof TextValue text2) text2.set(text);
+                else if (value instanceof TextValue textValue) textValue.set(text);
                 else if (value instanceof ColorValue color) color.write(text);
             }
             @Override public int argb() { return value instanceof ColorValue color ? color.get() : super.argb(); }
