@@ -79,12 +79,12 @@ public interface HudSink {
                 // Each 8-bit channel, alpha included, is blended on its own; every result stays
                 // within 0 to 255, so shifting it back cannot spill into a neighboring channel.
                 for (int shift = 0; shift < 32; shift += 8) {
-                    final double top2 = (tl >>> shift & 0xFF) * (1.0 - fx)
+                    final double topChannel = (tl >>> shift & 0xFF) * (1.0 - fx)
                             + (tr >>> shift & 0xFF) * fx;
-                    final double bottom2 = (bl >>> shift & 0xFF) * (1.0 - fx)
+                    final double bottomChannel = (bl >>> shift & 0xFF) * (1.0 - fx)
                             + (br >>> shift & 0xFF) * fx;
-                    final int value = (int) Math.round(top2 * (1.0 - fy)
-                            + bottom2 * fy);
+                    final int value = (int) Math.round(topChannel * (1.0 - fy)
+                            + bottomChannel * fy);
                     color |= value << shift;
                 }
                 // Multiplying before dividing makes cells share edges with no gaps: a width of 100
