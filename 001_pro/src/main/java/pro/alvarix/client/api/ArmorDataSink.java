@@ -10,5 +10,5 @@ public interface ArmorDataSink {
     /**
      * Called once per reported slot; platforms without armor data never call it.
      */
-    void alvarix$acceptArmor(int slot, String name, int damage, int maxDamage, int enchantments);
+    void alvarix$acceptArmor(int slot, String name, int remaining, int maxDamage, int count);
 }

@@ -5,5 +5,5 @@ public interface PotionEffectSink {
     /**
      * Called once for each active effect reported by alvarix$visitPotionEffects.
      */
-    void alvarix$acceptPotion(String name, int displayAmplifier, int remainingTicks);
+    void alvarix$acceptPotion(String name, int amplifier, int remainingTicks);
 }
