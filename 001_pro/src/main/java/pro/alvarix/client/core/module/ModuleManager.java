@@ -166,7 +166,6 @@ public final class ModuleManager {
                 module.restoreEnabled(enabled);
                 module.restoreKeyCode(readKey(stored, prefix + "key", module.defaultKeyCode()));
 
-                final Module forwardingModule = module;
                 List<Value> values = module.values();
                 for (int valueIndex = 0; valueIndex < values.size(); valueIndex++) {
                     final Value value = values.get(valueIndex);
@@ -184,7 +183,7 @@ public final class ModuleManager {
                     value.onChange(new Runnable() {
                         @Override
                         public void run() {
-                            forwardingModule.notifyValueChanged(value);
+                            module.notifyValueChanged(value);
                             configurationChanged();
                         }
                     });
