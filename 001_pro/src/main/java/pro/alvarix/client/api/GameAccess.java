@@ -59,7 +59,7 @@ public interface GameAccess {
     default void alvarix$requestGracefulShutdown() {
     }
 
-    /** Runs one benchmark tick. */
+    /** Requests a development benchmark of {@code seconds}. */
     default void alvarix$requestDevelopmentBenchmark(int seconds) {
     }
 
@@ -87,6 +87,7 @@ public interface GameAccess {
     default void alvarix$openModuleMenu() {
     }
 
+    /** Runs one benchmark tick. */
     default void alvarix$benchmarkTick() {
     }
 }
