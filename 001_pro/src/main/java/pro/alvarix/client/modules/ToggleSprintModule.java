@@ -33,7 +33,6 @@ public final class ToggleSprintModule extends Module implements EventListeners.C
         if (lastGame.alvarix$hasVanillaSprintIntent()) {
             return;
         }
-        // W is the forward key
         if (!keys.isDown(KeyState.KEY_W) || !event.game().alvarix$hasPlayer()) {
             return;
         }
